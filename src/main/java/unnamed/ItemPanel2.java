@@ -1,0 +1,154 @@
+package unnamed;
+
+import rpg.Assets;
+
+/**
+ * Equipment list for one category, showing 12 entries per page in rows of 4; the entry under the
+ * cursor is put on the hero as a preview.
+ */
+final class ItemPanel2
+extends ItemPanel {
+	private byte category = 0;
+	private Range selected = null;
+	private Range current;
+	private boolean dirty = false;
+
+	public ItemPanel2(Widget parent, byte category) {
+		super(parent, (byte)12, (byte)3, (byte)4);
+		this.category = category;
+		this.page = 0;
+		this.dirty = true;
+	}
+
+	final boolean onKey(int key, int code) {
+		int slot;
+		if (handleDialogKey(key, code)) {
+			return true;
+		}
+		// Takes off the previewed item and puts back the item recorded in savedEquipment, so
+		// browsing alone changes nothing.
+		if (Widget.isBackKey(key, code)) {
+			// restore the item that was equipped before browsing
+			ItemPanel2 panel = this;
+			Hero hero = Feedback.hero;
+			if (panel.selected != null) {
+				hero.unequip(panel.selected);
+				panel.selected = null;
+			}
+			if ((slot = ItemPanel.savedEquipment[panel.category]) >= 0) {
+				Range r = (Range)Feedback.getBag().getItem(slot);
+				hero.equip(panel.category, r);
+			}
+			hero.recalculateStats();
+			parent.cursor = category;
+			parent.invalidate();
+			return true;
+		}
+		if (Widget.isSelectKey(key, code)) {
+			Range range;
+			if ((range = this.itemAt(this.cursor + this.page * 12)) == null) {
+				return true;
+			}
+			dialog = new ChoiceDialog(this, Texts.current.text(39, 25), 1);
+			return true;
+		}
+		if (code == 52 || key == 2) {
+			// Left on the previous arrow turns back one page, wrapping from the first page to the
+			// last.
+			if (onPrevArrow) {
+				page = (page + pageCount - 1) % pageCount;
+			} else if (onNextArrow) {
+				onNextArrow = false;
+			} else if (pageCount > 1 && cursor % 4 == 0) {
+				onPrevArrow = true;
+			} else {
+				this.moveCursor((byte)3);
+				this.dirty = true;
+			}
+			return true;
+		}
+		if (code == 54 || key == 5) {
+			if (onPrevArrow) {
+				onPrevArrow = false;
+			} else if (onNextArrow) {
+				page = (page + 1) % pageCount;
+			} else if (pageCount > 1 && cursor % 4 == 3) {
+				onNextArrow = true;
+			} else {
+				this.moveCursor((byte)4);
+				this.dirty = true;
+			}
+			return true;
+		}
+		if (handleMoveKey(key, code)) {
+			this.dirty = true;
+			return true;
+		}
+		return true;
+	}
+
+	final void onAction(byte op, byte id) {
+		this.invalidate();
+		if (op == 6) {
+			Hero hero;
+			byte slot;
+			// Choice 0 keeps the previewed item equipped and flags the equipment as changed;
+			// choice 1 opens its details.
+			if (id == 0) {
+				dialog = new SpriteSheet(this, Texts.current.text(57), '\0');
+				ItemPanel2 panel = this;
+				(hero = Feedback.hero).equip(panel.category, panel.selected);
+				hero.recalculateStats();
+				if ((slot = ItemPanel.equipSlots[panel.category]) >= 0) {
+					Assets.setFlag(Assets.flags, slot);
+				}
+				ItemPanel.equipmentChanged = true;
+				parent.invalidate();
+			} else if (id == 1) {
+				dialog = new ItemDetails(this, selected);
+			}
+		}
+	}
+
+	protected final void refresh(RenderContext g) {
+		// The preview is rebuilt only after the cursor moves, because equipping and recalculating
+		// stats on every frame would be wasted work.
+		if (dirty) {
+			// preview the item under the cursor on the hero
+			this.current = this.itemAt(this.cursor + this.page * 12);
+			if (this.current != null) {
+				Range r = this.current;
+				ItemPanel2 panel = this;
+				Hero hero = Feedback.hero;
+				panel.selected = r;
+				hero.equip(panel.category, panel.selected);
+				hero.recalculateStats();
+				ItemPanel.previewStats = new int[7];
+				ItemPanel.previewStats = ItemPanel.computeStats();
+			}
+			this.dirty = false;
+		}
+		this.drawDetails(g, this.category, this.current, this.current != null, this.category == 5);
+	}
+
+	protected final void paint(RenderContext g) {
+		if (onPrevArrow) {
+			this.drawPrevArrow(g, Widget.arrowImages[super.arrowFrame], originX + 19 + 56, originY + 17 + 21);
+		} else if (onNextArrow) {
+			this.drawNextArrow(g, Widget.arrowImages[super.arrowFrame], originX + 63 + 73 - 11, originY + 17 + 21);
+		} else {
+			int x = cursor / columns;
+			int y = cursor % columns;
+			this.drawCursor(g, originX + 19 + 56 + y * 15, originY + 17 + x * 15, 13, 13);
+		}
+	}
+
+	private Range itemAt(int index) {
+		byte[] ids = ItemPanel.categoryItems[this.category];
+		Range item = null;
+		if (ids != null && index < ids.length) {
+			item = (Range)Feedback.getBag().getItem(ids[index]);
+		}
+		return item;
+	}
+}
