@@ -217,7 +217,7 @@ public final class AbilityTracker implements Strings {
             case 12:
                // The projectile starts at the action center; tile coordinates are shifted left by
                // 4, i.e. multiplied by 16, to get pixels.
-               Feedback.effects.add(new Projectile(true, 16777047, projectileShape, centerX << 4, centerY << 4));
+               Feedback.effects.add(new Flash(true, 16777047, projectileShape, centerX << 4, centerY << 4));
                break;
             case 14:
                TileMap.setMode(1);
@@ -582,6 +582,16 @@ public final class AbilityTracker implements Strings {
       }
    }
 
+   // No action is queued or running.
+   public final boolean isReady() {
+      return running == 0 && state == -1;
+   }
+
+   // An action's sequence is running.
+   public final boolean isActive() {
+      return running != 0;
+   }
+
    public final void begin() {
       step = -1;
       running = 1;
@@ -720,10 +730,10 @@ public final class AbilityTracker implements Strings {
 
    // Loads the ability tables from the resources
    public final void loadTables() {
-      abilityTable = Assets.load("/s/d/a");
+      abilityTable = Assets.loadFile("/s/d/a");
       // This array is replaced right away by the loaded one.
       rateTable = new byte[30];
-      rateTable = Assets.load("/s/d/p");
+      rateTable = Assets.loadFile("/s/d/p");
    }
 
    // Loads the animation for the given entry

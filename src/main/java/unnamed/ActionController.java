@@ -97,12 +97,12 @@ final class ActionController extends Controller {
    private boolean tryAction(Monster target, byte action, byte dice) {
       if (target != null) {
          byte speedScore = action;
-         Weapon weapon = super.hero.getEquipped((byte)5);
+         Equipment weapon = super.hero.getEquipped((byte)5);
          int finalScore = -2;
          if (weapon != null) {
             int baseScore = this.hero.hasSkill(true);
             // base score plus a random roll within the weapon's range
-            finalScore = baseScore + weapon.minPower + rpg.Dice.roll(1, 100) * (weapon.maxPower - weapon.minPower) / 100 + this.scaleValue(speedScore, baseScore, false);
+            finalScore = baseScore + weapon.minDamage + rpg.Dice.roll(1, 100) * (weapon.maxDamage - weapon.minDamage) / 100 + this.scaleValue(speedScore, baseScore, false);
          }
 
          if (target.attackWith(super.hero, action, finalScore, true, super.hero.direction, dice, true, true, false)) {
@@ -135,7 +135,7 @@ final class ActionController extends Controller {
 
    protected final byte getSpeedCode() {
       byte speed = 2;
-      Accessory ring;
+      Equipment ring;
       // Accessory kind 3 in slot 3 raises the speed code from 2 to 4.
       if ((ring = super.hero.getEquipped((byte)3)) != null && ring.kind == 3) {
          speed = 4;
@@ -173,7 +173,7 @@ final class ActionController extends Controller {
          minCursorFrame = 0;
          break;
       default:
-         Accessory ring;
+         Equipment ring;
          if ((ring = super.hero.getEquipped((byte)3)) != null && ring.kind == 2) {
             minCursorFrame = 4;
          }

@@ -166,10 +166,10 @@ public abstract class AiUnit extends Rng {
 			// Keeps the current direction only if it leads towards the target and is free.
 			if ((direction != prefer && direction != other) || direction == 0 || !canKeepDir) {
 				// Take a free axis that does not turn the unit around...
-				if (other != 0 && Strings.PREV_DIR[direction] != other && tileMap.canStep(this, (byte) other)) {
+				if (other != 0 && rpg.Directions.back[direction] != other && tileMap.canStep(this, (byte) other)) {
 					stepping = true;
 					stepDir = (byte) other;
-				} else if (prefer != 0 && Strings.PREV_DIR[direction] != prefer && tileMap.canStep(this, (byte) prefer)) {
+				} else if (prefer != 0 && rpg.Directions.back[direction] != prefer && tileMap.canStep(this, (byte) prefer)) {
 					stepping = true;
 					stepDir = (byte) prefer;
 				} else {

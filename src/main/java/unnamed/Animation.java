@@ -2,12 +2,14 @@ package unnamed;
 
 import rpg.Assets;
 import rpg.Dice;
+import javax.microedition.lcdui.game.Sprite;
 import rpg.Strings;
 
 public class Animation
     implements Strings
 {
     private byte[] data;
+    private boolean glow;
     private int[] offsets;
     private byte[] counts;
     protected byte paletteOffset;
@@ -127,7 +129,7 @@ public class Animation
         for (int i = 0; i < n; i++) {
             // The high bit of the sheet byte picks the palette copy of the sprite set.
             int idx = this.data[pos] & 0x7F;
-            byte palette = this.data[pos] >> 7 == 0 ? 0 : this.paletteOffset;
+            byte palette = this.data[pos] >> 7 == 0 && !this.glow ? 0 : this.paletteOffset;
             Sprite[] sprites = this.frames[(idx + palette)];
             byte f = this.data[(pos + 1)];
 
@@ -138,6 +140,12 @@ public class Animation
         }
 
         return maxFrames;
+    }
+
+    // Draws every sprite from its palette copy while set.
+    public final void setGlow(boolean on)
+    {
+        this.glow = on;
     }
 
     public final byte getCount(byte kind)

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ByteReader {
+public final class ByteReader {
    private byte[] data = null;
    private int cursor = 0;
    private int limit = 0;

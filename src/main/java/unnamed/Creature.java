@@ -128,7 +128,7 @@ extends AiUnit {
                 }
             }
         }
-        this.setFrameLimit(MonsterData.animations[this.variant].frameCount(this.phase));
+        this.setFrameLimit(MonsterData.animations[this.variant].getCount(this.phase));
         if (this.cooldown > 0) {
             --this.cooldown;
         }
@@ -248,7 +248,7 @@ extends AiUnit {
     }
 
     final byte getFrame(int idx) {
-        return MonsterData.animations[this.variant].frameCount((byte)idx);
+        return MonsterData.animations[this.variant].getCount((byte)idx);
     }
 
     public final void setMode(byte mode) {

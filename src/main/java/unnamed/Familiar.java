@@ -102,19 +102,19 @@ public final class Familiar extends Monster {
 			// Only even remaining counts shift by twice the direction step, e.g. stepsLeft 3
 			// becomes 2 and shifts, 2 becomes 1 and does not.
 			if (stepsLeft % 2 == 0) {
-				screenX += Strings.DIR_DX[stepDirection] << 1;
-				screenY += Strings.DIR_DY[stepDirection] << 1;
+				screenX += Strings.dx[stepDirection] << 1;
+				screenY += Strings.dy[stepDirection] << 1;
 			}
 		}
 		// Margins of 16 pixels at the sides and 32 below keep partly visible sprites drawn.
-		if (screenX < -16 || screenY < 0 || screenX > Display.width + 16 || screenY > Display.height + 32) {
+		if (screenX < -16 || screenY < 0 || screenX > Screen.width + 16 || screenY > Screen.height + 32) {
 			visible = false;
 			return;
 		}
 		visible = true;
 		drawSelection(screenX, screenY, false);
 		// Animation 4 is always drawn with direction 1
-		animator.drawFrame(animation, animation == 4 ? (byte) 1 : direction, spriteSet, screenX, screenY);
+		animator.draw(animation, animation == 4 ? (byte) 1 : direction, spriteSet, screenX, screenY);
 		drawOverlay(screenX, screenY, true);
 		drawStatus(screenX, screenY);
 	}
@@ -152,7 +152,7 @@ public final class Familiar extends Monster {
 				break;
 		}
 
-		targetFrame = animator.getFrame(animation);
+		targetFrame = animator.getCount(animation);
 	}
 
 
@@ -286,7 +286,7 @@ public final class Familiar extends Monster {
 					setState((byte) 3);
 					return;
 				}
-				dir = Strings.NEXT_DIR[dir];
+				dir = rpg.Directions.right[dir];
 			}
 		}
 		super.onTurnStart();

@@ -79,7 +79,7 @@ public final class Hero extends Actor {
         hero.level = 1;
         h3.skillPoints = 0;
         h3.statPoints = 0;
-        h3.growthTable = rpg.Assets.loadBytes("/hero/hsd2");
+        h3.growthTable = rpg.Assets.loadFile("/hero/hsd2");
         h3.equipment = new Equipment[7];
         h3.statBonuses = new short[4];
         h3.derivedStats = new int[4];
@@ -116,10 +116,10 @@ public final class Hero extends Actor {
         Hero h4 = h2;
         AbilityTracker s;
         (s = new AbilityTracker(h4)).reset();
-        s.learnDefaults();
+        s.loadTables();
         for (int a = 0; a < 2; a++)
-            s.learn(a + 2);
-        s.refresh();
+            s.activateSlot(a + 2);
+        s.rebuildFlags();
         h4.skills = s;
         return hero;
     }
@@ -135,7 +135,7 @@ public final class Hero extends Actor {
             case 5: controller = new MasterController(this); break;
         }
         controller.setup(classId);
-        SoundManager.reloadForClass();
+        SoundManager.reloadForStage();
         this.heroClass = controller;
     }
 
@@ -183,7 +183,7 @@ public final class Hero extends Actor {
         updateQueueLength();
         Game.refreshHotbar();
         rebuildSkillFlags();
-        skills.updateForClass();
+        skills.rebuildFlags();
         recalcStats();
         // Only HP, MP and rage (stats 0, 1 and 3) are refilled. Stat 2 is experience and keeps its
         // progress.
@@ -299,7 +299,7 @@ public final class Hero extends Actor {
         lastDirection = 0;
         replayStep = -1;
         if (skills != null) {
-            skills.setActive(false);
+            skills.releaseUnused(false);
         }
         queuedSkill = 0;
     }
@@ -329,12 +329,12 @@ public final class Hero extends Actor {
         int cy = scrollY + pixelY + offsetY - 1;
         // For one frame after a hit, the sprite shifts 3 pixels along the hit direction.
         if (pendingHit == 1) {
-            cx += rpg.Directions.dx[lastDirection] * 3;
-            cy += rpg.Directions.dy[lastDirection] * 3;
+            cx += rpg.Strings.dx[lastDirection] * 3;
+            cy += rpg.Strings.dy[lastDirection] * 3;
             pendingHit--;
         }
         drawEffects(cx, cy, false);
-        Painter gfx = unnamed.Screen.painter;
+        RenderContext gfx = unnamed.Screen.graphics;
         int anim = baseSprite;
         gfx.drawImage(rpg.Assets.shadows[facingLeft ? 1 : 0], cx, cy + 6, 33);
         switch (state) {
@@ -426,7 +426,7 @@ public final class Hero extends Actor {
                 if (h2.speedTimer == 0)
                     h2.endSpeedBoost();
             }
-            skills.tick();
+            skills.advance();
         }
         updateMovement();
         updateState();
@@ -516,7 +516,7 @@ public final class Hero extends Actor {
                 } else if (b >= 100) {
                     // entries from 100 up are learned skills
                     byte skill = (byte)(hero.actionQueue[hero.queueIndex] - 100);
-                    if (hero.skills.activate(skill)) {
+                    if (hero.skills.startAction(skill)) {
                         hero.clearQueue();
                         return;
                     }
@@ -560,7 +560,7 @@ public final class Hero extends Actor {
                         hero.faceTarget();
                 }
                 if (!hero.heroClass.performFrame(b, hero.frame))
-                    SoundManager.play((byte)11);
+                    SoundManager.playSfx((byte)11);
                 return;
             case 6:
                 if (frame >= 8) {
@@ -614,11 +614,11 @@ public final class Hero extends Actor {
                 break;
             case 10:
                 if (frame >= getAnim(5)) {
-                    skills.finishCast();
+                    skills.begin();
                     nextCommand();
                     return;
                 } else if (frame == 0)
-                    SoundManager.play((byte)0);
+                    SoundManager.playSfx((byte)0);
                 break;
             case 99:
                 setAnimLength(getAnim(animCode));
@@ -645,7 +645,7 @@ public final class Hero extends Actor {
     }
 
     static byte getAnim(int a) {
-        return rpg.Assets.heroSprite.frameCount((byte)a);
+        return rpg.Assets.heroSprite.getCount((byte)a);
     }
 
     public final int getBattleAttack(byte param) {
@@ -773,7 +773,7 @@ public final class Hero extends Actor {
         int val = getStatValue(isMagic);
         if (eq != null) {
             int roll;
-            if ((roll = rpg.Dice.range(1, 100) + skills.passiveBonus((byte)4)) > 100)
+            if ((roll = rpg.Dice.roll(1, 100) + skills.getAmount((byte)4)) > 100)
                 roll = 100;
             // The weapon spread adds a percentage roll capped at 100. With a spread of 20 and a
             // roll of 75, the attack gains 15.
@@ -988,8 +988,8 @@ public final class Hero extends Actor {
         int y = tileY;
         int total = 0;
         for (int i = 1; i <= maxDist; i++) {
-            x += rpg.Directions.dx[dir];
-            y += rpg.Directions.dy[dir];
+            x += rpg.Strings.dx[dir];
+            y += rpg.Strings.dy[dir];
             // Out-of-bounds tiles are skipped rather than stopping the scan, so a later in-bounds
             // tile can still count.
             if (x < 0 || y < 0 || x >= TileMap.width || y >= TileMap.height)
@@ -1082,7 +1082,7 @@ public final class Hero extends Actor {
                 statPoints += 4;
                 if (level % 2 == 0)
                     skillPoints = (short)(skillPoints + 1);
-                addPopup(new Flash((byte)8));
+                addPopup(new SkillNotice((byte)8));
                 if (!Game.levelUpSeen) {
                     Game.levelUpSeen = true;
                     rpg.Hints.show();
@@ -1156,10 +1156,10 @@ public final class Hero extends Actor {
                 stats[i4 + 0] += eq[i3].statBonus(15);
             }
         }
-        derivedStats[0] = stats[0] + applyGrowth((byte)3, stats[0]) + skills.scaledBonus((byte)7, stats[0]);
-        derivedStats[1] = stats[1] + applyGrowth((byte)13, stats[1]) + skills.scaledBonus((byte)7, stats[1]);
-        derivedStats[2] = stats[2] + applyGrowth((byte)8, stats[2]) + skills.scaledBonus((byte)7, stats[2]);
-        derivedStats[3] = stats[3] + skills.scaledBonus((byte)7, stats[3]);
+        derivedStats[0] = stats[0] + applyGrowth((byte)3, stats[0]) + skills.computeRate((byte)7, stats[0]);
+        derivedStats[1] = stats[1] + applyGrowth((byte)13, stats[1]) + skills.computeRate((byte)7, stats[1]);
+        derivedStats[2] = stats[2] + applyGrowth((byte)8, stats[2]) + skills.computeRate((byte)7, stats[2]);
+        derivedStats[3] = stats[3] + skills.computeRate((byte)7, stats[3]);
         if (Game.classId == 5)
             derivedStats[3] += classBonus((byte)11, stats[3], false);
         Equipment weapon;
@@ -1178,7 +1178,7 @@ public final class Hero extends Actor {
                 i7 -= derivedStats[1] / 6 + derivedStats[0] / 2;
                 break;
         }
-        int i8 = Hud.godMode ? 9999 : applyGrowth((byte)15, derivedStats[1]) + skills.passiveBonus((byte)1);
+        int i8 = Hud.godMode ? 9999 : applyGrowth((byte)15, derivedStats[1]) + skills.getAmount((byte)1);
         primaryValue = i7 + i8;
         secondaryValue = 0;
         switch (Game.classId) {
@@ -1210,7 +1210,7 @@ public final class Hero extends Actor {
             i9 += slotDefense((byte)5);
         else if (Game.classId == 0)
             i9 += derivedStats[0] / 12;
-        armor = i9 + applyGrowth((byte)9, i9) + skills.passiveBonus((byte)0);
+        armor = i9 + applyGrowth((byte)9, i9) + skills.getAmount((byte)0);
         updateHitRates();
         updateCritRates();
         byte r2;
@@ -1240,7 +1240,7 @@ public final class Hero extends Actor {
         Hero h3 = hero;
         h3.maxStats[i11] = cache1;
         int baseHp = 10 * level + 12 * derivedStats[2] + sumEquipmentStat((byte)9);
-        int hpEx = baseHp + skills.passiveBonus((byte)2);
+        int hpEx = baseHp + skills.getAmount((byte)2);
         if (Game.classId == 2)
             hpEx += derivedStats[2] / 5;
         int cache2 = hpEx;
@@ -1262,7 +1262,7 @@ public final class Hero extends Actor {
             if (combatRates[i14] > 100)
                 combatRates[i14] = (byte)100;
         }
-        recoveryAmount = derivedStats[3] + skills.passiveBonus((byte)3);
+        recoveryAmount = derivedStats[3] + skills.getAmount((byte)3);
         Hud.statsDirty = true;
     }
 
@@ -1286,7 +1286,7 @@ public final class Hero extends Actor {
         if (r5 > 70)
             r5 = 70;
         if (armorBoost) {
-            int boost = skills.buffAmount((byte)1);
+            int boost = skills.getScaledBase((byte)1);
             r4 += boost;
             r5 += boost;
         }
@@ -1306,7 +1306,7 @@ public final class Hero extends Actor {
         if ((r1 = i17 + skillBonus((byte)4)) > 80)
             r1 = 80;
         if (shieldBoost)
-            r1 += skills.buffAmount((byte)2);
+            r1 += skills.getScaledBase((byte)2);
         // The final crit rate is capped at 85, including the shield boost.
         if (r1 > 85)
             r1 = 85;
@@ -1334,15 +1334,15 @@ public final class Hero extends Actor {
             }
             // The block succeeds when a roll of 1 to 100 lands above 100 - blockChance. A 20 block
             // blocks on rolls 81 to 100, or 20 percent.
-            if (blockChance > 0 && rpg.Dice.range(1, 100) > 100 - blockChance) {
-                addPopup(new Popup((byte) -3));
+            if (blockChance > 0 && rpg.Dice.roll(1, 100) > 100 - blockChance) {
+                addPopup(new MarkerSprite((byte) -3));
                 return false;
             }
         }
         int dmg;
         // Damage varies from 100 to 120 percent of atk before armor is subtracted. A result of
         // zero or less becomes 5.
-        if ((dmg = atk * (rpg.Dice.range(0, 2) + 10) / 10 - getArmor()) <= 0)
+        if ((dmg = atk * (rpg.Dice.roll(0, 2) + 10) / 10 - getArmor()) <= 0)
             dmg = 5;
         int i3 = attacker.getStat((byte) 1) / 8 + attacker.getLevel();
         int i4 = i3 - level;
@@ -1356,7 +1356,7 @@ public final class Hero extends Actor {
         int i7;
         // The chance for a heavy hit grows with how far the attacker's level and stat lead the
         // hero's level. A heavy hit adds half the damage.
-        if ((i7 = rpg.Dice.range(1, 99) < i5 ? 1 : 0) != 0)
+        if ((i7 = rpg.Dice.roll(1, 99) < i5 ? 1 : 0) != 0)
             dmg += dmg / 2;
         // The shield soaks damage. Any shield left over is written back as the negative of the
         // remaining damage, and a fully used shield becomes 0.
@@ -1375,8 +1375,8 @@ public final class Hero extends Actor {
         lastDamage = a6;
         addHp(-a6);
         gainRage();
-        addPopup(new Popup((byte) -4, (byte) -1, a6));
-        addPopup(new Flash(i7 != 0 ? (byte) 3 : (byte) 4));
+        addPopup(new MarkerSprite((byte) -4, (byte) -1, a6));
+        addPopup(new SkillNotice(i7 != 0 ? (byte) 3 : (byte) 4));
         pendingHit = 1;
         lastDirection = fromDir;
         return true;
@@ -1384,8 +1384,8 @@ public final class Hero extends Actor {
 
     protected final void takeRawDamage(Actor attacker, int dmg, byte flags, byte hitDir) {
         addHp(-dmg);
-        addPopup(new Popup((byte) -4, (byte) -1, dmg));
-        addPopup(new Flash((byte) 2));
+        addPopup(new MarkerSprite((byte) -4, (byte) -1, dmg));
+        addPopup(new SkillNotice((byte) 2));
     }
 
     public final void addStatBonus(byte stat) {
@@ -1402,6 +1402,11 @@ public final class Hero extends Actor {
 
     public final int getCurrentStat(byte stat) {
         return currentStats[stat];
+    }
+
+    // Out of health: a repeated blow then knocks the hero back.
+    public final boolean isDepleted() {
+        return currentStats[0] <= 0;
     }
 
     public final int getRage() {
@@ -1472,7 +1477,7 @@ public final class Hero extends Actor {
         int count = inv.size();
         for (byte i = 0; i < count; i++) {
             Item item;
-            if ((item = inv.itemAt(i)) instanceof Equipment &&
+            if ((item = inv.getItem(i)) instanceof Equipment &&
                 ((Equipment)item).slot >= 0) {
                 equipment[((Equipment)item).slot] = (Equipment)item;
                 // Loading stops after seven equipped items, one for each slot.
@@ -1564,7 +1569,7 @@ public final class Hero extends Actor {
         int off = idx * 3;
         // Train counts start at -1 for untouched entries, so an unlocked but untrained skill can
         // pass a count of -1 into the formula.
-        int count = trainCounts[idx] + skills.passiveBonus((byte)5);
+        int count = trainCounts[idx] + skills.getAmount((byte)5);
         // Growth formula: base * (table[off] + table[off+1] * count) / table[off+2], where count
         // is this skill's train count plus the passive bonus. With table bytes 10, 2, 10, count 3
         // and base 50 the result is 50 * 16 / 10 = 80. The bytes are signed, so values above 127
@@ -1681,7 +1686,7 @@ public final class Hero extends Actor {
                 counterLevel = -1;
                 break;
             case 31:
-                applyTimedStatus((byte) 32, (byte) 1, skills.buffDuration((byte) 1));
+                applyTimedStatus((byte) 32, (byte) 1, skills.getBaseCost((byte) 1));
                 armorBoost = true;
                 break;
             case 32:
@@ -1689,7 +1694,7 @@ public final class Hero extends Actor {
                 updateHitRates();
                 break;
             case 33:
-                applyTimedStatus((byte) 34, (byte) 2, skills.buffDuration((byte) 2));
+                applyTimedStatus((byte) 34, (byte) 2, skills.getBaseCost((byte) 2));
                 shieldBoost = true;
                 break;
             case 34:
@@ -1758,8 +1763,8 @@ public final class Hero extends Actor {
                     return true;
             }
             ItemBag bag;
-            int index = (bag = Game.bag(i2.category)).indexOf(i2);
-            bag.remove(index, 1);
+            int index = (bag = Game.bag(i2.category)).indexOfItem(i2);
+            bag.reduceAmount(index, 1);
             Game.refreshItems();
         }
         return true;
@@ -1769,22 +1774,22 @@ public final class Hero extends Actor {
         byte classId = Game.classId;
         Hero hero = this;
         ItemBag bag;
-        (bag = Game.bag((byte)20)).add(Item.create((byte)20, (byte)2), 5);
+        (bag = Game.bag((byte)20)).addStack(Item.create((byte)20, (byte)2), 5);
         Game.bindHotkey(true, (byte)2);
         Equipment bodyArmor = (Equipment) Item.create((byte)(Game.isBonusUnlocked() ? 13 : 12), (byte) 0);
-        Game.equipmentBag().add(bodyArmor, 1);
+        Game.equipmentBag().addStack(bodyArmor, 1);
         hero.equip((byte)4, bodyArmor);
         // Weapon and offhand item ids are indexed by class id 0 to 5. An offhand id of -1 means
         // the class starts with none.
         byte[] weapons = new byte[]{1, 4, 2, 5, 6, 4};
         Equipment weapon = (Equipment) Item.create(weapons[classId], (byte) 0);
-        Game.equipmentBag().add(weapon, 1);
+        Game.equipmentBag().addStack(weapon, 1);
         hero.equip((byte)3, weapon);
         byte[] offhands = new byte[]{-1, 4, 7, 5, -1, -1};
         byte offhandId;
         if ((offhandId = offhands[classId]) >= 0) {
             Equipment offhand = (Equipment) Item.create(offhandId, (byte) 0);
-            Game.equipmentBag().add(offhand, 1);
+            Game.equipmentBag().addStack(offhand, 1);
             hero.equip((byte)5, offhand);
         }
         loadEquipment();
@@ -1821,7 +1826,7 @@ public final class Hero extends Actor {
         updateQueueLength();
         rpg.Assets.heroSprite.setGlow(true);
         clearSpeedEffects();
-        addPopup(new Flash((byte) 9));
+        addPopup(new SkillNotice((byte) 9));
     }
 
     private void endBoost() {
@@ -1835,12 +1840,12 @@ public final class Hero extends Actor {
             applySpeedEffects();
             rpg.Assets.heroSprite.setGlow(true);
         } else {
-            addPopup(new Flash((byte) 10));
+            addPopup(new SkillNotice((byte) 10));
         }
     }
 
     public final void startSpeedBoost() {
-        skills.finishCast();
+        skills.begin();
         if (boostTimer > 0)
             return;
         applySpeedEffects();
@@ -1994,7 +1999,7 @@ public final class Hero extends Actor {
     }
 
     public final void showMessage(byte messageId) {
-        addPopup(new Popup((byte) -6, messageId, 2));
+        addPopup(new MarkerSprite((byte) -6, messageId, 2));
     }
 
     public final void revive(int reviveIndex) {
@@ -2024,7 +2029,7 @@ public final class Hero extends Actor {
     public final boolean rollEscape() {
         // The escape chance is at least 10. It succeeds when max(10, 60 - evasion) is below a roll
         // of 0 to 99.
-        if (Math.max(10, 60 - evasion) < rpg.Dice.range(0, 99)) {
+        if (Math.max(10, 60 - evasion) < rpg.Dice.roll(0, 99)) {
             return true;
         }
         return false;
@@ -2038,7 +2043,7 @@ public final class Hero extends Actor {
             Hero h1 = hero;
             int r1 = h1.calcGrowth((byte)cache1, 1);
             // The skill's growth value gives the percent chance that the hero cannot act.
-            if (rpg.Dice.range(1, 99) > 100 - r1)
+            if (rpg.Dice.roll(1, 99) > 100 - r1)
                 return false;
         }
         return true;
@@ -2058,7 +2063,7 @@ public final class Hero extends Actor {
         int i2 = 0;
         int i3 = 0;
         if (bonusAttack && damageDealt > 0)
-            i2 = skills.drainAmount(damageDealt);
+            i2 = skills.getNinthScaled(damageDealt);
         if (bonusFlags[1] && damageDealt > 0)
             i2 += damageDealt * 10 / 100;
         int i4 = 16;
@@ -2091,7 +2096,7 @@ public final class Hero extends Actor {
         byte result = 0;
         int i1 = 12;
         Hero hero = this;
-        if (hero.hasSkill[i1] && rpg.Dice.range(0, 99) < 25) {
+        if (hero.hasSkill[i1] && rpg.Dice.roll(0, 99) < 25) {
             int i2 = 12;
             Hero hero2 = this;
             result = (byte)(0 + hero2.calcGrowth((byte)i2, 1));
@@ -2221,7 +2226,7 @@ public final class Hero extends Actor {
         if (Game.turnOver() || state == 3) {
             startCooldown(0);
             moveCooldown = 0;
-            skills.setActive(false);
+            skills.releaseUnused(false);
         }
         Game.endTurn();
     }

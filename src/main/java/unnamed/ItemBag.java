@@ -216,7 +216,7 @@ implements Strings {
 		byte idx = 0;
 		while (idx < slotCount) {
 			Item targetItem;
-			if ((targetItem = (Item)items.elementAt(idx)) != null && (targetItem.category == class2 || targetItem.category == itemId) && (!(targetItem instanceof Range) || ((Range)targetItem).equipSlot < 0) && ((Range)targetItem).level <= minStack) {
+			if ((targetItem = (Item)items.elementAt(idx)) != null && (targetItem.category == class2 || targetItem.category == itemId) && (!(targetItem instanceof Equipment) || ((Equipment)targetItem).slot < 0) && ((Equipment)targetItem).level <= minStack) {
 				result[fillCount] = idx;
 				++fillCount;
 			}
@@ -401,7 +401,7 @@ implements Strings {
 		while (idx < itemCount) {
 			Item item;
 			if ((item = (Item)items.elementAt(idx)) != null && item.isEquipped()) {
-				slots[((Range)item).equipSlot] = idx;
+				slots[((Equipment)item).slot] = idx;
 				if (++found >= 7) {
 					return slots;
 				}

@@ -58,7 +58,7 @@ abstract class ItemPanel extends LabeledIconRow {
         }else{
             display.setColor(0xffffff);
             TextRenderer
-                .draw(display,originx+38,originy+1
+                .drawText(display,originx+38,originy+1
                         ,getIconBytes(height),1,1);
         }
         ItemPanel.drawPip(display,originx+1,originy+3,height,false);
@@ -121,14 +121,14 @@ abstract class ItemPanel extends LabeledIconRow {
             display.setColor(0xFFFFFF);
         // An item with no name still sets the colour but draws no text.
         if (item.nameBytes != null)
-            TextRenderer.draw(display,topLeftX,topLeftY
+            TextRenderer.drawText(display,topLeftX,topLeftY
                     ,item.nameBytes,0);
     }
 
     /** Short cut method to draw a text entry. */
     private final void drawByteIcon (RenderContext display,byte
         value,final int topLeftX,final int topLeftY,int flags) {
-        TextRenderer.draw(display,topLeftX,topLeftY
+        TextRenderer.drawText(display,topLeftX,topLeftY
                 ,Assets.sprites.get(value),0,flags);
     }
 
@@ -148,7 +148,7 @@ abstract class ItemPanel extends LabeledIconRow {
             Dice.format(Strings.numberFormat,
                     (""+agilityRequirement).getBytes());
         TextRenderer
-            .draw(display,topLeftX,topLeftY
+            .drawText(display,topLeftX,topLeftY
                     ,Dice.format(tmp1,Strings.numberSuffix),1);
     }
     private void drawSlots (RenderContext display, int slotsx,int slotsy,
@@ -205,7 +205,7 @@ abstract class ItemPanel extends LabeledIconRow {
         // A null item shows a grey placeholder from sprite 24 and skips everything else.
         if (item == null){
             display.setColor(0x7f7f7f);
-            TextRenderer.draw(display,cardTopLeftX+9,
+            TextRenderer.drawText(display,cardTopLeftX+9,
                     cardTopLeftY,Assets.sprites.get(24),0);
             return;
         }
@@ -317,7 +317,7 @@ abstract class ItemPanel extends LabeledIconRow {
                 }
                 display2.setColor(0xffffff);
                 TextRenderer
-                    .draw(display2,iconLeft2,rowTop+1,bytes1,1,1);
+                    .drawText(display2,iconLeft2,rowTop+1,bytes1,1,1);
                 // Equipment stops here, so its description is never drawn on a card.
                 return;
             }
@@ -360,7 +360,7 @@ abstract class ItemPanel extends LabeledIconRow {
         // A missing label still leaves the boxes and divider drawn.
         if (labelBytes == null)
             return;
-        TextRenderer.draw(display
+        TextRenderer.drawText(display
                 //centered in the left column
                 ,labelLeft+38+1
                 ,y+1,labelBytes,0,1);
@@ -390,7 +390,7 @@ abstract class ItemPanel extends LabeledIconRow {
             // Rarity names sit at sprite 28 onward, so rarity 3 reads sprite 31. They are
             // right-aligned 3 pixels from the edge.
             int i = 28+equipment.rarity;
-            TextRenderer.draw(display
+            TextRenderer.drawText(display
                     ,x+160-3
                     ,y+3,Assets.sprites.get(
                         i),0,8);
@@ -441,7 +441,7 @@ abstract class ItemPanel extends LabeledIconRow {
                         +equipment.percent+"%");
             }
             display.setColor(0xffffff);
-            TextRenderer.draw(display,laneCenter,top+1
+            TextRenderer.drawText(display,laneCenter,top+1
                     ,numberString.getBytes(),1,1);
             top += 17;
             // Six gem slots in two columns 79 pixels apart, with rows 15 pixels apart. For
@@ -566,7 +566,7 @@ abstract class ItemPanel extends LabeledIconRow {
         if (withTabHeader)
         {
             display.setColor(0xffffff);
-            TextRenderer.draw(display,this.originX+9
+            TextRenderer.drawText(display,this.originX+9
                     ,topLeft+2
                     ,Assets.sprites.get(helpIndex+25),0);
         }
@@ -581,11 +581,24 @@ abstract class ItemPanel extends LabeledIconRow {
         display.setColor(0x362e23);
         final int tabX = this.originX+9;
         final int tabY = this.originY+174-14;
-        TextRenderer.draw(display,tabX,tabY
+        TextRenderer.drawText(display,tabX,tabY
                 ,Assets.strings.get(31),
                 0);
         drawCount(display,this.originX+111
                 ,tabY+2
                 ,shoppingCartHover);
+    }
+
+    static byte[][] categoryItems;
+    static byte[] equipSlots;
+    static byte[] savedEquipment;
+    static boolean equipmentChanged;
+    static int[] previewStats;
+
+    static int[] computeStats() {
+        return null;
+    }
+
+    protected void drawDetails(RenderContext g, byte category, Equipment item, boolean shown, boolean magic) {
     }
 }

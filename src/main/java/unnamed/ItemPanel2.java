@@ -9,8 +9,8 @@ import rpg.Assets;
 final class ItemPanel2
 extends ItemPanel {
 	private byte category = 0;
-	private Range selected = null;
-	private Range current;
+	private Equipment selected = null;
+	private Equipment current;
 	private boolean dirty = false;
 
 	public ItemPanel2(Widget parent, byte category) {
@@ -27,7 +27,7 @@ extends ItemPanel {
 		}
 		// Takes off the previewed item and puts back the item recorded in savedEquipment, so
 		// browsing alone changes nothing.
-		if (Widget.isBackKey(key, code)) {
+		if (Widget.isBack(key, code)) {
 			// restore the item that was equipped before browsing
 			ItemPanel2 panel = this;
 			Hero hero = Feedback.hero;
@@ -36,7 +36,7 @@ extends ItemPanel {
 				panel.selected = null;
 			}
 			if ((slot = ItemPanel.savedEquipment[panel.category]) >= 0) {
-				Range r = (Range)Feedback.getBag().getItem(slot);
+				Equipment r = (Equipment)Feedback.getBag().getItem(slot);
 				hero.equip(panel.category, r);
 			}
 			hero.recalculateStats();
@@ -44,8 +44,8 @@ extends ItemPanel {
 			parent.invalidate();
 			return true;
 		}
-		if (Widget.isSelectKey(key, code)) {
-			Range range;
+		if (Widget.isSelect(key, code)) {
+			Equipment range;
 			if ((range = this.itemAt(this.cursor + this.page * 12)) == null) {
 				return true;
 			}
@@ -95,7 +95,7 @@ extends ItemPanel {
 			// Choice 0 keeps the previewed item equipped and flags the equipment as changed;
 			// choice 1 opens its details.
 			if (id == 0) {
-				dialog = new SpriteSheet(this, Texts.current.text(57), '\0');
+				dialog = new TextDialog(this, Texts.current.text(57), '\0');
 				ItemPanel2 panel = this;
 				(hero = Feedback.hero).equip(panel.category, panel.selected);
 				hero.recalculateStats();
@@ -117,7 +117,7 @@ extends ItemPanel {
 			// preview the item under the cursor on the hero
 			this.current = this.itemAt(this.cursor + this.page * 12);
 			if (this.current != null) {
-				Range r = this.current;
+				Equipment r = this.current;
 				ItemPanel2 panel = this;
 				Hero hero = Feedback.hero;
 				panel.selected = r;
@@ -143,11 +143,11 @@ extends ItemPanel {
 		}
 	}
 
-	private Range itemAt(int index) {
+	private Equipment itemAt(int index) {
 		byte[] ids = ItemPanel.categoryItems[this.category];
-		Range item = null;
+		Equipment item = null;
 		if (ids != null && index < ids.length) {
-			item = (Range)Feedback.getBag().getItem(ids[index]);
+			item = (Equipment)Feedback.getBag().getItem(ids[index]);
 		}
 		return item;
 	}

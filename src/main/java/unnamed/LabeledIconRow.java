@@ -23,7 +23,7 @@ abstract class LabeledIconRow extends Widget {
 
       Widget.drawNumber(ctx, left, x, y, 4, 0);
       // The box fills the separator gap; the icon is drawn from 7 pixels to its left.
-      ctx.fillBox(x + width, y, 7, 7);
+      ctx.fillRect(x + width, y, 7, 7);
       ctx.drawImage(rpg.Assets.separatorIcon, x + width - 7, y, 20);
       Widget.drawNumber(ctx, right, x + width + 7, y, 4, 0);
    }
@@ -39,6 +39,6 @@ abstract class LabeledIconRow extends Widget {
    }
 
    protected final void setData(byte[] data) {
-      super.content = new SpriteSheet(this, data, '\0');
+      super.content = new TextDialog(this, data, '\0');
    }
 }

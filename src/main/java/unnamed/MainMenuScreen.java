@@ -49,10 +49,10 @@ public final class MainMenuScreen extends Widget implements UiMetrics {
 		if (handleCommon(gameAction, gameKeyCode)) {
 			return true;
 		} else if (isNavigate(gameAction, gameKeyCode)) {
-			// Steps past unavailable entries in the direction pressed: action 5 or key 54 moves
-			// forward, others back. No bounds check is made here.
+			// Steps past unavailable entries in the direction pressed: Right and Down (actions 5
+			// and 6, keys 54 and 56) move forward, others back. No bounds check is made here.
 			while ((selectedIndex == 1 && Feedback.musicLevel <= 0) || (selectedIndex == 2 && Progress.locked)) {
-				if (gameAction == 5 || gameKeyCode == 54) {
+				if (gameAction == 5 || gameAction == 6 || gameKeyCode == 54 || gameKeyCode == 56) {
 					selectedIndex++;
 				} else {
 					selectedIndex--;

@@ -34,7 +34,7 @@ final class MarkerSprite extends Sprite {
         else this.index = value;
     }
     final void drawIcon (int xx,int yy) {
-        final RenderContext display = Display.context;
+        final RenderContext display = unnamed.Screen.graphics;
         switch (this.kind){
             case -6:
                 //draw the base icon first

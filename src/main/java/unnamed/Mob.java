@@ -6,7 +6,7 @@ import rpg.Assets;
  * A mob with a shield pool: damage first drains respawnTimer, and only once it reaches zero does
  * health drop, until the attack pattern refills the pool.
  */
-final class Mob extends Entity
+final class Mob extends Unit
 {
     private byte[] idleFrames = null;
     private byte[] walkFrames = null;

@@ -283,7 +283,7 @@ public class Monster extends AiUnit implements Motion {
         }
         // Off-screen positions still update the hit box and markers. The unit only goes on to draw
         // if it can act.
-        if (tx < -16 || ty < 0 || tx > World.width + 16 || ty > World.height + 32) {
+        if (tx < -16 || ty < 0 || tx > Screen.width + 16 || ty > Screen.height + 32) {
             updateHitBox(tx, ty - ((species != null) ? species.offsetY : (byte) (0)), true);
             drawMarkers(tx, ty);
             stunned = false;
@@ -365,7 +365,7 @@ public class Monster extends AiUnit implements Motion {
         }
         // The default case above sets targetFrame, but this line always overwrites it. Dying
         // (state 6) counts frames from the shared effects sheet, not from the unit's own animator.
-        targetFrame = (state == 6) ? Assets.effects.frameCount(animation) : animator.frameCount(animation);
+        targetFrame = (state == 6) ? Assets.effects.getCount(animation) : animator.getCount(animation);
     }
 
     void tick() {
@@ -590,7 +590,7 @@ public class Monster extends AiUnit implements Motion {
                 if (mode == 0) {
                     chooseAction(false);
                 }
-            } else if (!tryAttack((Target) target, (byte) (attackRange))) {
+            } else if (!tryAttack((Entity) target, (byte) (attackRange))) {
                 if (canReach(target)) {
                     setState((byte) 3);
                 } else {
@@ -707,7 +707,7 @@ public class Monster extends AiUnit implements Motion {
         }
     }
 
-    protected boolean canReach(Target target) {
+    protected boolean canReach(Entity target) {
         if (target == null) {
             return false;
         } else if (target instanceof Actor && ((Actor) target).state == 7) {
@@ -721,7 +721,7 @@ public class Monster extends AiUnit implements Motion {
         return false;
     }
 
-    protected final boolean isNear(Target target) {
+    protected final boolean isNear(Entity target) {
         return (deltaX(target) <= 5 && deltaY(target) <= 5);
     }
 
@@ -804,7 +804,7 @@ public class Monster extends AiUnit implements Motion {
             }
             // The absorb branch runs when the roll falls below the hero's chance, or when the hit
             // is forced.
-            if (!forced && Dice.randomBetween(0, 99) >= hero.absorbChance(getSpeed(), intoss)) {
+            if (!forced && Dice.roll(0, 99) >= hero.absorbChance(getSpeed(), intoss)) {
                 if (GameState.turnTimer == 0) {
                     TileMap.refresh();
                 }

@@ -16,18 +16,18 @@ abstract class NumberedListPanel extends LabeledIconRow {
       drawBackground(graphics, option1, option2, option3, option4);
       // The header row is 13 pixels tall; the button starts one pixel below it and moves down
       // another row with twoRows.
-      int _i = this.top + 13;
+      int _i = this.originY + 13;
       int w = _i + 1;
       if(twoRows) {
          w += 13;
       }
 
-      drawButton(graphics, Feedback.selectedTab, Layout.centerX, w, Widget.tabColors[Feedback.selectedTab], 15723216, true, true);
+      drawButton(graphics, Feedback.selectedTab, Screen.centerX, w, Widget.tabColors[Feedback.selectedTab], 15723216, true, true);
       graphics.setColor(0);
-      int labelX = this.left + 12;
+      int labelX = this.originX + 12;
       int scale = 4;
       if(twoRows) {
-         labelX = Layout.centerX;
+         labelX = Screen.centerX;
          scale = 1;
       }
 
@@ -39,15 +39,15 @@ abstract class NumberedListPanel extends LabeledIconRow {
       TextRenderer.drawText(graphics, labelX, _i, Assets.texts.get(0), 1, scale);
       if(!twoRows) {
          // In single-row layout the title is placed 137 pixels from the left edge.
-         labelX = this.left + 160 - 30 + 7;
+         labelX = this.originX + 160 - 30 + 7;
       }
 
       TextRenderer.drawText(graphics, labelX, titleY, Assets.texts.get(1 + Feedback.selectedTab), 1, 1);
       graphics.setColor(15723216);
       _i += 13;
-      graphics.drawLine(this.left, _i, this.left + 160 - 1, _i);
+      graphics.drawLine(this.originX, _i, this.originX + 160 - 1, _i);
       if(twoRows) {
-         graphics.drawLine(this.left, _i + 13, this.left + 160 - 1, _i + 13);
+         graphics.drawLine(this.originX, _i + 13, this.originX + 160 - 1, _i + 13);
       }
 
       // Returns the first y under the divider line.
@@ -77,16 +77,16 @@ abstract class NumberedListPanel extends LabeledIconRow {
    protected int drawEntries(RenderContext graphics, int level, int width, boolean num) {
       // Rows are 15 pixels apart, 14 tall plus a 1-pixel gap; filled rows come first and outlined
       // empty ones make up the total of ten.
-      byte totalItems = this.count;
-      int baseY = this.top + 3;
-      int boxX = Layout.centerX - (width >> 1);
-      int labelX = Layout.centerX + (num ? 5 : 0);
+      byte totalItems = this.itemCount;
+      int baseY = this.originY + 3;
+      int boxX = Screen.centerX - (width >> 1);
+      int labelX = Screen.centerX + (num ? 5 : 0);
       int left = baseY + 9 + 4;     //top + 3 + 9 + 4
       int baseYY = left;
 
       int i;
       for(i = 0; i < totalItems; ++i) {
-         byte selected = this.selected;
+         byte selected = (byte) this.selectedIndex;
          graphics.setColor(i != selected ? 7027456 : 8454144);
          Widget.drawBox(graphics, boxX, baseYY, width, 14);
          graphics.setColor(i != selected ? 3550755 : 6684672);
@@ -108,7 +108,7 @@ abstract class NumberedListPanel extends LabeledIconRow {
          baseYY = left + 1;
 
          for(i = 0; i < totalItems; ++i) {
-            if(i != this.selected) {
+            if(i != this.selectedIndex) {
                // Rows 0, 3 and 6 are drawn greyed while their setting is in that state.
                if(num && (i == 0 && Options.showHints || i == 3 && !Settings.soundOn || i == 6 && !Settings.musicOn)) {
                   graphics.setColor(6710886);
@@ -152,9 +152,9 @@ abstract class NumberedListPanel extends LabeledIconRow {
 
          // The selected row is skipped in the loop and drawn last in white so it stays on top.
          graphics.setColor(16777215);
-         baseYY = left + 1 + 15 * this.selected;
-         String selectedNumber = "" + (this.selected == 9 ? 0 : this.selected + 1) + ".";
-         TextRenderer.drawText(graphics, labelX, baseYY, Settings.labels.get(level + this.selected), 0, 1);
+         baseYY = left + 1 + 15 * this.selectedIndex;
+         String selectedNumber = "" + (this.selectedIndex == 9 ? 0 : this.selectedIndex + 1) + ".";
+         TextRenderer.drawText(graphics, labelX, baseYY, Settings.labels.get(level + this.selectedIndex), 0, 1);
          if(num) {
             byte[] selectedBytes = selectedNumber.getBytes();
             TextRenderer.drawText(graphics, boxX + 5, baseYY, selectedBytes, 0, 4);

@@ -2,7 +2,7 @@ package unnamed;
 
 import rpg.Assets;
 
-final class OptionsPanel extends LabeledIconRow
+final class OptionsPanel extends NumberedListPanel
 {
     private boolean creationMode;
     private byte selectedIndex;
@@ -16,7 +16,7 @@ final class OptionsPanel extends LabeledIconRow
     {
         super( w, (byte)7);
         this.creationMode = creationMode;
-        selection = 0;
+        super.selectedIndex = 0;
         this.selectedIndex = 0;
 
         // A panel width of 120 applies only outside creation mode on screens from 176 up to 239
@@ -38,12 +38,12 @@ final class OptionsPanel extends LabeledIconRow
             return true;
         }
 
-        if (Widget.isConfirmKey( scanCode, keyCode) || 
-            (Widget.isCancelKey( scanCode, keyCode))) {
+        if (Widget.isSelect( scanCode, keyCode) || 
+            (Widget.isBack( scanCode, keyCode))) {
             // Only the scan code -7 closes the panel; other confirm or cancel keys are used up
             // without any effect.
             if (scanCode == -7) {
-                parent.selection = (this.creationMode ? (byte)2 : (byte)5);
+                parent.selectedIndex = (this.creationMode ? (byte)2 : (byte)5);
                 parent.refresh();
                 Widget.menuOpen = false;
             }
@@ -74,7 +74,7 @@ final class OptionsPanel extends LabeledIconRow
         int count = 0;
 
         // split the text into pages that fit the panel
-        for (int pos = 0; pos < this.labelBytes.length; pos += TextRenderer.fitText( this.labelBytes, pos, this.panelWidth, 5))
+        for (int pos = 0; pos < this.labelBytes.length; pos += TextRenderer.measureRecord( this.labelBytes, pos, this.panelWidth, 5))
         {
             positions[(count++)] = (short)pos;
         }
@@ -84,7 +84,7 @@ final class OptionsPanel extends LabeledIconRow
         System.arraycopy( positions, 0, this.entryOffsets, 0, this.entryOffsets.length);
 
         itemCount = (byte)this.entryOffsets.length;
-        selection = 0;
+        super.selectedIndex = 0;
     }
 
     protected final void drawPanel(RenderContext ctx)
@@ -103,15 +103,15 @@ final class OptionsPanel extends LabeledIconRow
             }else
                 ctx.setColor(0);
             
-            len = super.panelTop + 14;
-            Widget.drawBox( ctx, super.panelLeft + 2, len, 156, 14);
+            len = super.originY + 14;
+            Widget.drawBox( ctx, super.originX + 2, len, 156, 14);
             len += 15;
 
-            ctx.drawLine( super.panelLeft, len, super.panelLeft + 160 - 1, len);
+            ctx.drawLine( super.originX, len, super.originX + 160 - 1, len);
 
             len += 2;
 
-            Widget.drawBox( ctx, super.panelLeft + 2, len, 156, 134);
+            Widget.drawBox( ctx, super.originX + 2, len, 156, 134);
 
             top -= 43;
         }
@@ -135,9 +135,9 @@ final class OptionsPanel extends LabeledIconRow
         Widget.drawSeparator( ctx, unnamed.Screen.centerX - 75, rpg.Layout.titleY + 20, 150, 16777215, false);
 
         ctx.setColor(0xCCCCCC);
-        short start = this.entryOffsets[selection];
+        short start = this.entryOffsets[super.selectedIndex];
         // The last page runs to the end of the text.
-        short end = selection == this.itemCount - 1 ? (short)this.labelBytes.length : this.entryOffsets[(selection + 1)];
+        short end = super.selectedIndex == this.itemCount - 1 ? (short)this.labelBytes.length : this.entryOffsets[(super.selectedIndex + 1)];
 
         // a leading '!' is not drawn
         if (this.labelBytes[0] == 33)
@@ -152,11 +152,11 @@ final class OptionsPanel extends LabeledIconRow
         }
         len = unnamed.Screen.width - this.panelWidth >> 1;
 
-        TextRenderer.drawWrapped( ctx, len, top + 27, this.panelWidth, 1, this.labelBytes, start, 0, end - start);
+        TextRenderer.drawBlock( ctx, len, top + 27, this.panelWidth, 1, this.labelBytes, start, 0, end - start);
 
         TextRenderer.markupEnabled = true;
-        drawLabeledIcon( ctx, panelLeft + 160 - 10, top + 17, selection + 1, itemCount, 8);
-        drawScrollBar( ctx, len + this.panelWidth + 2, top + 25, this.selection, this.itemCount);
+        drawLabeledIcon( ctx, originX + 160 - 10, top + 17, super.selectedIndex + 1, itemCount, 8);
+        drawScrollBar( ctx, len + this.panelWidth + 2, top + 25, super.selectedIndex, this.itemCount);
 
         Widget.drawSoftKeys( ctx, 2);
     }

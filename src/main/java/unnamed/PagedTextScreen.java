@@ -73,7 +73,7 @@ final class PagedTextScreen extends LabeledIconRow {
 		pageY -= 36;
 
 		g.setColor(0xdebe7b);
-		TextRenderer.drawText(g, unnamed.Screen.centerX, rpg.UiMetrics.TITLE_Y, headerData, 0, 1);
+		TextRenderer.drawText(g, unnamed.Screen.centerX, rpg.Layout.titleY, headerData, 0, 1);
 
 		// Body text: slice the current page's byte range out on the fly
 		g.setColor(0xcccccc);
@@ -88,7 +88,7 @@ final class PagedTextScreen extends LabeledIconRow {
 		if (itemCount > 1) {
 			drawLabeledIcon(g, originX + 160 - 10, pageY - 10, selectedIndex + 1, itemCount, 8);
 		}
-		drawPager(g, textX + panelWidth + 2, pageY - 2, selectedIndex, itemCount);
+		drawScrollBar(g, textX + panelWidth + 2, pageY - 2, selectedIndex, itemCount);
 		Widget.drawFrame(g, 2);
 	}
 }

@@ -44,7 +44,7 @@ final class ScriptedUnit extends Unit {
             this.animIndex = 0;
          }
 
-         this.currentAnim = this.sprite.getAnimation(this.animIndex);
+         this.currentAnim = this.sprite.getCount(this.animIndex);
       }
    }
 
@@ -187,11 +187,11 @@ final class ScriptedUnit extends Unit {
    protected final void sendCommand(int x, int y) {
       switch(super.state) {
       case 6:
-         rpg.Assets.effectSprite.drawFrame((byte)0, (byte)1, super.facing, x, y);
+         rpg.Assets.effectSprite.draw((byte)0, (byte)1, super.facing, x, y);
          break;
       default:
          // Animation 5 always draws with palette 1.
-         this.sprite.drawFrame(super.animIndex, super.animIndex == 5 ? (byte)1 : super.palette, super.facing, x, y);
+         this.sprite.draw(super.animIndex, super.animIndex == 5 ? (byte)1 : super.palette, super.facing, x, y);
       }
 
    }

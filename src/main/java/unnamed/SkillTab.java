@@ -28,15 +28,15 @@ abstract class SkillTab extends NumberedListPanel
         int result;
         // Tab values 6 and above draw the other frame style for the same six skills.
         if (tab >= 6) {
-            result = drawFrame( ctx, false, false, true, false, true);
+            result = drawPanel( ctx, false, false, true, false, true);
             tab = (byte)(tab - 6);
         } else {
-            result = drawFrame( ctx, false, false, true, false, false);
+            result = drawPanel( ctx, false, false, true, false, false);
         }
-        int y = panelTop + 174 - 60;
+        int y = originY + 174 - 60;
 
         ctx.setColor(0x362E23);
-        ctx.fillRect( panelLeft, y, 160, 60);
+        ctx.fillRect( originX, y, 160, 60);
 
         boolean enabled = this.enabledFlags[tab];
         ctx.setColor(16777215);
@@ -48,9 +48,9 @@ abstract class SkillTab extends NumberedListPanel
         }
 
         y -= 14;
-        Widget.drawGradientBar( ctx, panelLeft + 23, y, 114, 14, 6684672, 8454144);
+        Widget.drawGradientBar( ctx, originX + 23, y, 114, 14, 6684672, 8454144);
 
-        Widget.drawSeparator( ctx, panelLeft + 46, y + 5, 68, 16777215, false);
+        Widget.drawSeparator( ctx, originX + 46, y + 5, 68, 16777215, false);
 
         if (enabled)
             ctx.setColor(16777215);

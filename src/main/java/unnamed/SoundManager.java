@@ -240,7 +240,7 @@ implements Strings {
                     break;
                 }
             }
-            byte[] data = Assets.readResource(new StringBuffer().append("/snd/e/").append(type).toString());
+            byte[] data = Assets.loadFile(new StringBuffer().append("/snd/e/").append(type).toString());
             ByteArrayInputStream input = new ByteArrayInputStream(data);
             // Realize and prefetch run at load time so that later start calls begin with less
             // delay.

@@ -3,7 +3,7 @@ package unnamed;
 import rpg.Strings;
 
 final class Spell extends Projectile
-    implements Effect
+
 {
     private Animation source;
     private int timer;
@@ -114,8 +114,8 @@ final class Spell extends Projectile
                 this.stepsLeft = (byte)(this.stepsLeft - 1);
                 super.expired = false;
 
-                byte tX = (byte)(super.tileX + Strings.DX[this.dirIndex]);
-                byte tY = (byte)(super.tileY + Strings.DY[this.dirIndex]);
+                byte tX = (byte)(super.tileX + Strings.dx[this.dirIndex]);
+                byte tY = (byte)(super.tileY + Strings.dy[this.dirIndex]);
 
                 // A bolt stops when the next tile is blocked or taken, or when it hits any target
                 // tile covered by its width.
@@ -173,7 +173,7 @@ final class Spell extends Projectile
                 this.stepsLeft = (byte)(this.stepsLeft - 1);
                 super.expired = false;
 
-                byte tY = (byte)(super.tileY + Strings.DY[ this.dirIndex]);
+                byte tY = (byte)(super.tileY + Strings.dy[ this.dirIndex]);
 
                 if ((tY >= 0) && (tY < TileMap.height)) {
                     setPosition(x, (short)(tY << 4));
@@ -255,8 +255,8 @@ final class Spell extends Projectile
             // chain ends when stepsLeft drops to 1.
             if ((this.timer == 2) && (this.stepsLeft > 1)) {
                 this.stepsLeft = (byte)(this.stepsLeft - 1);
-                byte tX = (byte)( super.tileX + Strings.DX[ this.dirIndex]);
-                byte tY = (byte)( super.tileY + Strings.DY[ this.dirIndex]);
+                byte tX = (byte)( super.tileX + Strings.dx[ this.dirIndex]);
+                byte tY = (byte)( super.tileY + Strings.dy[ this.dirIndex]);
                 // spread into the next free tile
                 if ((!TileMap.isBlocked(tX, tY)) && (!Feedback.active.isOccupied((int)tX, (int)tY)))
                     new Spell( super.kind, (short)(tX << 4), (short)(tY << 4), this.source, this.spellId, super.flipped, this.owner, this.damage, this.dirIndex, this.stepsLeft);

@@ -1,0 +1,6 @@
+package rpg;
+
+public class Hints {
+   public static void show() {
+   }
+}

@@ -1,0 +1,6 @@
+package rpg;
+
+public class Settings {
+   public static boolean soundEnabled;
+   public static byte volume;
+}

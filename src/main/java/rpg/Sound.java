@@ -1,0 +1,6 @@
+package rpg;
+
+public class Sound {
+   public static void playHit() {
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Burn {
+   public Burn(byte a0, byte a1) {
+   }
+}

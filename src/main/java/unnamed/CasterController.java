@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CasterController extends Controller {
+   public CasterController(Hero a0) {
+      super(a0);
+   }
+}

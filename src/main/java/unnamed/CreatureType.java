@@ -1,0 +1,6 @@
+package unnamed;
+
+public class CreatureType {
+   public Animation animation;
+   public static CreatureType[] types;
+}

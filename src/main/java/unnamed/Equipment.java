@@ -1,0 +1,24 @@
+package unnamed;
+
+public class Equipment extends Item {
+   public byte agilityRequirement;
+   public int attack;
+   public int defense;
+   public int durability;
+   public byte[] gems;
+   public byte hitBonus;
+   public int maxDamage;
+   public int minDamage;
+   public int percent;
+   public int rarity;
+   public int setId;
+   public byte slot;
+   public int upgradeLevel;
+   public int slotCount() {
+      return 0;
+   }
+   public int statBonus(int a0) {
+      return 0;
+   }
+   public int level;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Event {
+   public byte type;
+   public int value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class GroundEffect {
+   public GroundEffect(short a0, short a1, Animation a2) {
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class HitEffect {
+   public HitEffect(byte a0) {
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Imp extends Monster {
+   public Imp(short a0, short a1, short a2, byte a3) {
+      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Lamp {
+   public static byte colour;
+   public static short mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Motion {
+   byte[] steps = new byte[0];
+}

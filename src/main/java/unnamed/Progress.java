@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Progress {
+   public static boolean locked;
+}

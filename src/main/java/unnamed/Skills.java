@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Skills {
+   public static void harvest(int a0) {
+   }
+}

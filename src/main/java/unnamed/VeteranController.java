@@ -1,0 +1,7 @@
+package unnamed;
+
+public class VeteranController extends Controller {
+   public VeteranController(Hero a0) {
+      super(a0);
+   }
+}
