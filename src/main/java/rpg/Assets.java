@@ -30,6 +30,8 @@ public class Assets {
    public static TextBundle skillNames;
    public static TextBundle sprites;
    public static TextBundle strings;
+   public static TextBundle classNames;
+   public static TextBundle notices;
    public static byte[] flags = new byte[16];
 
    /// Loads what the menus draw.
@@ -43,6 +45,38 @@ public class Assets {
       helpText = new TextBundle("/t/help");
       resources = new TextBundle("/t/about");
       texts = new TextBundle("/t/texts");
+      classNames = new TextBundle("/t/classes");
+      notices = new TextBundle("/t/notices");
+      strings = new TextBundle("/t/strings");
+      sprites = new TextBundle("/t/items");
+      skillNames = new TextBundle("/t/skills");
+      heroSprite = Animation.fromAssets("/hero/a", "/hero/i");
+      effects = Animation.fromAssets("/e/a", "/e/i");
+      effectSprite = effects;
+      defaultAnim = heroSprite;
+      shadows = cells("/i/shadow");
+      icons = cells("/i/icons");
+      Image[] markers = cells("/i/markers");
+      mediumMarkers = new Image[] {markers[0], markers[1]};
+      largeMarkers = markers;
+      tiles = image("/i/tiles");
+      unnamed.Widget.arrowImages = cells("/i/arrows");
+   }
+
+   /// The square cells of a strip image, as tall as the image.
+   static Image[] cells(String path) {
+      Image strip = image(path);
+      int size = strip.getHeight();
+      Image[] list = new Image[strip.getWidth() / size];
+      for (int i = 0; i < list.length; i++) {
+         list[i] = Image.createImage(strip, i * size, 0, size, size, 0);
+      }
+      return list;
+   }
+
+   /// Loads the hero's sprites again, for its new class.
+   public static void reloadHero() {
+      heroSprite = Animation.fromAssets("/hero/a", "/hero/i");
    }
 
    static Image image(String path) {
@@ -88,9 +122,6 @@ public class Assets {
 
    public static byte[] loadData(int a0, int a1) {
       return null;
-   }
-
-   public static void reloadHero() {
    }
 
    public static void setFlag(byte[] a0, int a1) {

@@ -100,10 +100,10 @@ public final class AbilityTracker implements Strings {
             case 1:
                host.prepareStrike();
                Monster _target;
-               if((_target = host.getTarget()) != null) {
+               if((_target = host.acquireTarget()) != null) {
                   // Case 1 falls through into 3 and 5, so the strike step also adds a number.
                   _target.attackNormal(scaledValue((byte)0), host.direction);
-                  _target.send(new ActionMessage((byte)30, (byte)0, 1));
+                  _target.addPopup(new ActionMessage((byte)30, (byte)0, 1));
                }
             case 3:
             case 5:
@@ -128,7 +128,7 @@ public final class AbilityTracker implements Strings {
             if(_step == 0) {
                int _energy = computeScaled((byte)3, host.getMaxStat((byte)0)) + getBaseCost((byte)3);
                host.addEnergy(_energy);
-               host.queueEvent(new ActionMessage((byte)35, (byte)3, 1));
+               host.addPopup(new ActionMessage((byte)35, (byte)3, 1));
             }
             break;
          case 4:
@@ -436,10 +436,10 @@ public final class AbilityTracker implements Strings {
       // marker instead and count as not affected.
       if(Dice.roll(1, 100) > _threshold) {
          if(target instanceof Entity) {
-            target.send(new MarkerSprite((byte)-3));
+            target.addPopup(new MarkerSprite((byte)-3));
             return false;
          } else {
-            target.send(new ActionMessage((byte)39, (byte)5, 1));
+            target.addPopup(new ActionMessage((byte)39, (byte)5, 1));
             return true;
          }
       } else {
@@ -544,12 +544,12 @@ public final class AbilityTracker implements Strings {
       } else {
          byte cost = abilityTable[(action << 3) + 4];
          int _cost = cost - computeRate((byte)8, cost);
-         if(_cost > Feedback.hero.getBudget()) {
-            host.showWarning((byte)1);
+         if(_cost > Feedback.hero.getRage()) {
+            host.showMessage((byte)1);
             return false;
          } else {
             state = action;
-            Feedback.hero.adjust(-_cost);
+            Feedback.hero.addRage(-_cost);
             Feedback.showAction(action, false);
 
             int mod;
@@ -569,7 +569,7 @@ public final class AbilityTracker implements Strings {
             // Actions without a recovery modifier play at once and return true; the others set
             // recovery and a cooldown and return false.
             default:
-               host.playEffect((byte)10);
+               host.playAnimation((byte)10);
                host.actionTimer = 0;
                return true;
             }
@@ -615,8 +615,8 @@ public final class AbilityTracker implements Strings {
 
    // Returns the monster found at the action's center for the given index, or null; familiars are ignored.
    private Monster findTarget(byte _objID) {
-      Actor _objItem;
-      if((_objItem = Actor.find(centerX, centerY, _objID, (byte)0, (byte)0)) != null && _objItem instanceof Monster && !(_objItem instanceof Familiar)) {
+      Entity _objItem;
+      if((_objItem = Entity.findNear(centerX, centerY, _objID, (byte)0, (byte)0)) != null && _objItem instanceof Monster && !(_objItem instanceof Familiar)) {
          return (Monster)_objItem;
       } else {
          return null;
@@ -629,7 +629,7 @@ public final class AbilityTracker implements Strings {
       // run.
       centerX = host.tileX;
       centerY = host.tileY;
-      Feedback.effects.add(new ScriptEvent(type, id, 1, host.posX, host.posY, wrap));
+      Feedback.effects.add(new ScriptEvent(type, id, 1, host.x, host.y, wrap));
    }
 
    // Store tracked data and slots in a byte stream
@@ -682,7 +682,7 @@ public final class AbilityTracker implements Strings {
          }
       }
 
-      Feedback.hero.gold += _total;
+      Feedback.playerGold += _total;
       clearSlots();
 
       for(byte _sl = 0; _sl < 2; ++_sl) {

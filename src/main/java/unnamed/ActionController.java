@@ -37,7 +37,7 @@ final class ActionController extends Controller {
          if (matched) {
             // Returns the attack result directly, so a miss or missing target reports failure to
             // the caller.
-            return this.tryAction(this.hero.getTarget(), (byte)4, this.getSpeedCode());
+            return this.tryAction(this.hero.acquireTarget(), (byte)4, this.getSpeedCode());
          }
          break;
       case 5:
@@ -50,7 +50,7 @@ final class ActionController extends Controller {
       case 6:
          this.setMode(code);
          if (matched) {
-            Monster m = this.hero.getTarget();
+            Monster m = this.hero.acquireTarget();
             if (!this.tryAction(m, (byte)6, (byte)3)) {
                return false;
             }
@@ -68,7 +68,7 @@ final class ActionController extends Controller {
       case 8:
          this.setMode(code);
          if (matched) {
-            Monster m = this.hero.getTarget();
+            Monster m = this.hero.acquireTarget();
             if (!this.tryAction(m, (byte)8, (byte)3)) {
                return false;
             }
@@ -100,7 +100,7 @@ final class ActionController extends Controller {
          Equipment weapon = super.hero.getEquipped((byte)5);
          int finalScore = -2;
          if (weapon != null) {
-            int baseScore = this.hero.hasSkill(true);
+            int baseScore = this.hero.getStatValue(true);
             // base score plus a random roll within the weapon's range
             finalScore = baseScore + weapon.minDamage + rpg.Dice.roll(1, 100) * (weapon.maxDamage - weapon.minDamage) / 100 + this.scaleValue(speedScore, baseScore, false);
          }

@@ -1,225 +1,347 @@
 package unnamed;
 
+import java.util.Random;
+import java.util.Vector;
+
+/// A unit that moves from tile to tile, carries status effects and shows
+/// popups over its head: the hero and, through Rng, the monsters.
 public class Actor extends Entity {
-   public Actor(short a0, short a1, byte a2, byte a3) {
-      super(a0, a1, a2, a3);
-   }
-   public int actionTimer;
-   public boolean attacking;
-   public int baseAttack;
-   public boolean buffActive;
-   public boolean dead;
-   public int delay;
-   public byte direction;
-   public java.util.Vector effects;
-   public int experience;
-   public int gold;
+   public static Random random = new Random();
+   /// The kind of the last hit the hero took, for the HUD.
    public static byte hitKind;
-   public boolean inBattle;
-   public boolean initialized;
-   public int lastDamage;
-   public byte[] levels;
+
+   public byte direction = 2;
    public boolean moving;
-   public short originX;
-   public short originY;
-   public short pixelX;
-   public short pixelY;
-   public static java.util.Random random;
+   public boolean attacking;
+   public boolean dead;
+   public boolean initialized;
+   /// Pixels moved in one walking turn: 8, 16 when hasted, 4 when slowed.
+   public int stepTicks = 8;
    public int stepIndex;
-   public int stepTicks;
-   public int turnPhase;
-   public int absorb(int a0) {
-      return 0;
+   /// Above 1 while slowed; see Hero.checkIdle.
+   public int turnPhase = -1;
+   public Vector effects = new Vector();
+   public int lastDamage;
+   public int actionTimer;
+   public boolean buffActive;
+   public int delay;
+   public boolean inBattle;
+   public int baseAttack;
+   public int experience;
+   public byte[] levels;
+   private Vector popups = new Vector();
+   private int moveLeft;
+   int moveStep;
+   private int animLength;
+   private byte aura;
+
+   public Actor(short x, short y, byte anchorX, byte anchorY) {
+      super(x, y, anchorX, anchorY);
    }
-   public int absorbChance(byte a0, boolean a1) {
-      return 0;
+
+   /// One frame: status effects run and end, popups rise and go.
+   void tick() {
+      for (int i = effects.size() - 1; i >= 0; i--) {
+         Effect e = (Effect) effects.elementAt(i);
+         e.ticks++;
+         onEffectTick(e);
+         if (e.finished || e.isOver()) {
+            effects.removeElementAt(i);
+            onEffectEnd(e);
+         }
+      }
+      for (int i = popups.size() - 1; i >= 0; i--) {
+         if (!((Sprite) popups.elementAt(i)).tick()) {
+            popups.removeElementAt(i);
+         }
+      }
    }
-   public void addCommand(ActionCommand a0) {
+
+   /// The hook of a turn: the hero starts its next step here.
+   void onTurnStart() {
    }
-   protected void addEnergy(int a0) {
+
+   protected void onEffectTick(Effect e) {
    }
-   public void addPopup(Object a0) {
+
+   protected void onEffectEnd(Effect e) {
    }
-   public void addToMap() {
+
+   void reset() {
+      moving = false;
+      moveLeft = 0;
+      setState((byte) 1);
    }
-   public Monster adjacentMonster(byte a0) {
-      return null;
+
+   /// Back on its feet: no move, no status, no popup.
+   public void resetActor() {
+      moving = false;
+      moveLeft = 0;
+      dead = false;
+      frozen = false;
+      attacking = false;
+      effects.removeAllElements();
+      popups.removeAllElements();
+      aura = 0;
+      setState((byte) 1);
    }
-   public void adjust(int a0) {
+
+   public void setDirection(byte direction) {
+      this.direction = direction;
    }
-   public void advanceWalk() {
+
+   /// Starts a move of that many pixels in the facing direction, made over four frames.
+   public void beginMove(int pixels) {
+      moveLeft = pixels;
+      moveStep = pixels >= 4 ? pixels >> 2 : 1;
+      moving = pixels > 0;
    }
-   public void applyAmount(int a0) {
+
+   protected void updateMovement() {
+      if (!moving) {
+         return;
+      }
+      int step = moveStep < moveLeft ? moveStep : moveLeft;
+      x += rpg.Strings.dx[direction] * step;
+      y += rpg.Strings.dy[direction] * step;
+      moveLeft -= step;
+      updateTilePosition();
+      if (moveLeft <= 0) {
+         moving = false;
+      }
    }
-   public void applyBuff(byte a0, int a1) {
+
+   /// Standing still, right on a tile.
+   public boolean hasArrived() {
+      return !moving && (x & 15) == 0 && (y & 15) == 0;
    }
-   public void applyDamage(int a0) {
-   }
-   public void applyEffect(int a0, int a1) {
-   }
-   public void applySlow(int a0) {
-   }
-   public void applyStatus(byte a0, int a1) {
-   }
-   public void applyStatus(int a0) {
-   }
-   public void applyTimedStatus(byte a0, byte a1, int a2) {
-   }
-   public void assign(byte a0, byte a1) {
-   }
-   public void beginMove(int a0) {
-   }
-   public void bleed(int a0, int a1) {
-   }
-   public boolean canApplyStatus(byte a0) {
-      return false;
-   }
+
+   /// A walking unit may go on: it is between two tiles, or the next tile is open.
    public boolean canStartMove() {
-      return false;
+      if (state != 2 || moving || frozen) {
+         return false;
+      }
+      if ((x & 15) != 0 || (y & 15) != 0) {
+         return true;
+      }
+      return GameState.tileMap.isFree(this, tileX + rpg.Strings.dx[direction], tileY + rpg.Strings.dy[direction]);
    }
-   public int computeDamage(boolean a0) {
-      return 0;
+
+   /// The walk cycle's step.
+   public void advanceWalk() {
+      if (moving) {
+         stepIndex = (stepIndex + 1) & 3;
+      }
    }
-   public void drawEffects(int a0, int a1, boolean a2) {
+
+   /// Keeps the frame within an animation of that length, starting it over at the end.
+   public void setAnimLength(int length) {
+      animLength = length;
+      if (frame >= length) {
+         frame = 0;
+      }
    }
-   public void drawOverlay(int a0, int a1) {
+
+   /// Pushed one tile away, when that tile is open.
+   public void knockBack(byte dir) {
+      int tx = tileX + rpg.Strings.dx[dir];
+      int ty = tileY + rpg.Strings.dy[dir];
+      if (GameState.tileMap.isFree(this, tx, ty)) {
+         setPosition((short) (tx << 4), (short) (ty << 4));
+         syncPosition();
+      }
    }
-   protected boolean engage(Actor a0, int a1, byte a2) {
-      return false;
+
+   /// Stops any move and takes the tile under the position.
+   public void syncPosition() {
+      moving = false;
+      moveLeft = 0;
+      updateTilePosition();
    }
-   public Entity entityAhead(byte a0, Entity a1) {
-      return null;
-   }
-   public Entity entityAt(byte a0, byte a1, byte a2) {
-      return null;
-   }
-   public static Actor find(byte a0, byte a1, byte a2, byte a3, byte a4) {
-      return null;
-   }
+
+   /// Moves to the nearest open tile when the current one is not.
    public void findFreeTile() {
+      TileMap map = GameState.tileMap;
+      if (map.isFree(this, tileX, tileY)) {
+         return;
+      }
+      for (byte i = 1; i < rpg.Strings.dx.length; i++) {
+         int tx = tileX + rpg.Strings.dx[i];
+         int ty = tileY + rpg.Strings.dy[i];
+         if (map.isFree(this, tx, ty)) {
+            tileX = (byte) tx;
+            tileY = (byte) ty;
+            return;
+         }
+      }
    }
-   public int getAgility() {
-      return 0;
+
+   public void addToMap() {
+      GameState.tileMap.place(this);
    }
-   public int getBudget() {
-      return 0;
+
+   /// The monster on the tile in that direction (a Strings.dx index), if any.
+   public Monster adjacentMonster(byte dir) {
+      Entity e = GameState.tileMap.unitAt(tileX + rpg.Strings.dx[dir], tileY + rpg.Strings.dy[dir], this);
+      if (e instanceof Monster && !(e instanceof Familiar)) {
+         return (Monster) e;
+      }
+      return null;
    }
+
+   /// The unit dist tiles away along row.
+   public Entity entityAt(byte row, byte dir, byte dist) {
+      return GameState.tileMap.unitAt(tileX + rpg.Strings.dx[row] * dist, tileY + rpg.Strings.dy[row] * dist, this);
+   }
+
+   /// The first unit in a straight line up to a wall, or null. Looking for
+   /// one unit, the caller compares it with the result: it is found only
+   /// when nothing stands before it.
+   public Entity entityAhead(byte dir, Entity sought) {
+      TileMap map = GameState.tileMap;
+      int tx = tileX;
+      int ty = tileY;
+      for (int i = 0; i < 8; i++) {
+         tx += rpg.Strings.dx[dir];
+         ty += rpg.Strings.dy[dir];
+         if (TileMap.isBlocked(tx, ty)) {
+            return null;
+         }
+         Entity e = map.unitAt(tx, ty, this);
+         if (e != null) {
+            return e;
+         }
+      }
+      return null;
+   }
+
+   /// Shows a popup over the unit; a message starts its status instead.
+   public void addPopup(Object popup) {
+      if (popup instanceof ActionMessage) {
+         ActionMessage m = (ActionMessage) popup;
+         notify(m.type, m.icon, m.value);
+      } else if (popup != null) {
+         popups.addElement(popup);
+      }
+   }
+
+   /// Starts the status effect type, shown with icon, for that many frames.
+   public void notify(byte type, byte icon, int duration) {
+      applyTimedStatus(type, icon, duration);
+   }
+
+   public boolean canApplyStatus(byte type) {
+      for (int i = 0; i < effects.size(); i++) {
+         if (((Effect) effects.elementAt(i)).type == type) {
+            return false;
+         }
+      }
+      return !dead;
+   }
+
+   public void applyTimedStatus(byte type, byte icon, int duration) {
+      if (canApplyStatus(type)) {
+         effects.addElement(new TimedEffect(type, icon, duration));
+      }
+   }
+
+   public void applyStatus(byte type, int duration) {
+      applyTimedStatus(type, type, duration);
+   }
+
+   public void applyBuff(byte type, int duration) {
+      applyStatus(type, duration);
+      buffActive = true;
+   }
+
+   /// Slowed: half the walking step until the effect ends.
+   public void applySlow(int duration) {
+      turnPhase = 2;
+      stepTicks = 4;
+   }
+
+   public void slow(int duration) {
+      applySlow(duration);
+   }
+
+   public void bleed(int duration, int damage) {
+      applyStatus((byte) 6, duration);
+   }
+
+   public boolean isImmune() {
+      return dead;
+   }
+
+   public void setAura(byte aura) {
+      this.aura = aura;
+   }
+
+   public boolean isDead() {
+      return dead || state == 6 || state == 7;
+   }
+
+   /// Hit by a monster; true when the blow landed.
+   protected boolean engage(Actor attacker, int damage, byte facing) {
+      return false;
+   }
+
+   protected void takeDamage(Actor source, int amount, byte facing, byte type) {
+   }
+
+   public void applyDamage(int amount) {
+      engage(null, amount, direction);
+   }
+
+   /// True when an attack on target lands.
+   public boolean rollDodge(Actor target) {
+      return true;
+   }
+
    public int getDefense() {
       return 0;
    }
-   public int getExperienceBonus() {
-      return 0;
-   }
-   public byte getLevel() {
-      return 0;
-   }
-   public int getRange() {
-      return 0;
-   }
+
    public byte getSpeed() {
       return 0;
    }
-   public int getStat(byte a0) {
+
+   public byte getLevel() {
+      return 1;
+   }
+
+   public int getStat(byte stat) {
       return 0;
    }
-   public int getStatValue(byte a0) {
-      return 0;
+
+   public int getRange() {
+      return 1;
    }
-   public Monster getTarget() {
-      return null;
+
+   protected void addEnergy(int amount) {
    }
-   public byte getValue(byte a0) {
-      return 0;
+
+   /// Draws the aura behind the unit, or the popups in front of it; x, y is
+   /// the unit's anchor.
+   public void drawEffects(int x, int y, boolean front) {
+      RenderContext g = Screen.graphics;
+      if (!front) {
+         if (aura != 0) {
+            g.setColor(aura == 9 ? 0xffe060 : 0x60c0ff);
+            g.drawRect(x - 9, y - 9, 17, 17);
+         }
+         return;
+      }
+      for (int i = 0; i < popups.size(); i++) {
+         ((Sprite) popups.elementAt(i)).drawIcon(x, y + 8);
+      }
    }
-   public void grant(int a0) {
-   }
-   public boolean hasArrived() {
-      return false;
-   }
-   public int hasSkill(boolean a0) {
-      return 0;
-   }
-   public boolean isAvailable(byte a0) {
-      return false;
-   }
-   public boolean isDead() {
-      return false;
-   }
-   public boolean isImmune() {
-      return false;
-   }
-   public static boolean isLowTier(byte a0) {
-      return false;
-   }
-   public boolean isValidTarget(Monster a0) {
-      return false;
-   }
-   public void knockBack(byte a0) {
-   }
-   public void notify(byte a0, byte a1, int a2) {
-   }
-   public void playEffect(byte a0) {
-   }
-   public void prepareStrike() {
-   }
-   public void pushBack(byte a0) {
-   }
-   public void queueEvent(ActionMessage a0) {
-   }
-   public void recalculateStats() {
-   }
-   public void reduceAmount(byte a0) {
-   }
-   public int reduceDamage(int a0) {
-      return 0;
-   }
-   void reset() {
-   }
-   public void resetActor() {
-   }
-   public boolean rollDodge(Actor a0) {
-      return false;
-   }
-   public int scale(int a0) {
-      return 0;
-   }
-   public void select(byte a0) {
-   }
-   public void setAnimLength(int a0) {
-   }
-   public void setAura(byte a0) {
-   }
-   public void setDelay(int a0) {
-   }
-   public void setDirection(byte a0) {
-   }
-   public void setRecovery(int a0) {
-   }
-   public void showEffect(Object a0) {
-   }
-   public void showEffect(byte a0, byte a1) {
-   }
-   public void showHitEffect(int a0, int a1) {
-   }
-   public void showWarning(byte a0) {
-   }
-   public void slow(int a0) {
-   }
-   public void startCooldown() {
-   }
-   public void syncPosition() {
-   }
-   public byte takeBonus() {
-      return 0;
-   }
-   protected void takeRawDamage(Actor a0, int a1, byte a2, byte a3) {
-   }
-   void tick() {
-   }
-   public void updateHeroClassStat() {
-   }
-   protected void updateMovement() {
-   }
-   public void useSkill() {
+
+   /// Marks over the unit for each status effect it carries.
+   public void drawOverlay(int x, int y) {
+      RenderContext g = Screen.graphics;
+      for (int i = 0; i < effects.size(); i++) {
+         g.setColor(((Effect) effects.elementAt(i)).type * 0x231f17 & 0xffffff);
+         g.fillRect(x - 8 + i * 4, y - 12, 3, 3);
+      }
    }
 }

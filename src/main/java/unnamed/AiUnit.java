@@ -63,7 +63,7 @@ public abstract class AiUnit extends Rng {
 		byte orient;
 		do {
 			orient = (byte) (((Rng.random.nextInt() & 0xff) % 4) + 1);
-		} while (!Feedback.tileMap.canStep(this, orient) && ++attempts < 5);
+		} while (!GameState.tileMap.canStep(this, orient) && ++attempts < 5);
 		// The wait is 1 or 2 extra periods plus one, or plus size+1 for bigger units.
 		startAction(orient, ((Rng.random.nextInt() & 0xf) % 2) + (isBigger ? size + 1 : 1));
 	}
@@ -107,12 +107,12 @@ public abstract class AiUnit extends Rng {
 		byte gapX = xDistance(target);
 		byte gapY = yDistance(target);
 		int hAxis = gapX;
-		if (target.posX > posX) {
+		if (target.x > x) {
 			// hAxis is positive when the target lies at a smaller x, negative when at a larger x.
 			hAxis = 0 - gapX;
 		}
 		int vAxis = gapY;
-		if (target.posY > posY) {
+		if (target.y > y) {
 			vAxis = 0 - gapY;
 		}
 		int hOrient = 0;
@@ -135,7 +135,7 @@ public abstract class AiUnit extends Rng {
 			prefer = hOrient;
 		}
 
-		TileMap tileMap = Feedback.tileMap;
+		TileMap tileMap = GameState.tileMap;
 		if (gapX + gapY <= distance) {
 			// In range but off both axes: sidestep onto a line with the target
 			if (distance > 1 && gapX != gapY && gapX * gapY != 0) {

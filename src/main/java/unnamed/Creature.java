@@ -35,7 +35,7 @@ extends AiUnit {
         // allowed, the default direction 2 stays.
         while (collided < 4) {
             if (this.canUseDir(turnOrder[collided])) {
-                this.face(turnOrder[collided]);
+                this.setDirection(turnOrder[collided]);
                 return;
             }
             ++collided;
@@ -53,21 +53,21 @@ extends AiUnit {
 
     public final void turnTo(byte dir) {
         if (this.canUseDir(dir)) {
-            this.face(dir);
+            this.setDirection(dir);
         } else if (dir != 1 && this.canUseDir((byte)2)) {
-            this.face((byte)2);
+            this.setDirection((byte)2);
         }
     }
 
     public final void placeOnScreen(int mapX, int mapY) {
-        int x = mapX + pixelX + offsetX;
+        int x = mapX + this.x + offsetX;
         // A creature more than 16 px outside the screen is flagged off-screen and not drawn; the
         // stunned field is used here as that on-screen flag.
         if (x + 16 < 0 || x > Screen.width + 16) {
             this.stunned = false;
             return;
         }
-        int y = mapY + pixelY + offsetY;
+        int y = mapY + this.y + offsetY;
         if (y + 16 < 0 || y > Screen.height + 16) {
             this.stunned = false;
             return;
@@ -110,7 +110,7 @@ extends AiUnit {
                         // that turning does not reset the animation.
                         if (creature.isFlying() && creature.canTurnAround()) {
                             int curFrame = creature.animFrame;
-                            creature.approach(Feedback.hero, (byte)1);
+                            creature.tryAttack(Feedback.hero, (byte)1);
                             if (creature.state == 2) {
                                 creature.update();
                                 creature.animFrame = curFrame;
@@ -128,7 +128,7 @@ extends AiUnit {
                 }
             }
         }
-        this.setFrameLimit(MonsterData.animations[this.variant].getCount(this.phase));
+        this.setAnimLength(MonsterData.animations[this.variant].getCount(this.phase));
         if (this.cooldown > 0) {
             --this.cooldown;
         }
@@ -150,7 +150,7 @@ extends AiUnit {
     }
 
     protected final boolean canAct() {
-        if (Feedback.gameMode == 4) {
+        if (Game.phase == 4) {
             return false;
         }
         return super.canAct();
@@ -171,7 +171,7 @@ extends AiUnit {
     }
 
     protected final boolean isFlying() {
-        if (Feedback.gameMode == 4) {
+        if (Game.phase == 4) {
             return false;
         }
         if (this.typeId == 1 || this.typeId == 47) {
@@ -202,10 +202,10 @@ extends AiUnit {
         }
         if (this.isFlying()) {
             if (this.canTurnAround()) {
-                this.approach(Feedback.hero, (byte)1);
+                this.tryAttack(Feedback.hero, (byte)1);
                 return;
             }
-        } else if (active && Feedback.gameMode == 3) {
+        } else if (active && Game.phase == 3) {
             // wander around the spawn point, or walk back to it
             if (tileX == this.spawnX && tileY == this.spawnY) {
                 byte mask = MonsterData.directionMasks[this.variant];

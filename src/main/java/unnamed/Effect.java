@@ -1,7 +1,16 @@
 package unnamed;
 
+/// A status effect on a unit; it runs until finished, or until its time is up.
 public class Effect {
-   public boolean finished;
-   public int ticks;
    public byte type;
+   public int ticks;
+   public boolean finished;
+
+   Effect(byte type) {
+      this.type = type;
+   }
+
+   boolean isOver() {
+      return false;
+   }
 }

@@ -35,11 +35,16 @@ public final class Engine implements Runnable, InputListener {
       loaded = true;
       while (running) {
          long start = System.currentTimeMillis();
-         GameCanvas.processKeys();
-         if (!GameCanvas.paused) {
-            screen.tick();
-            Display.reset();
-            screen.draw(Screen.graphics);
+         try {
+            GameCanvas.processKeys();
+            if (!GameCanvas.paused) {
+               screen.tick();
+               Display.reset();
+               screen.draw(Screen.graphics);
+            }
+         } catch (RuntimeException e) {
+            // a fault in one frame is reported and the game goes on
+            e.printStackTrace();
          }
          canvas.repaint();
          canvas.serviceRepaints();
@@ -66,6 +71,8 @@ public final class Engine implements Runnable, InputListener {
    public void onKey(int type, int keyCode) {
       if (type == 0 && keyCode != 0) {
          screen.handleKey(gameAction(canvas, keyCode), keyCode);
+      } else if (type == 1 && screen instanceof ScreenManager) {
+         ((ScreenManager) screen).onRelease();
       }
    }
 

@@ -1,6 +1,19 @@
 package unnamed;
 
 public class Equipment extends Item {
+   Equipment(byte category, byte type) {
+      super(category, type);
+      slot = -1;
+      minDamage = 2 + type * 2;
+      maxDamage = 5 + type * 3;
+      defense = 1 + type;
+      durability = 100;
+   }
+
+   public boolean isEquipped() {
+      return slot >= 0;
+   }
+
    public byte agilityRequirement;
    public int attack;
    public int defense;

@@ -47,13 +47,13 @@ public final class Familiar extends Monster {
 	 * @param lifeTime the familiar's lifetime in ticks
 	 */
 	private Familiar(Hero summoner, short lifeTime) {
-		super(summoner.originX, summoner.originY);
+		super(summoner.x, summoner.y);
 		owner = summoner;
 
 		speed = owner.getSpeed();
 		energy = maxEnergy = owner.getMaxStat((byte) 0);
 		defense = attack = (short) owner.baseAttack;
-		speedStat = (short) owner.getStatValue((byte) 1);
+		speedStat = (short) owner.getStatValue(true);
 		level = -1;
 		attackRange = 1;
 		lifeTimer = lifeTime;
@@ -65,7 +65,7 @@ public final class Familiar extends Monster {
 		baseFrame = 2;
 		// Without a free spot the familiar stays unregistered, so activeFamiliar remains null.
 		if (tryMove((byte) 1, (byte) 4)) {
-			Feedback.tileMap.addCreature(this);
+			GameState.tileMap.place(this);
 			Feedback.activeFamiliar = this;
 		}
 	}
@@ -79,7 +79,7 @@ public final class Familiar extends Monster {
 	protected final boolean tryMove(byte move, byte direction) {
 		cooldown = 0;
 		// The arguments are ignored; placement always uses the owner's position with 1 and 4.
-		if (tryMoveDirection((short) owner.posX, (short) owner.posY, (byte) 1, (byte) 4)) {
+		if (tryMoveDirection((short) owner.tileX, (short) owner.tileY, (byte) 1, (byte) 4)) {
 			setState((byte) 8);
 			return true;
 		} else {
@@ -94,8 +94,8 @@ public final class Familiar extends Monster {
 	 * and records whether it did.
 	 */
 	public final void moveTo(int renderX, int renderY) {
-		int screenX = renderX + originX + drawOffsetX;
-		int screenY = renderY + originY + drawOffsetY + 1;
+		int screenX = renderX + x + offsetX;
+		int screenY = renderY + y + offsetY + 1;
 		if (stepsLeft > 0) {
 			// On every other remaining step frame the sprite is shifted along the step direction
 			stepsLeft--;
@@ -115,7 +115,7 @@ public final class Familiar extends Monster {
 		drawSelection(screenX, screenY, false);
 		// Animation 4 is always drawn with direction 1
 		animator.draw(animation, animation == 4 ? (byte) 1 : direction, spriteSet, screenX, screenY);
-		drawOverlay(screenX, screenY, true);
+		drawOverlay(screenX, screenY);
 		drawStatus(screenX, screenY);
 	}
 
@@ -193,7 +193,7 @@ public final class Familiar extends Monster {
 	 * Attacks the target if it is the entity in front.
 	 */
 	protected final void performAction() {
-		if (target == findEntityAt(direction, target)) {
+		if (target == entityAhead(direction, target)) {
 			attackTarget(target, getAccuracy(), direction);
 		}
 	}
@@ -267,7 +267,7 @@ public final class Familiar extends Monster {
 		lifeTimer = -1;
 		setState((byte) 7);
 		Feedback.activeFamiliar = null;
-		Feedback.tileMap.removeCreature(this);
+		GameState.tileMap.remove(this);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public final class Familiar extends Monster {
 			for (int count = 0; count < 4; count++) {
 				Entity e;
 				// Goes round all four directions from the current one using NEXT_DIR.
-				if ((e = findEntityAt(dir, null)) != null && e instanceof Monster) {
+				if ((e = entityAhead(dir, null)) != null && e instanceof Monster) {
 					target = (Rng) e;
 					setDirection(dir);
 					setState((byte) 3);
@@ -306,7 +306,7 @@ public final class Familiar extends Monster {
 		}
 		if (c instanceof Monster) {
 			for (byte dir = 1; dir <= 4; dir++) {
-				if (findEntityAt(dir, c) == c) {
+				if (entityAhead(dir, c) == c) {
 					setDirection(dir);
 					return true;
 				}
@@ -327,9 +327,9 @@ public final class Familiar extends Monster {
 	public final short getAccuracy() {
 		int skillBonus;
 		if (spriteSet == 4) {
-			skillBonus = owner.hasSkill(true);
+			skillBonus = owner.getStatValue(true);
 		} else {
-			skillBonus = owner.hasSkill(false);
+			skillBonus = owner.getStatValue(false);
 		}
 		if (!owner.inBattle && slowed) {
 			// Multiply before dividing keeps integer precision, e.g. 23 becomes 92/5 = 18.

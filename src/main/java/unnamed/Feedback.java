@@ -1,21 +1,19 @@
 package unnamed;
 
 public class Feedback {
-   public static World active;
+   public static World active = new World();
    public static Familiar activeFamiliar;
    public static int areaIndex;
    public static byte[] counts;
-   public static Painter effects;
-   public static int gameMode;
+   public static World effects = new World();
    public static Hero hero;
    public static byte heroCount;
-   public static Feedback instance;
+   public static Feedback instance = new Feedback();
    public static int musicLevel;
    public static int playerGold;
    public static Object screenCache;
    public static byte selectedTab;
-   public static byte[] slotIds;
-   public static TileMap tileMap;
+   public static byte[] slotIds = {-1, -1, -1, -1};
    public static boolean canUse(byte a0, boolean a1) {
       return false;
    }

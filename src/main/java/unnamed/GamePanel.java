@@ -18,7 +18,7 @@ final class GamePanel extends BasePanel {
         byte heroCount = Feedback.heroCount;
         for (byte i=0; i<heroCount ;++i){
             this.slots +=
-                Hero.isLowTier(i) ?
+                Hero.isBaseClass(i) ?
                 4 : 2;
         }
         this.slots /= 4;
@@ -41,7 +41,7 @@ final class GamePanel extends BasePanel {
                 // applied.
                 if (panel.dirty) {
                     panel.hero.updateHeroClassStat();
-                    panel.hero.recalculateStats();
+                    panel.hero.recalcStats();
                     panel.dirty = false;
                 }
                 cursorMode.cursor = 5;
@@ -112,7 +112,7 @@ final class GamePanel extends BasePanel {
 
                     // Negative entries and negative values do nothing.
                     if (effectHandler >= 0) {
-                        byte value = panel.hero.getValue(effectHandler);
+                        byte value = panel.hero.getTrainCount(effectHandler);
 
                         if (value >= 0) {
                             if (panel.cursor < panel.modeSizes[panel.mode]) {
@@ -225,7 +225,7 @@ final class GamePanel extends BasePanel {
                             this.modeSizes[this.mode],true);
                 else
                     this.performValueAction(flag, number,
-                            this.hero.getValue(number)
+                            this.hero.getTrainCount(number)
                             ,this.modeSizes[this.mode],true);
             }
         }
@@ -288,13 +288,13 @@ final class GamePanel extends BasePanel {
             if (this.mode == 0)
                 return Feedback.canUse (number,true);
             else
-                return hero.isAvailable(number);
+                return hero.isSkilled(number);
 	}
 
     final byte
         toDisplayIndex(final byte index) {
         return (this.mode == 1) ?
-            (this.hero.getValue(index)) :
+            (this.hero.getTrainCount(index)) :
             (this.hero.getLevelFlag(index));
     }
 
@@ -364,7 +364,7 @@ final class GamePanel extends BasePanel {
 
 	protected final void setValue (final byte number,final byte
             index) {
-            this.hero.assign (number,index);
+            this.hero.assignSkillSlot (number,index);
             // Marks the stats for recalculation on the next click.
             this.dirty = true;
 	}

@@ -325,8 +325,8 @@ public final class Hero extends Actor {
         }
         if (!initialized)
             return;
-        int cx = scrollX + pixelX + offsetX;
-        int cy = scrollY + pixelY + offsetY - 1;
+        int cx = scrollX + x + offsetX;
+        int cy = scrollY + y + offsetY - 1;
         // For one frame after a hit, the sprite shifts 3 pixels along the hit direction.
         if (pendingHit == 1) {
             cx += rpg.Strings.dx[lastDirection] * 3;
@@ -576,7 +576,7 @@ public final class Hero extends Actor {
                         Game.phase = 5;
                         ScreenManager.getInstance().closeAll();
                         ScreenManager.getInstance().open((byte)3);
-                        DeathScreen screen = (DeathScreen)ScreenManager.getInstance().current;
+                        DeathScreen screen = (DeathScreen)ScreenManager.getInstance().currentScreen;
                         screen.begin();
                         return;
                     }
@@ -789,7 +789,7 @@ public final class Hero extends Actor {
 
     final boolean attackWith(Monster target, byte kind, int power, byte dir, byte element, boolean critical, boolean sweep, boolean quiet) {
         if (target != null)
-            return target.receiveAttack(this, kind, power, critical, dir, element, sweep, true, quiet);
+            return target.attackWith(this, kind, power, critical, dir, element, sweep, true, quiet);
         return false;
     }
 
@@ -983,7 +983,7 @@ public final class Hero extends Actor {
     }
 
     private int countSteps(byte maxDist, boolean passThrough, byte dir) {
-        TileMap tm = Game.map;
+        TileMap tm = GameState.tileMap;
         int x = tileX;
         int y = tileY;
         int total = 0;
@@ -999,7 +999,7 @@ public final class Hero extends Actor {
             if (tm.isOccupied((Entity)this, x, y)) {
                 if (!passThrough)
                     break;
-            } else if (tm.isSolid(x, y) || tm.isVoid(x, y))
+            } else if (TileMap.isBlocked(x, y) || tm.isVoid(x, y))
                 break;
             else
                 total = i;
@@ -1314,7 +1314,7 @@ public final class Hero extends Actor {
         setCombatRate((byte)0, r1, true);
     }
 
-    final boolean hitBy(Actor attacker, int atk, byte fromDir) {
+    protected final boolean engage(Actor attacker, int atk, byte fromDir) {
         if (state == 7 || state == 6)
             return false;
         if (attacker instanceof Monster)
@@ -1330,7 +1330,7 @@ public final class Hero extends Actor {
             if (guardActive) {
                 int ga = classBonus((byte) 7, getStatValue(true), false);
                 addPopup(new SkillNotice((byte) 18));
-                attacker.takeRawDamage(this, ga, (byte) 0, (byte) 3);
+                attacker.takeDamage(this, ga, (byte) 0, (byte) 3);
             }
             // The block succeeds when a roll of 1 to 100 lands above 100 - blockChance. A 20 block
             // blocks on rolls 81 to 100, or 20 percent.
@@ -1468,7 +1468,7 @@ public final class Hero extends Actor {
     public final void pushTarget(byte dir) {
         Actor target;
         if ((target = adjacentMonster(dir)) != null)
-            target.pushBack(dir);
+            target.knockBack(dir);
     }
 
     final void loadEquipment() {
@@ -1799,10 +1799,10 @@ public final class Hero extends Actor {
         byte b;
         // Directions 1 and 2 use the mirrored turning routine.
         if ((b = direction) != 1 && b != 2) {
-            Game.map.turnTowards(dir, b);
+            GameState.tileMap.turnTowards(dir, b);
             return;
         }
-        Game.map.turnTowardsMirrored(dir, b);
+        GameState.tileMap.turnTowardsMirrored(dir, b);
     }
 
     public final void updateSprites() {
@@ -2015,8 +2015,8 @@ public final class Hero extends Actor {
         hero.restoreMpPercent(50);
         hero.respawn(true);
         hero.findFreeTile();
-        hero.pixelX = (short)(hero.tileX << 4);
-        hero.pixelY = (short)(hero.tileY << 4);
+        hero.x = (short)(hero.tileX << 4);
+        hero.y = (short)(hero.tileY << 4);
         hero.syncPosition();
         hero.addToMap();
         hero.setState((byte)1);
@@ -2229,5 +2229,67 @@ public final class Hero extends Actor {
             skills.releaseUnused(false);
         }
         Game.endTurn();
+    }
+
+    // Combat members that the monsters call on the hero.
+
+    public final boolean isValidTarget(Monster m) {
+        return !m.isDefeated();
+    }
+
+    public final int reduceDamage(int defense) {
+        return defense;
+    }
+
+    public final int absorb(int damage) {
+        return 0;
+    }
+
+    // Ability members that AbilityTracker and the controllers call.
+
+    public final void prepareStrike() {
+    }
+
+    public final void setDelay(int frames) {
+        delay = frames;
+    }
+
+    public final int scale(int value) {
+        return value;
+    }
+
+    public final void setRecovery(int frames) {
+        actionTimer = frames;
+    }
+
+    public final void startCooldown() {
+    }
+
+    public final void applyAmount(int amount) {
+    }
+
+    public final void useSkill() {
+    }
+
+    public final void showEffect(byte type, byte code) {
+    }
+
+    public final int getExperienceBonus() {
+        return 0;
+    }
+
+    // Panel members.
+
+    public final int getAgility() {
+        return getStat((byte) 1);
+    }
+
+    public final void updateHeroClassStat() {
+    }
+
+    public final void reduceAmount(byte stat) {
+    }
+
+    public final void select(byte index) {
     }
 }

@@ -539,8 +539,8 @@ abstract class ItemPanel extends LabeledIconRow {
                 if (scan != null){
                     scan.draw(display,xx,yy);
                     //draw number remaining if it's a stackable item
-                    if (scan.stack > 1){
-                        Widget.drawNumber(display,scan.stack
+                    if (scan.quantity > 1){
+                        Widget.drawNumber(display,scan.quantity
                                 ,xx+14-1
                                 ,yy+14-7
                                 ,8,0);

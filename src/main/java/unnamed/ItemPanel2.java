@@ -36,10 +36,10 @@ extends ItemPanel {
 				panel.selected = null;
 			}
 			if ((slot = ItemPanel.savedEquipment[panel.category]) >= 0) {
-				Equipment r = (Equipment)Feedback.getBag().getItem(slot);
+				Equipment r = (Equipment)Game.equipmentBag().getItem(slot);
 				hero.equip(panel.category, r);
 			}
-			hero.recalculateStats();
+			hero.recalcStats();
 			parent.cursor = category;
 			parent.invalidate();
 			return true;
@@ -98,7 +98,7 @@ extends ItemPanel {
 				dialog = new TextDialog(this, Texts.current.text(57), '\0');
 				ItemPanel2 panel = this;
 				(hero = Feedback.hero).equip(panel.category, panel.selected);
-				hero.recalculateStats();
+				hero.recalcStats();
 				if ((slot = ItemPanel.equipSlots[panel.category]) >= 0) {
 					Assets.setFlag(Assets.flags, slot);
 				}
@@ -122,7 +122,7 @@ extends ItemPanel {
 				Hero hero = Feedback.hero;
 				panel.selected = r;
 				hero.equip(panel.category, panel.selected);
-				hero.recalculateStats();
+				hero.recalcStats();
 				ItemPanel.previewStats = new int[7];
 				ItemPanel.previewStats = ItemPanel.computeStats();
 			}
@@ -147,7 +147,7 @@ extends ItemPanel {
 		byte[] ids = ItemPanel.categoryItems[this.category];
 		Equipment item = null;
 		if (ids != null && index < ids.length) {
-			item = (Equipment)Feedback.getBag().getItem(ids[index]);
+			item = (Equipment)Game.equipmentBag().getItem(ids[index]);
 		}
 		return item;
 	}

@@ -102,8 +102,8 @@ final class Mob extends Unit
         {
             // The affinities are sign-flipped distances, so a positive value means the target lies
             // at a lower tile coordinate on that axis.
-            byte heatA = distanceX((MapObject)super.target);
-            byte heatB = distanceY(super.target);
+            byte heatA = xDistance((MapObject)super.target);
+            byte heatB = yDistance(super.target);
 
             int xAffinity = heatA;
             if (super.target.tileX > tileX) {

@@ -272,8 +272,8 @@ public class Monster extends AiUnit implements Motion {
 
     public void moveTo(int ox, int oy) {
         // The x position is shifted by 8 px per extra tile of size, which centres wider units.
-        int tx = ox + pixelX + offsetX + ((size - 1) << 3);
-        int ty = oy + pixelY + (offsetY + 1);
+        int tx = ox + x + offsetX + ((size - 1) << 3);
+        int ty = oy + y + (offsetY + 1);
         // While stepsLeft counts down from 2 (set by a hit), the sprite is pushed along direction
         // by the Motion.steps table. This is the recoil after a hit.
         if (stepsLeft > 0) {
@@ -285,7 +285,7 @@ public class Monster extends AiUnit implements Motion {
         // if it can act.
         if (tx < -16 || ty < 0 || tx > Screen.width + 16 || ty > Screen.height + 32) {
             updateHitBox(tx, ty - ((species != null) ? species.offsetY : (byte) (0)), true);
-            drawMarkers(tx, ty);
+            drawEffects(tx, ty, true);
             stunned = false;
             if (!canAct()) {
                 return;
@@ -299,7 +299,7 @@ public class Monster extends AiUnit implements Motion {
             ty = adjustForReplay(ty);
             render(tx, ty);
             updateHitBox(tx, ty, true);
-            drawMarkers(tx, ty);
+            drawEffects(tx, ty, true);
         }
     }
 
@@ -378,7 +378,7 @@ public class Monster extends AiUnit implements Motion {
         if (frame < 0) {
             frame = 0;
         }
-        applyFrame(targetFrame);
+        setAnimLength(targetFrame);
         if (cooldown > 0) {
             cooldown--;
         }
@@ -580,7 +580,7 @@ public class Monster extends AiUnit implements Motion {
     }
 
     protected void chooseTarget() {
-        if (cooldown <= 0 && !replaying && GameState.phase == 3) {
+        if (cooldown <= 0 && !replaying && Game.phase == 3) {
             // The target is re-chosen when there is none, or when it is dying or dead (states 6
             // and 7).
             if (target == null || target.state == 6 || target.state == 7) {
@@ -607,16 +607,16 @@ public class Monster extends AiUnit implements Motion {
                     // In melee against the hero's side, both the hero and the familiar may be
                     // struck in the same swing, but each only if it is the nearest in the facing
                     // direction.
-                    if (target != GameState.hero && target != GameState.familiar) {
-                        if (target == findNearest(attackType, target)) {
+                    if (target != Feedback.hero && target != Feedback.activeFamiliar) {
+                        if (target == entityAhead(attackType, target)) {
                             attackTarget(target, getAccuracy(), attackType);
                         }
                     } else {
-                        if (GameState.hero == findNearest(attackType, GameState.hero)) {
-                            attackTarget(GameState.hero, getAccuracy(), attackType);
+                        if (Feedback.hero == entityAhead(attackType, Feedback.hero)) {
+                            attackTarget(Feedback.hero, getAccuracy(), attackType);
                         }
-                        if (GameState.familiar != null && GameState.familiar == findNearest(attackType, GameState.familiar)) {
-                            attackTarget(GameState.familiar, getAccuracy(), attackType);
+                        if (Feedback.activeFamiliar != null && Feedback.activeFamiliar == entityAhead(attackType, Feedback.activeFamiliar)) {
+                            attackTarget(Feedback.activeFamiliar, getAccuracy(), attackType);
                         }
                     }
                 } else if (attackRange > 1 && canReach(target)) {
@@ -624,18 +624,18 @@ public class Monster extends AiUnit implements Motion {
                 }
                 break;
             case 1:
-                new Spell((byte) 3, pixelX, pixelY, animator, (byte) (4), false, this, getAccuracy(), facing, attackRange);
+                new Spell((byte) 3, x, y, animator, (byte) (4), false, this, getAccuracy(), facing, attackRange);
                 break;
             case 2:
                 int dx = tileX + Strings.dx[facing];
                 int dy = tileY + Strings.dy[facing];
-                if (!TileMap.isSolid(dx, dy)) {
+                if (!TileMap.isBlocked(dx, dy)) {
                     new Spell((byte) 14, (short) (dx << 4), (short) (dy << 4), animator, (byte) (4), false, this, getAccuracy(), facing, attackRange);
                 }
                 break;
             case 3:
                 if (canReach(target)) {
-                    new Spell((byte) 13, target.pixelX, target.pixelY, animator, (byte) (4), true, this, getAccuracy(), facing, (byte) (1));
+                    new Spell((byte) 13, target.x, target.y, animator, (byte) (4), true, this, getAccuracy(), facing, (byte) (1));
                 }
                 break;
         }
@@ -681,27 +681,27 @@ public class Monster extends AiUnit implements Motion {
         // speed), clamped to 0..30; for example, speed 30 against hero 25 gives 25, so 18*30*25/20
         // = 675.
         if (level < 81 || level > 97) {
-            int value = 20 + getSpeed() - GameState.hero.getSpeed();
+            int value = 20 + getSpeed() - Feedback.hero.getSpeed();
             if (value < 0) {
                 value = 0;
             } else if (value > 30) {
                 value = 30;
             }
-            GameState.hero.grant(18 * getSpeed() * value / 20);
+            Feedback.hero.gainExperience(18 * getSpeed() * value / 20);
         } else {
-            GameState.hero.grant(100);
+            Feedback.hero.gainExperience(100);
         }
     }
 
     protected void findTarget() {
         Familiar familiar;
         // The familiar takes priority over the hero; both must be within 5 tiles on each axis.
-        if ((familiar = GameState.familiar) != null && isNear(familiar)) {
+        if ((familiar = Feedback.activeFamiliar) != null && isNear(familiar)) {
             target = familiar;
             return;
         }
         Hero hero;
-        if ((hero = GameState.hero) != null && isNear(hero)) {
+        if ((hero = Feedback.hero) != null && isNear(hero)) {
             target = hero;
             return;
         }
@@ -722,7 +722,7 @@ public class Monster extends AiUnit implements Motion {
     }
 
     protected final boolean isNear(Entity target) {
-        return (deltaX(target) <= 5 && deltaY(target) <= 5);
+        return (xDistance(target) <= 5 && yDistance(target) <= 5);
     }
 
     protected boolean isDue(int frame) {
@@ -730,7 +730,7 @@ public class Monster extends AiUnit implements Motion {
     }
 
     public boolean rollDodge(Actor target) {
-        if (GameState.phase != 3) {
+        if (Game.phase != 3) {
             return false;
         }
         int dodge;
@@ -753,15 +753,15 @@ public class Monster extends AiUnit implements Motion {
             target = source;
         }
         if (type >= 11) {
-            showEffect(new Burn(type, facing));
+            addPopup(new Burn(type, facing));
         } else {
-            showEffect(new HitEffect(type));
+            addPopup(new HitEffect(type));
         }
         // Damage of zero or below is raised to 5 before being shown and applied.
         if (amount <= 0) {
             amount = 5;
         }
-        showEffect(new MarkerSprite((byte) (-5), (byte) (0), amount));
+        addPopup(new MarkerSprite((byte) (-5), (byte) (0), amount));
         takeDamage(source, amount);
         // Only surviving units recoil two steps and switch to state 4, and only from states 0 and
         // 1.
@@ -785,11 +785,11 @@ public class Monster extends AiUnit implements Motion {
         boolean forced = id == -100;
         if (id != -2 && (forced || !target || hero.isValidTarget(this))) {
             if (id == -90) {
-                showEffect(new MarkerSprite((byte) (-3)));
+                addPopup(new MarkerSprite((byte) (-3)));
                 return false;
             }
             if (id <= 0) {
-                id = hero.computeDamage(intoss);
+                id = hero.getAttackRoll(intoss);
             }
             int damage = clampDamage(id, hero.reduceDamage(getAttack()));
             // When the shield applies, the unit takes damage equal to its own current energy,
@@ -799,12 +799,12 @@ public class Monster extends AiUnit implements Motion {
                     Hero.hitKind = (byte) (3);
                 }
                 takeDamage(hero, this.energy, lift, tick);
-                hero.applyDamage(damage);
+                hero.applyHitBonuses(damage);
                 return true;
             }
             // The absorb branch runs when the roll falls below the hero's chance, or when the hit
             // is forced.
-            if (!forced && Dice.roll(0, 99) >= hero.absorbChance(getSpeed(), intoss)) {
+            if (!forced && Dice.roll(0, 99) >= hero.getHitChance(getSpeed(), intoss)) {
                 if (GameState.turnTimer == 0) {
                     TileMap.refresh();
                 }
@@ -814,7 +814,7 @@ public class Monster extends AiUnit implements Motion {
                     tick -= 1;
                 }
                 if (!command) {
-                    GameState.tileMap.addEffect(new Flash(false, 16777215, new byte[]{7,
+                    Feedback.effects.add(new Flash(false, 16777215, new byte[]{7,
                                 1}, tileX << 4, tileY << 4));
                 }
                 Sound.playHit();
@@ -824,9 +824,9 @@ public class Monster extends AiUnit implements Motion {
                 }
             }
             takeDamage(hero, damage, lift, tick);
-            hero.applyDamage(damage);
+            hero.applyHitBonuses(damage);
             byte icon;
-            if ((icon = hero.takeBonus()) > 0) {
+            if ((icon = hero.rollCrit()) > 0) {
                 pendingBonus = (byte) (icon);
             }
             if (magical) {
@@ -839,7 +839,7 @@ public class Monster extends AiUnit implements Motion {
     }
 
     public final void sendMiss() {
-        showEffect(new MarkerSprite((byte) (-2)));
+        addPopup(new MarkerSprite((byte) (-2)));
     }
 
     public boolean attackNormal(int amount, byte id) {
@@ -848,15 +848,15 @@ public class Monster extends AiUnit implements Motion {
         }
         acted = true;
         if (amount == -90) {
-            showEffect(new MarkerSprite((byte) (-3)));
+            addPopup(new MarkerSprite((byte) (-3)));
         } else {
-            if (GameState.hero.getSkills().isActive()) {
+            if (Feedback.hero.getSkills().isActive()) {
                 // An active hero skill multiplies the amount by 1.5 (amount*3>>1) before defense
                 // is subtracted.
                 amount = amount * 3 >> 1;
             }
             // A slowed unit keeps only 4/5 of its defense; for example, 50 becomes 40.
-            takeDamage(GameState.hero, clampDamage(amount, slowed ? (defense << 2) / 5 : defense), id, (byte) 3);
+            takeDamage(Feedback.hero, clampDamage(amount, slowed ? (defense << 2) / 5 : defense), id, (byte) 3);
             return true;
         }
         return false;
@@ -869,7 +869,7 @@ public class Monster extends AiUnit implements Motion {
 
     protected final boolean attackTarget(Actor target, int energy, byte direction) {
         if (!rollDodge(target)) {
-            target.showEffect(new MarkerSprite((target instanceof Hero) ? ((byte) (-1)) : ((byte) (-2))));
+            target.addPopup(new MarkerSprite((target instanceof Hero) ? ((byte) (-1)) : ((byte) (-2))));
             return false;
         }
         boolean hit;
@@ -889,10 +889,10 @@ public class Monster extends AiUnit implements Motion {
             return false;
         }
         if (damage == -90) {
-            showEffect(new MarkerSprite((byte) (-3)));
+            addPopup(new MarkerSprite((byte) (-3)));
             return false;
         }
-        showEffect(new HitEffect((byte) (1)));
+        addPopup(new HitEffect((byte) (1)));
         takeDamage(attacker, clampDamage(damage, getAttack()), facing, (byte) 3);
         return true;
     }
@@ -966,7 +966,7 @@ public class Monster extends AiUnit implements Motion {
             case 6:
                 // Bleed damage is dealt only on every tenth timer value.
                 if (event.value % 10 == 0 && bleedAmount > 0) {
-                    showEffect(new MarkerSprite((byte) (-5), (byte) (0), bleedAmount));
+                    addPopup(new MarkerSprite((byte) (-5), (byte) (0), bleedAmount));
                     takeDamage(null, (int) (bleedAmount));
                     checkDeath();
                 }
@@ -997,7 +997,7 @@ public class Monster extends AiUnit implements Motion {
             // When timer 16 ends, the casting flag is set and held for the hero's class-stat-8
             // duration through timer 17.
             case 16:
-                int max = GameState.hero.getClassStat((byte) 8);
+                int max = Feedback.hero.getClassStat((byte) 8);
                 casting = true;
                 chainTimer((byte) (17), max);
                 break;
@@ -1078,7 +1078,7 @@ public class Monster extends AiUnit implements Motion {
 
     protected final boolean applyArea(byte[] offsets, short amount, boolean repeat) {
         boolean hit = false;
-        Hero hero = GameState.hero;
+        Hero hero = Feedback.hero;
 
         // The offsets are (dx, dy) pairs. Each pair is checked across the unit's width, and each
         // target can be hit at most once.
@@ -1089,7 +1089,7 @@ public class Monster extends AiUnit implements Motion {
             for (int j = 0; !hit && j < size; j++) {
                 if (hero.tileX == sx + j && hero.tileY == sy) {
                     if (hit = attackTarget(hero, amount, attackType)) {
-                        if (repeat && GameState.hero.isDepleted()) {
+                        if (repeat && Feedback.hero.isDepleted()) {
                             hero.knockBack(attackType);
                         }
                     }
@@ -1099,9 +1099,9 @@ public class Monster extends AiUnit implements Motion {
         }
         boolean summon = false;
 
-        if (GameState.familiar != null) {
+        if (Feedback.activeFamiliar != null) {
 
-            Familiar familiar = GameState.familiar;
+            Familiar familiar = Feedback.activeFamiliar;
 
             for (int i = 0; !summon && i < offsets.length; i += 2) {
                 int sx = tileX + offsets[i];
@@ -1130,7 +1130,7 @@ public class Monster extends AiUnit implements Motion {
 
     protected static Actor[] getNearbyTargets() {
         // The familiar entry may be null.
-        return new Actor[]{GameState.hero,
-            GameState.familiar};
+        return new Actor[]{Feedback.hero,
+            Feedback.activeFamiliar};
     }
 }

@@ -136,7 +136,7 @@ abstract class NumberedListPanel extends LabeledIconRow {
                   if(showIcons) {
                      graphics.drawImage(Assets.icons[0], labelX + 50, baseYY + 2, 20);
                   }
-               } else if((i == 5 || i == 6 && Settings.musicOn) && Feedback.hero.gold > 0) {
+               } else if((i == 5 || i == 6 && Settings.musicOn) && Feedback.playerGold > 0) {
                   if(this.tickTimer < 0) {
                      this.tickTimer = 10;
                   }

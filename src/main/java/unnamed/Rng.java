@@ -1,120 +1,216 @@
 package unnamed;
 
+import java.util.Vector;
+
+/// A unit that the game moves by itself: the monsters, the familiar and the
+/// map creatures. It walks a tile at a time at moveRate pixels a frame, runs
+/// its timers and may be queued actions.
 public class Rng extends Actor {
-   public Rng(short a0, short a1, byte a2, byte a3) {
-      super(a0, a1, a2, a3);
-   }
-   public boolean acted;
-   public java.util.Vector actionQueue;
-   public boolean active;
-   public int animFrame;
-   public byte attackType;
-   public int drawOffsetX;
-   public int drawOffsetY;
-   public java.util.Vector events;
-   public byte lastDir;
+   /// Pixels a frame while walking; 16 / moveRate frames a tile.
    public int moveRate;
-   public boolean silenced;
-   public byte size;
    public byte speed;
+   /// Tiles wide.
+   public byte size = 1;
    public byte spriteSet;
+   public byte attackType;
+   public byte lastDir;
    public byte stepDirection;
+   public int animFrame;
+   /// Placed on the map and taking part.
+   public boolean active;
+   /// On screen when last drawn.
    public boolean stunned;
-   public void activate() {
+   public boolean silenced;
+   public boolean acted;
+   public Vector events = new Vector();
+   public Vector actionQueue = new Vector();
+   /// Frames until the unit may walk; -1 never.
+   private int moveTimer;
+   private int hitX;
+   private int hitY;
+
+   public Rng(short x, short y, byte anchorX, byte spriteSet) {
+      super(x, y, anchorX, spriteSet);
+      this.spriteSet = spriteSet;
    }
-   public void advance() {
+
+   /// One frame: the effects, then the walk.
+   void tick() {
+      super.tick();
+      update2();
    }
-   public void applyBase(byte a0) {
-   }
-   public void applyEffect(int a0) {
-   }
-   public void applyFrame(int a0) {
-   }
-   public void applyGrowth(byte a0) {
-   }
-   public void approach(Actor a0, byte a1) {
-   }
-   protected boolean canAct() {
-      return false;
-   }
-   protected boolean canReach(Entity a0) {
-      return false;
-   }
-   public void chainTimer(byte a0, int a1) {
-   }
-   public void continueAction() {
-   }
-   public int deltaX(Entity a0) {
-      return 0;
-   }
-   public int deltaY(Entity a0) {
-      return 0;
-   }
-   public int distanceTo(Entity a0) {
-      return 0;
-   }
-   public void drawMarkers(int a0, int a1) {
-   }
-   public void drawOverlay(int a0, int a1, boolean a2) {
-   }
-   public void drawStatus(int a0, int a1) {
-   }
-   public void face(byte a0) {
-   }
-   public Entity findEntityAt(byte a0, Entity a1) {
-      return null;
-   }
-   public Actor findNearest(byte a0, Actor a1) {
-      return null;
-   }
-   public void finishMove() {
-   }
-   public boolean hasQueuedAction() {
-      return false;
-   }
-   public boolean isDefeated() {
-      return false;
-   }
-   public boolean isInRange(Entity a0) {
-      return false;
-   }
-   protected void moveIfAllowed() {
-   }
-   public java.util.Vector nearbyUnits(byte a0) {
-      return null;
-   }
-   public boolean receiveAttack(Hero a0, byte a1, int a2, boolean a3, byte a4, byte a5, boolean a6, boolean a7, boolean a8) {
-      return false;
-   }
-   public void runQueuedAction() {
-   }
-   public void send(Object a0) {
-   }
-   public void setFrameLimit(int a0) {
-   }
-   public void setMoveTimer(int a0) {
-   }
-   public void setSpeed(byte a0) {
-   }
-   public void startDying() {
-   }
-   public void startTimer(byte a0, int a1) {
-   }
-   public void tickCooldown() {
-   }
-   public boolean tryStep(byte a0) {
-      return false;
-   }
+
    void update2() {
+      moveIfAllowed();
+      updateMovement();
    }
-   public void updateHitBox(int a0, int a1, boolean a2) {
+
+   protected void moveIfAllowed() {
+      if (state == 2) {
+         advance();
+      }
    }
+
+   /// While walking, starts the step onto the next tile when that tile is open.
+   public void advance() {
+      if (state == 2 && !moving && moveTimer >= 0 && moveRate > 0 && hasArrived()
+            && GameState.tileMap.canStep(this, direction)) {
+         beginMove(16);
+         moveStep = moveRate;
+      }
+   }
+
+   public void continueAction() {
+      advance();
+   }
+
+   /// Ends a move on the tile reached.
+   public void finishMove() {
+      moving = false;
+      updateTilePosition();
+      setPosition((short) (tileX << 4), (short) (tileY << 4));
+   }
+
+   public boolean tryStep(byte dir) {
+      if (GameState.tileMap.canStep(this, dir)) {
+         setDirection(dir);
+         setState((byte) 2);
+         return true;
+      }
+      return false;
+   }
+
+   public void tickCooldown() {
+      if (moveTimer > 0) {
+         moveTimer--;
+      }
+   }
+
+   public void setMoveTimer(int frames) {
+      moveTimer = frames;
+   }
+
+   public void setSpeed(byte speed) {
+      this.speed = speed;
+      moveRate = speed > 0 ? speed : 0;
+   }
+
+   /// The walking pace in pixels a frame.
+   public void applyBase(byte rate) {
+      moveRate = rate;
+   }
+
+   /// Health from the species' growth.
+   public void applyGrowth(byte growth) {
+      health = growth;
+   }
+
+   public void activate() {
+      active = true;
+   }
+
+   protected boolean canAct() {
+      return active && !frozen;
+   }
+
+   public boolean isDefeated() {
+      return state == 6 || state == 7;
+   }
+
+   public void startDying() {
+      moving = false;
+      attacking = false;
+   }
+
+   public void startTimer(byte type, int duration) {
+      events.addElement(new Event(type, duration));
+   }
+
+   /// A timer that follows one that just ended.
+   public void chainTimer(byte type, int duration) {
+      startTimer(type, duration);
+   }
+
+   /// Runs the timers: each is handled every frame and ended when its time is up.
    public void updateTimers() {
+      for (int i = events.size() - 1; i >= 0; i--) {
+         Event e = (Event) events.elementAt(i);
+         e.value++;
+         handleEvent(e);
+         if (e.value >= e.duration) {
+            events.removeElement(e);
+            handleEventEnd(e);
+         }
+      }
    }
-   public byte xDistance(Entity a0) {
-      return 0;
+
+   protected void handleEvent(Event event) {
    }
-   public byte yDistance(Entity a0) {
-      return 0;
+
+   protected void handleEventEnd(Event event) {
+   }
+
+   /// Slowed: a mark over the unit while it lasts.
+   public void applyEffect(int duration) {
+      applyStatus((byte) 7, duration);
+   }
+
+   public boolean hasQueuedAction() {
+      return !actionQueue.isEmpty();
+   }
+
+   /// Runs the oldest queued action: a state to enter.
+   public void runQueuedAction() {
+      Object action = actionQueue.elementAt(0);
+      actionQueue.removeElementAt(0);
+      if (action instanceof ActionMessage) {
+         setState(((ActionMessage) action).type);
+      }
+   }
+
+   /// Where the unit was last drawn on the screen.
+   public void updateHitBox(int x, int y, boolean shown) {
+      hitX = x;
+      hitY = y;
+      stunned = shown;
+   }
+
+   public byte xDistance(MapObject o) {
+      return (byte) Math.abs(o.tileX - tileX);
+   }
+
+   public byte yDistance(MapObject o) {
+      return (byte) Math.abs(o.tileY - tileY);
+   }
+
+   /// Tiles between the two, along both axes.
+   public int distanceTo(Entity e) {
+      return xDistance(e) + yDistance(e);
+   }
+
+   public boolean isInRange(Entity e) {
+      return distanceTo(e) <= getRange();
+   }
+
+   /// The units within range tiles.
+   public Vector nearbyUnits(byte range) {
+      Vector list = new Vector();
+      Vector units = GameState.tileMap.units;
+      for (int i = 0; i < units.size(); i++) {
+         Entity e = (Entity) units.elementAt(i);
+         if (e != this && e.state != 7 && Math.abs(e.tileX - tileX) <= range && Math.abs(e.tileY - tileY) <= range) {
+            list.addElement(e);
+         }
+      }
+      return list;
+   }
+
+   /// A health bar under the unit.
+   public void drawStatus(int x, int y) {
+      RenderContext g = Screen.graphics;
+      g.setColor(0);
+      g.fillRect(x, y + 17, 16, 3);
+      g.setColor(0x40e040);
+      g.fillRect(x, y + 17, health > 0 ? 16 : 0, 3);
    }
 }

@@ -144,17 +144,17 @@ final class ScriptedUnit extends Unit {
                // Immunity is checked again before the second effect, since applying the status may
                // change it.
                if (!this.target.isImmune()) {
-                  this.target.applyStatus(50);
+                  this.target.slow(50);
                }
 
                if (!this.target.isImmune()) {
-                  this.target.applyEffect(60, 30);
+                  this.target.bleed(60, 30);
                }
 
-               this.target.addCommand(new ActionCommand(this.sprite, (byte)9));
+               this.target.addPopup(new ActionCommand(this.sprite, (byte)9));
             } else if (this.action == 5) {
                this.absorbDamage(this.target.lastDamage);
-               this.target.addCommand(new ActionCommand(this.sprite, (byte)8));
+               this.target.addPopup(new ActionCommand(this.sprite, (byte)8));
             }
          }
          break;
@@ -179,7 +179,7 @@ final class ScriptedUnit extends Unit {
             ++count;
          }
       case 7:
-         new Spell((byte)13, this.target.posX, this.target.posY, this.sprite, (byte)11, true, this, this.getTeam(), super.power, (byte)3);
+         new Spell((byte)13, this.target.x, this.target.y, this.sprite, (byte)11, true, this, this.getTeam(), super.power, (byte)3);
       }
 
    }

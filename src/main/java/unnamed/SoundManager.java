@@ -8,7 +8,6 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 import rpg.Assets;
-import rpg.Settings;
 import rpg.Strings;
 
 /**
@@ -125,12 +124,17 @@ implements Strings {
         if (forceRestart) {
             nextSoundTime = 0;
         } else {
+            // The background slot gets a fresh player (loadPlayer maps id 14 to /snd/e/0) unless
+            // music is off; an empty slot plays nothing.
+            if (Settings.musicOn) {
+                SoundManager.loadPlayer(14);
+            }
             SoundManager.playSound((byte)14, false);
         }
     }
 
     public static final void playSfx(byte sfxId) {
-        if (Settings.soundEnabled) {
+        if (Settings.soundOn) {
             // Effects less than 127 ms after the last one are dropped, so rapid repeats do not cut
             // each other off.
             if (System.currentTimeMillis() - lastSfxTime < 127) {

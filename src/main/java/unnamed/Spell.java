@@ -77,7 +77,7 @@ final class Spell extends Projectile
                     (targets[i].tileX == super.tileX) && (targets[i].tileY == super.tileY) && (!targets[i].isDead())) {
                     targets[i].applyDamage(50);
 
-                    targets[i].showHitEffect(60, 30);
+                    targets[i].bleed(60, 30);
                 }
             }
 

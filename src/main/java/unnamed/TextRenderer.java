@@ -34,14 +34,15 @@ public class TextRenderer {
       drawText(g, x, y, text, style, Graphics.LEFT);
    }
 
-   /// Draws a text wrapped to width, lines from y down.
-   public static void draw(RenderContext g, int x, int y, int width, int style, byte[] text) {
-      drawBlock(g, x, y, width, style, text, 0, 0, text.length);
+   /// Draws a text wrapped to width, lines from y down, lineGap pixels between lines.
+   public static void draw(RenderContext g, int x, int y, int width, int lineGap, byte[] text) {
+      drawBlock(g, x, y, width, lineGap, text, 0, 0, text.length);
    }
 
-   /// Draws length bytes of text from offset, wrapped to width.
-   public static void drawBlock(RenderContext g, int x, int y, int width, int style, byte[] text, int offset, int anchor, int length) {
-      Font f = font(style);
+   /// Draws length bytes of text from offset, wrapped to width as measureRecord wraps it;
+   /// anchor as for drawText, lineGap pixels between lines.
+   public static void drawBlock(RenderContext g, int x, int y, int width, int lineGap, byte[] text, int offset, int anchor, int length) {
+      Font f = font(0);
       int end = offset + length;
       while (offset < end) {
          int n = lineLength(text, offset, end, width, f);
@@ -52,8 +53,8 @@ public class TextRenderer {
          }
          byte[] line = new byte[shown];
          System.arraycopy(text, offset, line, 0, shown);
-         drawText(g, x, y, line, style, anchor);
-         y += f.getHeight();
+         drawText(g, x, y, line, 0, anchor);
+         y += f.getHeight() + lineGap;
          offset += n;
       }
    }

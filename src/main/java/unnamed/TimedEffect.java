@@ -1,7 +1,17 @@
 package unnamed;
 
+/// A status effect with an icon that ends after a number of frames (never when negative).
 public class TimedEffect extends Effect {
-   public TimedEffect(byte a0, byte a1, int a2) {
-      super();
+   public byte icon;
+   public int duration;
+
+   public TimedEffect(byte type, byte icon, int duration) {
+      super(type);
+      this.icon = icon;
+      this.duration = duration;
+   }
+
+   boolean isOver() {
+      return duration >= 0 && ticks >= duration;
    }
 }

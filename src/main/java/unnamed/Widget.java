@@ -209,13 +209,17 @@ public class Widget {
       g.drawRect(x, y, w - 1, h - 1);
    }
 
-   /// A horizontal line in a colour; doubled adds a dark line under it.
+   /// A horizontal rule in a colour, its middle half left open for the title centred on it;
+   /// doubled adds a dark line under it.
    public static void drawSeparator(RenderContext g, int x, int y, int w, int color, boolean doubled) {
+      int side = w >> 2;
       g.setColor(color);
-      g.drawLine(x, y, x + w - 1, y);
+      g.drawLine(x, y, x + side - 1, y);
+      g.drawLine(x + w - side, y, x + w - 1, y);
       if (doubled) {
          g.setColor(0);
-         g.drawLine(x, y + 1, x + w - 1, y + 1);
+         g.drawLine(x, y + 1, x + side - 1, y + 1);
+         g.drawLine(x + w - side, y + 1, x + w - 1, y + 1);
       }
    }
 
@@ -295,23 +299,49 @@ public class Widget {
       }
    }
 
-   public static void drawCaret(RenderContext a0, int a1, int a2, int a3) {
+   /// A white text caret h pixels tall from x, y down.
+   public static void drawCaret(RenderContext g, int x, int y, int h) {
+      g.setColor(0xffffff);
+      g.drawLine(x, y, x, y + h - 1);
    }
    public void drawCount(RenderContext a0, int a1, int a2, int a3) {
    }
-   public void drawCursor(RenderContext a0, int a1, int a2, int a3, int a4) {
+   /// A red outline round a w x h cell.
+   public void drawCursor(RenderContext g, int x, int y, int w, int h) {
+      g.setColor(0xff0000);
+      g.drawRect(x, y, w, h);
    }
-   public static void drawDigits(RenderContext a0, byte[] a1, int a2, int a3, int a4) {
+
+   /// One digit (0 to 9) a byte, digit 0 rightmost, spacing pixels apart from x.
+   public static void drawDigits(RenderContext g, byte[] digits, int x, int y, int spacing) {
+      for (int i = 0; i < digits.length; i++) {
+         byte[] digit = {(byte) ('0' + digits[i])};
+         TextRenderer.drawText(g, x + (digits.length - 1 - i) * spacing, y, digit, 0, 4);
+      }
    }
    protected void drawHeader(RenderContext a0, byte[] a1, boolean a2, boolean a3) {
    }
-   public void drawNextArrow(RenderContext a0, javax.microedition.lcdui.Image a1, int a2, int a3) {
+   public void drawNextArrow(RenderContext g, Image arrow, int x, int y) {
+      g.drawImage(arrow, x, y, 20);
    }
-   public void drawPrevArrow(RenderContext a0, javax.microedition.lcdui.Image a1, int a2, int a3) {
+
+   public void drawPrevArrow(RenderContext g, Image arrow, int x, int y) {
+      g.drawImage(arrow, x, y, 20);
    }
-   public static void drawRect(RenderContext a0, int a1, int a2, int a3, int a4) {
+
+   /// A w x h box filled with the current colour.
+   public static void drawRect(RenderContext g, int x, int y, int w, int h) {
+      g.fillRect(x, y, w, h);
    }
-   public static void drawUnderline(RenderContext a0, int a1, int a2, int a3, int a4, boolean a5) {
+
+   /// A line w long in a colour; doubled adds a dark line under it.
+   public static void drawUnderline(RenderContext g, int x, int y, int w, int color, boolean doubled) {
+      g.setColor(color);
+      g.drawLine(x, y, x + w - 1, y);
+      if (doubled) {
+         g.setColor(0);
+         g.drawLine(x, y + 1, x + w - 1, y + 1);
+      }
    }
    protected boolean handleEdit(int a0, int a1) {
       return false;

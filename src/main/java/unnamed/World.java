@@ -1,15 +1,72 @@
 package unnamed;
 
+import java.util.Vector;
+
+/// A list of things alive on the map that tick and draw each frame: the
+/// spells and projectiles in flight (Feedback.active) or the effects
+/// (Feedback.effects), with the big number an ability shows.
 public class World {
-   public static int height;
-   public static int width;
+   private final Vector items = new Vector();
+   private int number;
+   private int numberKind;
+   private int numberTimer;
+
    public static void stopAll(Monster a0, boolean a1) {
    }
-   public void add(Object a0) {
+
+   public void add(Object item) {
+      items.addElement(item);
    }
-   public void remove(Object a0) {
+
+   public void remove(Object item) {
+      items.removeElement(item);
    }
-   public boolean isOccupied(int a0, int a1) {
+
+   /// A unit or a spell in flight is on the tile.
+   public boolean isOccupied(int x, int y) {
+      if (GameState.tileMap.unitAt(x, y, null) != null) {
+         return true;
+      }
+      for (int i = 0; i < items.size(); i++) {
+         Object o = items.elementAt(i);
+         if (o instanceof Projectile && ((Projectile) o).tileX == x && ((Projectile) o).tileY == y) {
+            return true;
+         }
+      }
       return false;
+   }
+
+   /// Shows a number in the middle of the screen for a moment; kind 2 is a hit count.
+   public void addNumber(int value, int kind) {
+      number = value;
+      numberKind = kind;
+      numberTimer = 12;
+   }
+
+   void clear() {
+      items.removeAllElements();
+      numberTimer = 0;
+   }
+
+   /// Runs and draws each item, scrolled by mapX, mapY; those that end leave the list.
+   void tick(int mapX, int mapY) {
+      Object[] list = new Object[items.size()];
+      items.copyInto(list);
+      for (int i = 0; i < list.length; i++) {
+         if (list[i] instanceof Projectile) {
+            ((Projectile) list[i]).tick(mapX, mapY);
+         } else if (list[i] instanceof Sprite) {
+            Sprite s = (Sprite) list[i];
+            if (s.tick()) {
+               s.drawIcon(mapX, mapY);
+            } else {
+               items.removeElement(s);
+            }
+         }
+      }
+      if (numberTimer > 0) {
+         numberTimer--;
+         Widget.drawNumber(Screen.graphics, number, Screen.centerX, Screen.centerY - 40, 1, numberKind == 2 ? 7 : 5);
+      }
    }
 }
