@@ -50,6 +50,8 @@ public class Assets {
       strings = new TextBundle("/t/strings");
       sprites = new TextBundle("/t/items");
       skillNames = new TextBundle("/t/skills");
+      unnamed.Texts.labels = new unnamed.TextTable("/t/labels");
+      unnamed.Texts.current = new unnamed.TextTable("/t/dialogs");
       heroSprite = Animation.fromAssets("/hero/a", "/hero/i");
       effects = Animation.fromAssets("/e/a", "/e/i");
       effectSprite = effects;

@@ -29,6 +29,7 @@ public final class Engine implements Runnable, InputListener {
    public void run() {
       canvas.repaint();
       rpg.Assets.loadAll();
+      SoundManager.preloadAll();
       Screen.init(canvas.getWidth(), canvas.getHeight());
       screen = MainMenuScreen.getInstance();
       GameCanvas.setListener(this);

@@ -56,6 +56,7 @@ public class Game {
       TileMap map = new TileMap(area);
       putHero(map.startX, map.startY);
       SoundManager.reloadForStage();
+      SoundManager.playTrack((byte) area, false);
    }
 
    /// Through a gate: the next area, the hero at tx, ty.
@@ -90,6 +91,13 @@ public class Game {
       if (cmd == 2 && arg > 0) {
          hero.setQueueEntry((byte) (100 + arg));
          hero.setState((byte) 3);
+      }
+   }
+
+   /// Hotkey 0 or 1: uses its skill once its cooldown is over.
+   static void useHotkey(int key) {
+      if (hotkeys[key] >= 0 && cooldowns[key] <= 0) {
+         issueCommand((byte) 2, hotkeys[key]);
       }
    }
 

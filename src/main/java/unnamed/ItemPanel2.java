@@ -49,7 +49,7 @@ extends ItemPanel {
 			if ((range = this.itemAt(this.cursor + this.page * 12)) == null) {
 				return true;
 			}
-			dialog = new ChoiceDialog(this, Texts.current.text(39, 25), 1);
+			dialog = new ChoiceDialog(this, Texts.current.pick(39, 25), 1);
 			return true;
 		}
 		if (code == 52 || key == 2) {
@@ -95,7 +95,7 @@ extends ItemPanel {
 			// Choice 0 keeps the previewed item equipped and flags the equipment as changed;
 			// choice 1 opens its details.
 			if (id == 0) {
-				dialog = new TextDialog(this, Texts.current.text(57), '\0');
+				dialog = new TextDialog(this, Texts.current.get(57), '\0');
 				ItemPanel2 panel = this;
 				(hero = Feedback.hero).equip(panel.category, panel.selected);
 				hero.recalcStats();

@@ -80,6 +80,15 @@ public class ScreenManager extends Widget {
             hero.setState((byte) 3);
          }
          return true;
+      } else if (keyCode == 49 || keyCode == 51) {
+         Game.useHotkey(keyCode == 49 ? 0 : 1);
+         return true;
+      } else if (keyCode == 55) {
+         hero.tryUseItem(true);
+         return true;
+      } else if (gameAction == -6) {
+         open((byte) 0);
+         return true;
       }
       return false;
    }

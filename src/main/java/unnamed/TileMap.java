@@ -6,7 +6,8 @@ import java.util.Vector;
 /// A map is a text resource /m/AREA: rows of tiles ('#' wall, '~' water,
 /// '.' floor, '?' a sign), a blank line, then one line an object:
 /// "h x y" the hero's start, "m x y id spec" a monster (Monster.spawnEntity
-/// with pixel x, y), "g x y area tx ty" a gate to another area, "s x y text"
+/// with pixel x, y), "c x y type variant" a creature wandering round its
+/// tile, "g x y area tx ty" a gate to another area, "s x y text"
 /// a sign's text.
 public class TileMap {
    public static int width;
@@ -84,6 +85,10 @@ public class TileMap {
             signTexts.addElement(line.substring(at + 1).getBytes());
          } else if (kind == 'm') {
             spawns.addElement(v);
+         } else if (kind == 'c') {
+            Creature c = new Creature((short) (v[0] << 4), (short) (v[1] << 4), (byte) v[2], (byte) v[3]);
+            place(c);
+            c.activate();
          }
       }
       for (int i = 0; i < spawns.size(); i++) {
