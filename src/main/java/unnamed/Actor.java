@@ -15,6 +15,8 @@ public class Actor extends Entity {
    public boolean attacking;
    public boolean dead;
    public boolean initialized;
+   /// The walk ends on the next tile reached.
+   public boolean stopOnTile;
    /// Pixels moved in one walking turn: 8, 16 when hasted, 4 when slowed.
    public int stepTicks = 8;
    public int stepIndex;
@@ -97,17 +99,21 @@ public class Actor extends Entity {
       moving = pixels > 0;
    }
 
+   /// Moves on by a frame's step; a walk asked to stop ends on the tile reached.
    protected void updateMovement() {
-      if (!moving) {
-         return;
+      if (moving) {
+         int step = moveStep < moveLeft ? moveStep : moveLeft;
+         x += rpg.Strings.dx[direction] * step;
+         y += rpg.Strings.dy[direction] * step;
+         moveLeft -= step;
+         updateTilePosition();
+         if (moveLeft <= 0) {
+            moving = false;
+         }
       }
-      int step = moveStep < moveLeft ? moveStep : moveLeft;
-      x += rpg.Strings.dx[direction] * step;
-      y += rpg.Strings.dy[direction] * step;
-      moveLeft -= step;
-      updateTilePosition();
-      if (moveLeft <= 0) {
-         moving = false;
+      if (stopOnTile && hasArrived()) {
+         stopOnTile = false;
+         setState((byte) 1);
       }
    }
 

@@ -428,9 +428,9 @@ public final class Hero extends Actor {
             }
             skills.advance();
         }
+        byte prevState = state;
         updateMovement();
         updateState();
-        byte prevState = state;
         // hasActed is cleared on arriving at a tile, so tile events fire once per tile reached.
         if (hasArrived())
             hasActed = false;

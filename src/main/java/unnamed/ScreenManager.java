@@ -130,6 +130,7 @@ public class ScreenManager extends Widget {
          return;
       }
       if (heldDir != 0) {
+         hero.stopOnTile = false;
          if (hero.direction != heldDir && hero.hasArrived()) {
             hero.face(heldDir);
          }
@@ -140,9 +141,8 @@ public class ScreenManager extends Widget {
             hero.onTurnStart();
          }
       } else if (hero.state == 2 && !hero.moving) {
-         if (hero.hasArrived()) {
-            hero.setState((byte) 1);
-         } else {
+         hero.stopOnTile = true;
+         if (!hero.hasArrived()) {
             hero.onTurnStart();
          }
       }
