@@ -1,6 +1,7 @@
 package rpg;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 import unnamed.Engine;
 import unnamed.GameCanvas;
@@ -24,7 +25,12 @@ public class RPGHeroEx extends MIDlet {
       }
    }
 
+   /// The phone pauses the MIDlet (the emulator does when its window is hidden):
+   /// the canvas is taken off the screen, so that it pauses the game.
    protected void pauseApp() {
+      if (canvas != null) {
+         Display.getDisplay(this).setCurrent(new Form(null));
+      }
    }
 
    public void destroyApp(boolean unconditional) {
