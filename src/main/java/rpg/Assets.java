@@ -76,9 +76,13 @@ public class Assets {
       return list;
    }
 
-   /// Loads the hero's sprites again, for its new class.
+   /// The hero takes up a new class: the animations of the old class's abilities
+   /// (AbilityTracker.loadEntry) are dropped, and the new class's load on their
+   /// first use. Every class shares the hero's own images, so they stay.
    public static void reloadHero() {
-      heroSprite = Animation.fromAssets("/hero/a", "/hero/i");
+      for (int i = 0; i < animations.length; i++) {
+         animations[i] = null;
+      }
    }
 
    static Image image(String path) {
@@ -118,12 +122,44 @@ public class Assets {
       }
    }
 
-   public static byte[] getBytes(byte[] a0, int a1) {
-      return null;
+   /// Line index of a text of number lines (a script or a boss's pattern), as bytes.
+   public static byte[] getBytes(byte[] data, int index) {
+      int start = 0;
+      for (int line = 0; line < index && start < data.length; start++) {
+         if (data[start] == '\n') {
+            line++;
+         }
+      }
+      byte[] out = new byte[data.length - start];
+      int count = 0;
+      int value = 0;
+      int sign = 0;
+      for (int i = start; i <= data.length; i++) {
+         int c = i < data.length ? data[i] : '\n';
+         if (c >= '0' && c <= '9') {
+            value = value * 10 + c - '0';
+            sign = sign == 0 ? 1 : sign;
+            continue;
+         }
+         if (sign != 0) {
+            out[count++] = (byte) (sign * value);
+         }
+         value = 0;
+         sign = c == '-' ? -1 : 0;
+         if (c == '\n') {
+            break;
+         }
+      }
+      byte[] bytes = new byte[count];
+      System.arraycopy(out, 0, bytes, 0, count);
+      return bytes;
    }
 
-   public static byte[] loadData(int a0, int a1) {
-      return null;
+   /// Table n of a boss's data, the text /mon/p<id>: 0 the tiles its sweep strikes (dx, dy
+   /// pairs), 1 its art sheets, 2 its pattern of attacks, 3 the wait after each attack, 4 the
+   /// frame on which each attack falls.
+   public static byte[] loadData(int id, int n) {
+      return getBytes(loadFile("/mon/p" + id), n);
    }
 
    public static void setFlag(byte[] a0, int a1) {

@@ -127,7 +127,7 @@ public final class AbilityTracker implements Strings {
          case 3:
             if(_step == 0) {
                int _energy = computeScaled((byte)3, host.getMaxStat((byte)0)) + getBaseCost((byte)3);
-               host.addEnergy(_energy);
+               host.addHp(_energy);
                host.addPopup(new ActionMessage((byte)35, (byte)3, 1));
             }
             break;
@@ -200,7 +200,7 @@ public final class AbilityTracker implements Strings {
             break;
          case 5:
             if(_step == 0) {
-               host.delay = getBaseCost((byte)5);
+               host.evadeTimer = getBaseCost((byte)5);
                sendEvent((byte)38, (byte)5, (int)-1);
                sendEvent((byte)37, (byte)5, (int)-1);
             }
@@ -253,7 +253,7 @@ public final class AbilityTracker implements Strings {
             break;
          case 7:
             if(_step == 0) {
-               host.cooldown = computeScaled((byte)7, 1) + getBaseCost((byte)7);
+               host.shield = computeScaled((byte)7, 1) + getBaseCost((byte)7);
                sendEvent((byte)41, (byte)7, (int)-1);
                sendEvent((byte)42, (byte)7, (int)-1);
             }
@@ -290,7 +290,7 @@ public final class AbilityTracker implements Strings {
          case 9:
             if(_step == 0) {
                int _cost = getBaseCost((byte)9);
-               host.buffActive = true;
+               host.bonusAttack = true;
                sendEvent((byte)44, (byte)9, _cost);
             }
             break;

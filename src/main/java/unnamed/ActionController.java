@@ -43,7 +43,7 @@ final class ActionController extends Controller {
       case 5:
          if (matched) {
             this.applyCursor(action);
-            code = this.scaleValue((byte)5, super.hero.getStat((byte)0), false);
+            code = this.scale((byte)5, super.hero.getStat((byte)0), false);
             super.hero.applyAmount(code);
          }
          break;
@@ -102,7 +102,7 @@ final class ActionController extends Controller {
          if (weapon != null) {
             int baseScore = this.hero.getStatValue(true);
             // base score plus a random roll within the weapon's range
-            finalScore = baseScore + weapon.minDamage + rpg.Dice.roll(1, 100) * (weapon.maxDamage - weapon.minDamage) / 100 + this.scaleValue(speedScore, baseScore, false);
+            finalScore = baseScore + weapon.minDamage + rpg.Dice.roll(1, 100) * (weapon.maxDamage - weapon.minDamage) / 100 + this.scale(speedScore, baseScore, false);
          }
 
          if (target.attackWith(super.hero, action, finalScore, true, super.hero.direction, dice, true, true, false)) {

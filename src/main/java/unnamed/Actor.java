@@ -9,6 +9,7 @@ public class Actor extends Entity {
    public static Random random = new Random();
    /// The kind of the last hit the hero took, for the HUD.
    public static byte hitKind;
+   static final byte SCORCHED = 50;
 
    public byte direction = 2;
    public boolean moving;
@@ -29,8 +30,6 @@ public class Actor extends Entity {
    public int delay;
    public boolean inBattle;
    public int baseAttack;
-   public int experience;
-   public byte[] levels;
    private Vector popups = new Vector();
    private int moveLeft;
    int moveStep;
@@ -275,7 +274,7 @@ public class Actor extends Entity {
    }
 
    public boolean isImmune() {
-      return dead;
+      return isDead();
    }
 
    public void setAura(byte aura) {
@@ -291,36 +290,46 @@ public class Actor extends Entity {
       return false;
    }
 
+   /// Damage that no armour stops, shown over the unit; type picks the spark.
    protected void takeDamage(Actor source, int amount, byte facing, byte type) {
    }
 
+   /// Harm from the ground (a boss's fire) on the unit's tile: once a second at most, while
+   /// the status SCORCHED (its mark over the unit) lasts.
    public void applyDamage(int amount) {
-      engage(null, amount, direction);
+      if (canApplyStatus(SCORCHED)) {
+         applyStatus(SCORCHED, 15);
+         takeDamage(null, amount, direction, (byte) 3);
+      }
    }
 
-   /// True when an attack on target lands.
+   /// True when this unit's blow lands on target; the monsters roll it.
    public boolean rollDodge(Actor target) {
       return true;
    }
 
+   /// How well the unit avoids blows: its agility.
    public int getDefense() {
-      return 0;
+      return getStat((byte) 1);
    }
 
+   /// The unit's pace in a fight, set against its foe's; the hero's is its level.
    public byte getSpeed() {
-      return 0;
+      return getLevel();
    }
 
    public byte getLevel() {
       return 1;
    }
 
+   /// Stat 1 is agility.
    public int getStat(byte stat) {
       return 0;
    }
 
+   /// Tiles within which the unit takes up a fight.
    public int getRange() {
-      return 1;
+      return 3;
    }
 
    protected void addEnergy(int amount) {

@@ -9,8 +9,6 @@ import rpg.Strings;
  */
 public abstract class AiUnit extends Rng {
 
-	/** Whether the unit was on screen when last drawn. */
-	protected boolean visible = false;
 	/** Remaining wait before the unit may act again. */
 	protected short cooldown = 0;
 	/** AI behaviour mode; 0 is normal behaviour. */

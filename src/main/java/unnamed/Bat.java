@@ -1,7 +1,9 @@
 package unnamed;
 
+/// A bat: it flies (its species) and is quick, a tile in four frames.
 public class Bat extends Monster {
-   public Bat(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Bat(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
+      applyBase((byte) 4);
    }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
+/// A dragon: wide, it breathes fire along the tiles before it, as its species is.
 public class Dragon extends Monster {
-   public Dragon(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Dragon(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
    }
 }

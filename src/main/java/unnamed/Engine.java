@@ -6,7 +6,7 @@ public final class Engine implements Runnable, InputListener {
    public static boolean loaded;
    /// The screen that gets the keys and is drawn: the main menu or the game.
    public static Widget screen;
-   private static final int FRAME_MS = 66;
+   static final int FRAME_MS = 66;
    private static Engine instance;
    private final GameCanvas canvas;
    private volatile boolean running = true;

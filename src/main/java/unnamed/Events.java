@@ -15,13 +15,18 @@ public class Events {
       for (int i = map.drops.size() - 1; i >= 0; i--) {
          int[] d = (int[]) map.drops.elementAt(i);
          if (d[0] == hero.tileX && d[1] == hero.tileY) {
-            map.drops.removeElementAt(i);
             if (d[2] < 0) {
                Feedback.playerGold += d[4];
+               hero.addPopup(new MarkerSprite((byte) -5, (byte) -1, d[4]));
             } else {
-               Game.bag((byte) d[2]).addStack(Item.create((byte) d[2], (byte) d[3]), 1);
+               Item item = Item.create((byte) d[2], (byte) d[3]);
+               // a full bag leaves the drop lying
+               if (item != null && Game.bag(item.category).addStack(item, 1) == 0) {
+                  continue;
+               }
                Game.refreshItems();
             }
+            map.drops.removeElementAt(i);
             SoundManager.playSfx((byte) 3);
          }
       }

@@ -57,7 +57,7 @@ public final class Familiar extends Monster {
 		level = -1;
 		attackRange = 1;
 		lifeTimer = lifeTime;
-		visible = true;
+		stunned = true;
 		target = null;
 
 		animator = Assets.defaultAnim;
@@ -108,10 +108,10 @@ public final class Familiar extends Monster {
 		}
 		// Margins of 16 pixels at the sides and 32 below keep partly visible sprites drawn.
 		if (screenX < -16 || screenY < 0 || screenX > Screen.width + 16 || screenY > Screen.height + 32) {
-			visible = false;
+			stunned = false;
 			return;
 		}
-		visible = true;
+		stunned = true;
 		drawSelection(screenX, screenY, false);
 		// Animation 4 is always drawn with direction 1
 		animator.draw(animation, animation == 4 ? (byte) 1 : direction, spriteSet, screenX, screenY);
@@ -166,7 +166,7 @@ public final class Familiar extends Monster {
 		// States 6 and 7 are skipped so an already fainting or gone familiar is not reset to 6.
 		if (lifeTimer < 0 && state != 6 && state != 7) {
 			setState((byte) 6);
-		} else if (visible && (xDistance(owner) <= 6 || yDistance(owner) <= 6)) {
+		} else if (stunned && (xDistance(owner) <= 6 || yDistance(owner) <= 6)) {
 			super.tick();
 		} else {
 			target = null;

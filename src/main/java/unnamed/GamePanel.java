@@ -15,7 +15,7 @@ final class GamePanel extends BasePanel {
     public GamePanel (Widget UNUSED_PARENT) {
         super(UNUSED_PARENT, BasePanel.cellWidth,(byte)4,BasePanel.cols);
         this.slots = 0;
-        byte heroCount = Feedback.heroCount;
+        byte heroCount = Game.classId;
         for (byte i=0; i<heroCount ;++i){
             this.slots +=
                 Hero.isBaseClass(i) ?
@@ -34,7 +34,7 @@ final class GamePanel extends BasePanel {
         if (handleSpecial(count, i))
             return true;
 
-        if (Widget.isClicked (count, i)) {
+        if (Widget.isBack (count, i)) {
                 BasePanel panel =
                     this;
                 // Pending changes are folded into the hero's stats before cursor mode 5 is
@@ -70,7 +70,7 @@ final class GamePanel extends BasePanel {
             }
             return true;
         }
-        else if (Widget.isInside(count, i))
+        else if (Widget.isSelect(count, i))
         {
             if (this.mode == 2){
                     GamePanel panel = this;
@@ -236,8 +236,8 @@ final class GamePanel extends BasePanel {
         // Modes 0 and 2 raise a level flag. Mode 1 reduces an amount.
         if (this.mode != 1)
             Feedback.hero.incrementLevelFlag
-                (Feedback
-                    .heroCount,
+                (Game
+                    .classId,
                  (number)
                  );
         else
@@ -252,11 +252,11 @@ final class GamePanel extends BasePanel {
 
             drawList(display,y,y+16,this.modeSizes[this.mode]);
             if (this.mode == 0){
-                //add number label if the hero class is available
+                //add number label if the hotkey holds a skill
                 for (int i=0;i<2;++i){
-                    // Only hero classes with a nonzero count get the number label. The labels are
-                    // 1 and 3.
-                    if (Feedback.counts[i] > 0)
+                    // Only hotkeys holding a skill get the number label. The labels are the
+                    // hotkeys' keys, 1 and 3.
+                    if (Game.hotkeys[i] > 0)
                         Widget
                             .drawNumber(display,1+(i<<1)
                                     ,1+originX+i*80
@@ -346,7 +346,7 @@ final class GamePanel extends BasePanel {
         cellHeight = BasePanel.cellWidth;
         gap = 4;
         this.slotList = this.mode == 0 ?
-            Feedback.counts : hero.levels;
+            Game.hotkeys : hero.equipped;
         this.headerList = this.mode == 1 ?
             Texts.rarity : Texts.names;
         this.dirtyFlag = false;
@@ -354,9 +354,9 @@ final class GamePanel extends BasePanel {
 
     final void loadResources ()
     {
-        // The name table path depends on heroCount, so it must be loaded after heroCount is set.
+        // The name table path depends on the class, so it must be loaded after the class is set.
         Texts.names = new TextTable(
-"/t/s"+Feedback.heroCount
+"/t/s"+Game.classId
 	);
         Texts.rarity = new TextTable(
 "/t/ps");

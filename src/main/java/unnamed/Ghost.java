@@ -1,7 +1,8 @@
 package unnamed;
 
+/// A ghost: it flies and its touch makes the foe bleed, as its species is.
 public class Ghost extends Monster {
-   public Ghost(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Ghost(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
    }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+/// A golem: wide and heavy (its species), slow, a tile in sixteen frames.
 public class Golem extends Monster {
-   public Golem(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Golem(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
+      applyBase((byte) 1);
    }
 }

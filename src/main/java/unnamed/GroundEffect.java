@@ -1,8 +1,9 @@
 package unnamed;
 
-/// A boss's mark left on the ground where its target stood; it plays its
-/// animation's first sequence and goes.
+/// A boss's mark on the ground where its target stood when its fire rain ended: the fire's
+/// last sequence (19) of its animation, played over and over for a while.
 public class GroundEffect extends Sprite {
+   private static final byte SCORCH = 19;
    private final short x;
    private final short y;
    private final Animation animation;
@@ -13,13 +14,13 @@ public class GroundEffect extends Sprite {
       this.x = x;
       this.y = y;
       this.animation = animation;
-      size = animation != null ? animation.getCount((byte) 0) / 3 + 1 : 2;
+      size = 8;
       Feedback.effects.add(this);
    }
 
    void drawIcon(int mapX, int mapY) {
       if (animation != null) {
-         frame = animation.draw((byte) 0, (byte) 1, frame, mapX + x + 8, mapY + y + 8) + 1;
+         frame = animation.draw(SCORCH, (byte) 1, frame, mapX + x + 8, mapY + y + 8) + 1;
       }
    }
 }

@@ -56,7 +56,6 @@ public final class Hero extends Actor {
     public int evadeTimer = -1;
     public boolean weakened = false;
     private int bleedDamage = 0;
-    public int lastDamage = 0;
     public static byte replayStep = -1;
     private int recoveryAmount;
     private byte queuedSkill = 0;
@@ -137,6 +136,7 @@ public final class Hero extends Actor {
         controller.setup(classId);
         SoundManager.reloadForStage();
         this.heroClass = controller;
+        resetCombat();
     }
 
     public final void changeClass(byte classId) {
@@ -1382,7 +1382,7 @@ public final class Hero extends Actor {
         return true;
     }
 
-    protected final void takeRawDamage(Actor attacker, int dmg, byte flags, byte hitDir) {
+    protected final void takeDamage(Actor attacker, int dmg, byte flags, byte hitDir) {
         addHp(-dmg);
         addPopup(new MarkerSprite((byte) -4, (byte) -1, dmg));
         addPopup(new SkillNotice((byte) 2));
@@ -2233,49 +2233,75 @@ public final class Hero extends Actor {
 
     // Combat members that the monsters call on the hero.
 
+    // The blow reaches a standing monster when the hero's hit roll (accuracy) succeeds.
     public final boolean isValidTarget(Monster m) {
-        return !m.isDefeated();
+        return !m.isDefeated() && rollHit(m);
     }
 
+    // The monster's armour that a blow meets: three quarters, all of it while weakened.
     public final int reduceDamage(int defense) {
-        return defense;
+        return weakened ? defense : defense * 3 / 4;
     }
 
+    // What a solid blow adds: the blow once more on a critical roll.
     public final int absorb(int damage) {
-        return 0;
+        return rpg.Dice.roll(0, 99) < getCritRate() ? damage : 0;
+    }
+
+    public final void bleed(int duration, int divisor) {
+        applyPoison(duration, divisor);
+    }
+
+    public final void slow(int duration) {
+        applyWound(duration);
     }
 
     // Ability members that AbilityTracker and the controllers call.
 
+    // An ability's blow: the hero turns to the monster beside it.
     public final void prepareStrike() {
+        faceTarget();
     }
 
+    // The hero may not start a new chain for that many frames.
     public final void setDelay(int frames) {
-        delay = frames;
+        moveCooldown = (byte) (frames > 127 ? 127 : frames);
     }
 
+    // An ability's power grows with the hero's attack.
     public final int scale(int value) {
-        return value;
+        return value + getStatValue(false);
     }
 
+    // The frames of rest that the ability being started needs (0 when none).
     public final void setRecovery(int frames) {
         actionTimer = frames;
     }
 
+    // The rest of the ability being started begins on its hotkey.
     public final void startCooldown() {
+        Game.startCooldown((byte) -1, true);
     }
 
+    // A shield that soaks the next blows, shown as status 41 until it is used up.
     public final void applyAmount(int amount) {
+        shield = amount;
+        applyTimedStatus((byte) 41, (byte) 7, -1);
+        addPopup(new MarkerSprite((byte) -5, (byte) 0, amount));
     }
 
     public final void useSkill() {
+        useGuard();
     }
 
-    public final void showEffect(byte type, byte code) {
+    // The counter stance for that many frames at that level.
+    public final void showEffect(byte frames, byte level) {
+        useCounter(frames, level);
     }
 
+    // The familiar's defence: the hero's armour.
     public final int getExperienceBonus() {
-        return 0;
+        return getArmor();
     }
 
     // Panel members.
@@ -2284,12 +2310,28 @@ public final class Hero extends Actor {
         return getStat((byte) 1);
     }
 
+    /// The skills changed in the hero panel: the skill flags, the action chain and the ability
+    /// flags follow them.
     public final void updateHeroClassStat() {
+        rebuildSkillFlags();
+        skills.rebuildFlags();
+        updateQueueLength();
     }
 
-    public final void reduceAmount(byte stat) {
+    /// Takes one level off a trained passive and gives its skill point back.
+    public final void reduceAmount(byte idx) {
+        if (trainCounts[idx] > 0) {
+            trainCounts[idx]--;
+            skillPoints++;
+        }
     }
 
-    public final void select(byte index) {
+    /// Hotkey key has just taken a skill: the other hotkey gives it up and the key's cooldown
+    /// starts afresh.
+    public final void select(byte key) {
+        byte skill = Game.hotkeys[key];
+        if (skill >= 0 && Game.hotkeys[1 - key] == skill)
+            Game.resetHotkey((byte) (1 - key), true);
+        Game.cooldowns[key] = -1;
     }
 }

@@ -427,7 +427,6 @@ implements Strings {
 						if (source.quantity + maxEnd.quantity <= 99) {
 							source.addAmount(maxEnd.quantity);
 							removeAt(e);
-							++e;
 							continue;
 						}
 						// When the two do not fit together, the source is topped up to 99 and the

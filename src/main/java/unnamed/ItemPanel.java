@@ -589,16 +589,133 @@ abstract class ItemPanel extends LabeledIconRow {
                 ,shoppingCartHover);
     }
 
+    /// For each slot, the bag indexes of the items the hero may put in it: the worn one first,
+    /// then those not worn elsewhere.
     static byte[][] categoryItems;
-    static byte[] equipSlots;
+    /// The Assets.flags bit that records a change of each slot.
+    static byte[] equipSlots = {0, 1, 2, 3, 4, 5, 6};
+    /// The bag index of the item worn in each slot when the list opened (or its choice was
+    /// kept), -1 for none: back puts it on again.
     static byte[] savedEquipment;
+    /// Set when a choice in the list was kept.
     static boolean equipmentChanged;
+    /// The hero's stats (computeStats) with the item under the cursor worn, and before.
     static int[] previewStats;
+    private static int[] savedStats;
 
-    static int[] computeStats() {
-        return null;
+    // The lists are taken when a panel opens.
+    {
+        scanEquipment();
+        saveEquipment();
     }
 
-    protected void drawDetails(RenderContext g, byte category, Equipment item, boolean shown, boolean magic) {
+    static void scanEquipment() {
+        ItemBag bag = Game.equipmentBag();
+        byte[] worn = bag.equippedSlots();
+        categoryItems = new byte[7][];
+        for (byte s = 0; s < 7; s++) {
+            byte[] found = new byte[bag.size()];
+            int count = 0;
+            if (worn[s] >= 0)
+                found[count++] = worn[s];
+            for (int i = 0; i < bag.size(); i++) {
+                Item item = bag.getItem(i);
+                if (item instanceof Equipment && !item.isEquipped()
+                        && ((Equipment)item).fits(s) && Rules.isUsable(item))
+                    found[count++] = (byte)i;
+            }
+            categoryItems[s] = new byte[count];
+            System.arraycopy(found, 0, categoryItems[s], 0, count);
+        }
+    }
+
+    /// Takes what is worn now, and its stats, as what back returns to.
+    static void saveEquipment() {
+        savedEquipment = Game.equipmentBag().equippedSlots();
+        savedStats = previewStats = computeStats();
+    }
+
+    /// Attack low and high, off-hand attack low and high, armour, hit and critical rates.
+    static int[] computeStats() {
+        Hero hero = Feedback.hero;
+        return new int[] {hero.getStatValue(false), hero.getMaxAttack(false),
+            hero.getStatValue(true), hero.getMaxAttack(true), hero.getArmor(),
+            hero.getCombatRate((byte)2), hero.getCritRate()};
+    }
+
+    // ItemPanel2 takes its keys in onKey, its dialogs' answers in onAction and draws its list
+    // in refresh(RenderContext) under what paint draws.
+    boolean handleKey(int gameAction, int keyCode) {
+        return onKey(gameAction, keyCode);
+    }
+
+    boolean onKey(int gameAction, int keyCode) {
+        return handleCommon(gameAction, keyCode);
+    }
+
+    void onExit(byte index, byte answer) {
+        boolean changed = equipmentChanged;
+        equipmentChanged = false;
+        onAction(index, answer);
+        if (equipmentChanged)
+            saveEquipment();
+        equipmentChanged |= changed;
+    }
+
+    void onAction(byte op, byte id) {
+    }
+
+    void draw(RenderContext g) {
+        refresh(g);
+        super.draw(g);
+        if (tooltip != null)
+            tooltip.draw(g);
+    }
+
+    protected void refresh(RenderContext g) {
+    }
+
+    /// The list of a slot: the stats with the item under the cursor worn (its attack rows the
+    /// off hand's when magic), a page of 12 items in rows of 4 and the card of the item if shown.
+    protected void drawDetails(RenderContext g, byte category, Equipment item, boolean shown,
+            boolean magic) {
+        byte[] ids = categoryItems[category];
+        int first = page * 12;
+        pageCount = Math.max(1, (ids.length + 11) / 12);
+        itemCount = (byte)Math.max(0, Math.min(12, ids.length - first));
+        drawBackground(g, true, true, true, true);
+        g.setColor(0xdebe7b);
+        TextRenderer.drawText(g, originX + 4, originY + 2, Texts.current.get(category), 1);
+        int[] stats = previewStats != null ? previewStats : computeStats();
+        int a = magic ? 2 : 0;
+        int rowY = originY + 17;
+        int rowH = 15;
+        for (int row = 0; row < 4; row++) {
+            int now = row == 0 ? stats[a] + stats[a + 1] : stats[row + 3];
+            int before = row == 0 ? savedStats[a] + savedStats[a + 1] : savedStats[row + 3];
+            g.setColor(0xc0b890);
+            TextRenderer.drawText(g, originX + 4, rowY + row * rowH,
+                    Texts.current.get(row == 0 && magic ? 11 : 7 + row), 0);
+            g.setColor(now > before ? 0x40ff40 : now < before ? 0xff4040 : 0xffffff);
+            byte[] value = (row == 0 ? stats[a] + "-" + stats[a + 1] : "" + now).getBytes();
+            TextRenderer.drawText(g, originX + 70, rowY + row * rowH, value, 0, 8);
+        }
+        ItemBag bag = Game.equipmentBag();
+        for (int i = 0; i < 12; i++) {
+            int x = originX + 75 + (i % columns) * 15;
+            int y = originY + 17 + (i / columns) * 15;
+            g.setColor(0x101010);
+            Widget.drawRect(g, x, y, 14, 14);
+            if (i < itemCount)
+                bag.getItem(ids[first + i]).draw(g, x, y, false, true);
+        }
+        if (pageCount > 1) {
+            g.setColor(0xffffff);
+            TextRenderer.drawText(g, originX + 156, originY + 2,
+                    ((page + 1) + "/" + pageCount).getBytes(), 0, 8);
+        }
+        drawCard(g, originX, originY + 80, shown ? item : null);
+        Display.flush(g);
+        Widget.drawSoftKeys(g, 3);
     }
 }

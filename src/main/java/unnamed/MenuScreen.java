@@ -1,10 +1,54 @@
 package unnamed;
 
+import javax.microedition.rms.RecordStore;
+
+/// A screen whose entry under the cursor (selectedIndex) takes one of inputLimit values; the
+/// shop's gold, which the phone keeps in a record store of its own.
 public class MenuScreen extends Widget {
-   public MenuScreen(Widget a0, byte a1, byte a2, byte a3) {
-      super(a0, a1, a2, a3);
+   static final String STORE = "shop";
+   public static int shopGold = loadGold();
+
+   public MenuScreen(Widget parent, byte count, byte columns, byte rows) {
+      super(parent, count, columns, rows);
+      inputLimit = count;
    }
-   public static int shopGold;
+
+   /// Ends an edit step: 4 takes the value one up, 3 one down, wrapping within inputLimit.
+   public void finish(byte step) {
+      int limit = inputLimit > 0 ? inputLimit : 1;
+      int delta = step == 4 ? 1 : step == 3 ? -1 : 0;
+      selectedIndex = (selectedIndex + delta + limit) % limit;
+   }
+
+   /// Keeps the shop's gold after a transfer.
    public static void refreshGold() {
+      if (shopGold < 0) {
+         shopGold = 0;
+      }
+      byte[] data = {(byte) (shopGold >> 24), (byte) (shopGold >> 16), (byte) (shopGold >> 8), (byte) shopGold};
+      try {
+         RecordStore store = RecordStore.openRecordStore(STORE, true);
+         if (store.getNumRecords() == 0) {
+            store.addRecord(data, 0, 4);
+         } else {
+            store.setRecord(1, data, 0, 4);
+         }
+         store.closeRecordStore();
+      } catch (Exception e) {
+         // without a record store the gold stays for this run only
+      }
+   }
+
+   private static int loadGold() {
+      try {
+         RecordStore store = RecordStore.openRecordStore(STORE, true);
+         byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+         store.closeRecordStore();
+         if (data != null && data.length == 4) {
+            return (data[0] & 255) << 24 | (data[1] & 255) << 16 | (data[2] & 255) << 8 | data[3] & 255;
+         }
+      } catch (Exception e) {
+      }
+      return 0;
    }
 }

@@ -29,7 +29,7 @@ public class Monster extends AiUnit implements Motion {
     // Routing
 
     protected byte stepsLeft = 0;
-    protected byte direction = 0;
+    protected byte pushDir = 0;
     private short homeX;
     private short homeY;
 
@@ -278,8 +278,8 @@ public class Monster extends AiUnit implements Motion {
         // by the Motion.steps table. This is the recoil after a hit.
         if (stepsLeft > 0) {
             stepsLeft--;
-            tx += Strings.dx[direction] * Motion.steps[stepsLeft];
-            ty += Strings.dy[direction] * Motion.steps[stepsLeft];
+            tx += Strings.dx[pushDir] * Motion.steps[stepsLeft];
+            ty += Strings.dy[pushDir] * Motion.steps[stepsLeft];
         }
         // Off-screen positions still update the hit box and markers. The unit only goes on to draw
         // if it can act.
@@ -767,7 +767,7 @@ public class Monster extends AiUnit implements Motion {
         // 1.
         if (!checkDeath()) {
             stepsLeft = 2;
-            direction = facing;
+            pushDir = facing;
             if (state == 1 || state == 0) {
                 setState((byte) 4);
             }

@@ -126,7 +126,7 @@ abstract class NumberedListPanel extends LabeledIconRow {
             }
 
             if(num) {
-               if(i == 1 && Feedback.hero.experience > 0) {
+               if(i == 1 && Feedback.hero.statPoints > 0) {
                   // Restarts the blinking timer only when it has run out; the icon itself is drawn
                   // only in the visible half of the blink.
                   if(this.tickTimer < 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
 public class Options {
-   public static boolean showHints;
+   /// The panels show a hint line at their foot; the menu's first row turns it off.
+   public static boolean showHints = true;
 }

@@ -21,7 +21,8 @@ public class Rng extends Actor {
    /// On screen when last drawn.
    public boolean stunned;
    public boolean silenced;
-   public boolean acted;
+   /// Shown: a hidden monster (a persistent species) is drawn only once struck.
+   public boolean acted = true;
    public Vector events = new Vector();
    public Vector actionQueue = new Vector();
    /// Frames until the unit may walk; -1 never.
@@ -88,6 +89,13 @@ public class Rng extends Actor {
 
    public void setMoveTimer(int frames) {
       moveTimer = frames;
+   }
+
+   /// The facing follows the direction: the sprite and the blows use it.
+   public void setDirection(byte direction) {
+      super.setDirection(direction);
+      facing = direction;
+      attackType = direction;
    }
 
    public void setSpeed(byte speed) {
@@ -205,12 +213,22 @@ public class Rng extends Actor {
       return list;
    }
 
-   /// A health bar under the unit.
+   /// Life left and the most it holds; the monsters keep theirs apart.
+   protected int getEnergy() {
+      return health;
+   }
+
+   protected int getMaxEnergy() {
+      return health;
+   }
+
+   /// A health bar under the unit, x, y its anchor.
    public void drawStatus(int x, int y) {
       RenderContext g = Screen.graphics;
+      int max = getMaxEnergy();
       g.setColor(0);
-      g.fillRect(x, y + 17, 16, 3);
+      g.fillRect(x - 8, y + 9, 16, 3);
       g.setColor(0x40e040);
-      g.fillRect(x, y + 17, health > 0 ? 16 : 0, 3);
+      g.fillRect(x - 8, y + 9, max > 0 ? 16 * Math.max(0, getEnergy()) / max : 0, 3);
    }
 }

@@ -24,9 +24,14 @@ public class ScreenManager extends Widget {
       return instance;
    }
 
-   /// Opens an in-game screen: 3 is the death screen.
+   /// Opens an in-game screen: 0 is the in-game menu (play stops while it is open), 3 the
+   /// death screen.
    public void open(byte id) {
       switch (id) {
+         case 0:
+            currentScreen = new InGameMenu(this);
+            Game.phase = 4;
+            break;
          case 3:
             currentScreen = new DeathScreen(this);
             break;
@@ -107,6 +112,14 @@ public class ScreenManager extends Widget {
          return;
       }
       GameState.turnTimer = (GameState.turnTimer + 1) & 3;
+      // the time the hero stays unharmed after a revive runs out
+      if (Hero.invincibleMs > 0L) {
+         Hero.invincibleMs -= Engine.FRAME_MS;
+         if (Hero.invincibleMs <= 0L) {
+            Hero.invincibleMs = 0L;
+            Hero.invincibleActive = false;
+         }
+      }
       if (Game.phase == 3 && !Game.messagePending) {
          walk(hero);
       }

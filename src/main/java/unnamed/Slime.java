@@ -1,7 +1,9 @@
 package unnamed;
 
+/// A slime: slow, a tile in sixteen frames; its species' touch slows.
 public class Slime extends Monster {
-   public Slime(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Slime(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
+      applyBase((byte) 1);
    }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+/// A trap: it never moves and stays hidden (its species) until struck.
 public class Trap extends Monster {
-   public Trap(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Trap(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
+      applyBase((byte) 0);
+      setMode(-1);
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// An item whose description is not shown.
+/// A find with no description for the item card to show (shards and ores, Item.create).
 public class UndescribedItem extends Item {
    UndescribedItem(byte category, byte type) {
       super(category, type);

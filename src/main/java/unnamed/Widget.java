@@ -195,9 +195,17 @@ public class Widget {
       return TextRenderer.font(0).stringWidth(String.valueOf(value));
    }
 
-   /// Draws a number; anchor as for TextRenderer.drawText.
+   /// The colours of the number styles 5 to 8: damage on a monster (rising,
+   /// then fading) and damage on the hero.
+   private static final int[] NUMBER_COLORS = {0xffc040, 0xff6060, 0xffffa0, 0xffa0a0};
+
+   /// Draws a number; anchor as for TextRenderer.drawText. Styles 0 and 1 are the
+   /// plain and bold fonts in the current colour, 5 to 8 the damage colours.
    public static void drawNumber(RenderContext g, int value, int x, int y, int anchor, int style) {
-      TextRenderer.drawText(g, x, y, String.valueOf(value).getBytes(), style, anchor);
+      if (style >= 5 && style <= 8) {
+         g.setColor(NUMBER_COLORS[style - 5]);
+      }
+      TextRenderer.drawText(g, x, y, String.valueOf(value).getBytes(), style == 1 || style >= 5 ? 1 : 0, anchor);
    }
 
    public static void drawNumber(RenderContext g, int value, int x, int y, int anchor) {
@@ -304,7 +312,9 @@ public class Widget {
       g.setColor(0xffffff);
       g.drawLine(x, y, x, y + h - 1);
    }
-   public void drawCount(RenderContext a0, int a1, int a2, int a3) {
+   /// A count, its left edge at x.
+   public void drawCount(RenderContext g, int x, int y, int count) {
+      drawNumber(g, count, x, y, 4, 0);
    }
    /// A red outline round a w x h cell.
    public void drawCursor(RenderContext g, int x, int y, int w, int h) {
@@ -319,7 +329,17 @@ public class Widget {
          TextRenderer.drawText(g, x + (digits.length - 1 - i) * spacing, y, digit, 0, 4);
       }
    }
-   protected void drawHeader(RenderContext a0, byte[] a1, boolean a2, boolean a3) {
+   /// The panel's title over a rule; background first clears the panel, softKeys labels the keys.
+   protected void drawHeader(RenderContext g, byte[] title, boolean background, boolean softKeys) {
+      if (background) {
+         drawBackground(g, true, true, true, true);
+      }
+      g.setColor(0xdebe7b);
+      TextRenderer.drawText(g, Screen.centerX, originY + 3, title, 1, 1);
+      drawUnderline(g, originX, originY + 19, PANEL_WIDTH, 0x6b5a31, true);
+      if (softKeys) {
+         drawSoftKeys(g, 3);
+      }
    }
    public void drawNextArrow(RenderContext g, Image arrow, int x, int y) {
       g.drawImage(arrow, x, y, 20);
@@ -343,20 +363,36 @@ public class Widget {
          g.drawLine(x, y + 1, x + w - 1, y + 1);
       }
    }
-   protected boolean handleEdit(int a0, int a1) {
-      return false;
+   /// Up and Down (2 and 8) change the entry under the cursor, wrapping round.
+   protected boolean handleEdit(int gameAction, int keyCode) {
+      int step = gameAction == 1 || keyCode == 50 ? -1 : gameAction == 6 || keyCode == 56 ? 1 : 0;
+      if (step == 0 || itemCount <= 0) {
+         return false;
+      }
+      selectedIndex = (selectedIndex + step + itemCount) % itemCount;
+      return true;
    }
-   public boolean handleMoveKey(int a0, int a1) {
-      return false;
+
+   /// A direction key moves the grid cursor (moveCursor).
+   public boolean handleMoveKey(int gameAction, int keyCode) {
+      byte dir = ScreenManager.direction(gameAction, keyCode);
+      if (dir == 0) {
+         return false;
+      }
+      moveCursor(dir);
+      return true;
    }
-   public static boolean isClicked(int a0, int a1) {
-      return false;
+   /// Moves the cursor over a grid of columns cells a row: 1 up, 2 down, 3 left, 4 right;
+   /// it stays on the first itemCount cells.
+   public void moveCursor(byte dir) {
+      int to = cursor + (dir == 1 ? -columns : dir == 2 ? columns : dir == 3 ? -1 : dir == 4 ? 1 : 0);
+      if (to >= 0 && to < itemCount) {
+         cursor = (byte) to;
+      }
    }
-   public static boolean isInside(int a0, int a1) {
-      return false;
-   }
-   public void moveCursor(byte a0) {
-   }
-   public void showMessage(byte[] a0) {
+
+   /// Opens a text over this widget until a key closes it.
+   public void showMessage(byte[] text) {
+      currentScreen = new TextDialog(this, text, '\0');
    }
 }

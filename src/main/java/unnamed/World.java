@@ -11,7 +11,22 @@ public class World {
    private int numberKind;
    private int numberTimer;
 
-   public static void stopAll(Monster a0, boolean a1) {
+   /// A struck monster halts: a step under way ends on the tile it has reached and a walk
+   /// stops. With every set, all the monsters on the map halt.
+   public static void stopAll(Monster struck, boolean every) {
+      Vector units = GameState.tileMap.units;
+      for (int i = 0; i < units.size(); i++) {
+         Object u = units.elementAt(i);
+         if (u == struck || every && u instanceof Monster) {
+            Monster m = (Monster) u;
+            if (m.moving) {
+               m.finishMove();
+            }
+            if (m.state == 2) {
+               m.setState((byte) 1);
+            }
+         }
+      }
    }
 
    public void add(Object item) {
@@ -22,11 +37,8 @@ public class World {
       items.removeElement(item);
    }
 
-   /// A unit or a spell in flight is on the tile.
+   /// A spell in flight is on the tile.
    public boolean isOccupied(int x, int y) {
-      if (GameState.tileMap.unitAt(x, y, null) != null) {
-         return true;
-      }
       for (int i = 0; i < items.size(); i++) {
          Object o = items.elementAt(i);
          if (o instanceof Projectile && ((Projectile) o).tileX == x && ((Projectile) o).tileY == y) {

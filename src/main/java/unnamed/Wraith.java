@@ -1,7 +1,8 @@
 package unnamed;
 
+/// A wraith: it strikes the ground under its foe from afar, as its species is.
 public class Wraith extends Monster {
-   public Wraith(short a0, short a1, short a2, byte a3) {
-      super(a0, a1, a2, a3, Species.table[a3].animation, true);
+   public Wraith(short x, short y, short level, byte spec) {
+      super(x, y, level, spec, Species.table[spec].animation, false);
    }
 }
