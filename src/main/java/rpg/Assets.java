@@ -162,6 +162,8 @@ public class Assets {
       return getBytes(loadFile("/mon/p" + id), n);
    }
 
-   public static void setFlag(byte[] a0, int a1) {
+   /// Sets bit number bit of the flags.
+   public static void setFlag(byte[] flags, int bit) {
+      flags[bit >> 3] |= (byte) (1 << (bit & 7));
    }
 }

@@ -4,6 +4,9 @@ package rpg;
 /// phone's light flashes and a chime plays while the game's message shows it.
 public class Hints {
    public static void show() {
+      if (!unnamed.Options.showHints) {
+         return;
+      }
       if (RPGHeroEx.instance != null) {
          javax.microedition.lcdui.Display.getDisplay(RPGHeroEx.instance).flashBacklight(500);
       }

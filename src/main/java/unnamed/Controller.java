@@ -98,7 +98,8 @@ public abstract class Controller {
    }
 
    public boolean canUse(byte action) {
-      if (isSkill(action) && level(action) < 0) {
+      // 10 and 11 are passive, but for the boosted chain of class 5
+      if (isSkill(action) && level(action) < 0 || action >= 10 && classId != 5) {
          return false;
       }
       return action >= 0 && isActionReady(action);

@@ -33,10 +33,17 @@ public class Events {
       return false;
    }
 
-   /// The hero stopped: on a sign, its text is shown.
+   /// The hero stopped: on a sign, its text is shown; on a shrine, the class choice opens.
    public static boolean checkStop() {
       Hero hero = Feedback.hero;
       TileMap map = GameState.tileMap;
+      for (int i = 0; i < map.shrines.size(); i++) {
+         int[] s = (int[]) map.shrines.elementAt(i);
+         if (s[0] == hero.tileX && s[1] == hero.tileY) {
+            ScreenManager.getInstance().open((byte) 5);
+            return true;
+         }
+      }
       for (int i = 0; i < map.signs.size(); i++) {
          int[] s = (int[]) map.signs.elementAt(i);
          if (s[0] == hero.tileX && s[1] == hero.tileY) {

@@ -93,13 +93,14 @@ public class Game {
 
    /// Command 2 uses a skill now: a class skill (4 to 11) runs as the hero's
    /// action, an ability (100 and up) is cast and then runs. At the end of a
-   /// chain (the hero still acting) the skill follows after a short pause.
+   /// chain (the hero still acting) a class skill follows after a short pause
+   /// (state 9), as the chain's queue is cleared then.
    public static void issueCommand(byte cmd, byte skill) {
       Hero hero = Feedback.hero;
       if (cmd != 2 || skill <= 0 || hero == null) {
          return;
       }
-      if (hero.state == 3) {
+      if (hero.state == 3 && skill < 100) {
          hero.setQueuedSkill(skill);
          hero.setState((byte) 9);
          return;

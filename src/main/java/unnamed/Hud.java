@@ -11,6 +11,8 @@ public class Hud {
    public static boolean statsDirty;
    private static Monster target;
    private static int targetTimer;
+   private static final byte[] KEY_1 = {'1'};
+   private static final byte[] KEY_3 = {'3'};
    private static final int[] COLORS = {0xe03030, 0x3060e0, 0xe0c040, 0xe08020};
 
    /// Shows the monster's health for a while.
@@ -34,6 +36,16 @@ public class Hud {
       }
       g.setColor(0xffd020);
       TextRenderer.drawText(g, Screen.width - 2, 1, String.valueOf(Feedback.playerGold).getBytes(), 0, 8);
+      // the hotkeys 1 and 3: lit when their ability is ready, dark while it rests
+      for (int i = 0; i < 2; i++) {
+         if (Game.hotkeys[i] >= 0) {
+            int x = 2 + i * 16;
+            int y = Screen.height - 14;
+            Widget.fillBox(g, x, y, 14, 12, Game.cooldowns[i] > 0 ? 0x303030 : 0x806020, 0xdebe7b);
+            g.setColor(0xffffff);
+            TextRenderer.drawText(g, x + 7, y, i == 0 ? KEY_1 : KEY_3, 0, 1);
+         }
+      }
       if (target != null && targetTimer > 0) {
          targetTimer--;
          int max = target.getMaxEnergy();

@@ -1,7 +1,8 @@
 package unnamed;
 
-/// Choosing the hero's class for a new game: Up and Down pick one of the six,
-/// select starts the game, back returns.
+/// Choosing the hero's class for a new game, or at a shrine for the hero in
+/// play: Up and Down pick one of the six, select starts the game (or changes
+/// the class), back returns.
 public class NewGameScreen extends Widget {
    /// Set when a save slot was chosen first.
    private final boolean slotChosen;
@@ -15,6 +16,11 @@ public class NewGameScreen extends Widget {
       if (isNavigate(gameAction, keyCode)) {
          return true;
       } else if (isSelect(gameAction, keyCode)) {
+         if (parent instanceof ScreenManager) {
+            Feedback.hero.changeClass((byte) selectedIndex);
+            parent.onExit((byte) 0, (byte) selectedIndex);
+            return true;
+         }
          if (!slotChosen) {
             Game.slot = 0;
          }

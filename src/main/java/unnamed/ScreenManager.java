@@ -35,6 +35,10 @@ public class ScreenManager extends Widget {
          case 3:
             currentScreen = new DeathScreen(this);
             break;
+         case 5:
+            currentScreen = new NewGameScreen(this, true);
+            Game.phase = 4;
+            break;
       }
    }
 
@@ -83,6 +87,8 @@ public class ScreenManager extends Widget {
       if (gameAction == 8 || keyCode == 53) {
          if (hero.state <= 3 && hero.queueAction((byte) 0) && hero.state != 3) {
             hero.setState((byte) 3);
+            // the hero's next frame is the blow's first
+            hero.frame = -1;
          }
          return true;
       } else if (keyCode == 49 || keyCode == 51) {

@@ -8,7 +8,7 @@ import java.util.Vector;
 /// "h x y" the hero's start, "m x y id spec" a monster (Monster.spawnEntity
 /// with pixel x, y), "c x y type variant" a creature wandering round its
 /// tile, "g x y area tx ty" a gate to another area, "s x y text"
-/// a sign's text.
+/// a sign's text, "k x y" a shrine where the hero may change its class.
 public class TileMap {
    public static int width;
    public static int height;
@@ -29,6 +29,8 @@ public class TileMap {
    /// Signs: {x, y} and their texts.
    final Vector signs = new Vector();
    final Vector signTexts = new Vector();
+   /// Shrines: {x, y}.
+   final Vector shrines = new Vector();
    byte startX;
    byte startY;
 
@@ -83,6 +85,8 @@ public class TileMap {
             signs.addElement(v);
             int at = line.indexOf(' ', line.indexOf(' ', 2) + 1);
             signTexts.addElement(line.substring(at + 1).getBytes());
+         } else if (kind == 'k') {
+            shrines.addElement(v);
          } else if (kind == 'm') {
             spawns.addElement(v);
          } else if (kind == 'c') {
@@ -239,6 +243,11 @@ public class TileMap {
          int[] v = (int[]) gates.elementAt(i);
          g.setColor(0x000000);
          g.fillRect(mapX + (v[0] << 4) + 2, mapY + (v[1] << 4) + 2, 12, 12);
+      }
+      for (int i = 0; i < shrines.size(); i++) {
+         int[] v = (int[]) shrines.elementAt(i);
+         g.setColor(0x9040c0);
+         g.fillRect(mapX + (v[0] << 4) + 3, mapY + (v[1] << 4) + 1, 10, 14);
       }
       for (int i = 0; i < drops.size(); i++) {
          int[] v = (int[]) drops.elementAt(i);

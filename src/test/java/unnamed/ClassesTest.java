@@ -215,6 +215,23 @@ public class ClassesTest {
    }
 
    @Test
+   public void aMonstersSpellStrikesWhereTheHeroStandsAndGoes() {
+      start(0);
+      Monster caster = new Monster((short) 48, (short) 16) {
+         public boolean rollDodge(Actor target) {
+            return true;
+         }
+      };
+      int hp = hero.getCurrentStat((byte) 0);
+      Spell spell = new Spell((byte) 13, hero.x, hero.y, Assets.heroSprite, (byte) 6, true, caster, 200, (byte) 3, (byte) 2);
+      for (int i = 0; i < 5; i++) {
+         Feedback.active.tick(0, 0);
+      }
+      assertTrue("it strikes on its second frame", hero.getCurrentStat((byte) 0) < hp);
+      assertTrue("and ends with its animation", spell.expired);
+   }
+
+   @Test
    public void aSkillNeedsItsLevelAndItsValueRisesWithIt() {
       start(0);
       int mana = hero.getCurrentStat((byte) 1);
