@@ -332,9 +332,6 @@ public class Actor extends Entity {
       return 3;
    }
 
-   protected void addEnergy(int amount) {
-   }
-
    /// Draws the aura behind the unit, or the popups in front of it; x, y is
    /// the unit's anchor.
    public void drawEffects(int x, int y, boolean front) {

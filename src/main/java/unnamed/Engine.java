@@ -81,6 +81,10 @@ public final class Engine implements Runnable, InputListener {
       SoundManager.stopAll();
    }
 
+   /// Back from a pause: the area's music goes on.
    public void resume() {
+      if (screen instanceof ScreenManager) {
+         SoundManager.playTrack((byte) Feedback.areaIndex, false);
+      }
    }
 }

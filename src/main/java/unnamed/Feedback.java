@@ -20,9 +20,6 @@ public class Feedback {
       byte level = hero.getLevelFlag(skill);
       return learned ? level > 0 : level >= 0;
    }
-   public static ItemBag getBag() {
-      return null;
-   }
    /// A saved game of an older layout gives back the points of that kind (4: the abilities').
    public static boolean hasUnlock(byte kind) {
       return Game.needsRefund(kind);
