@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 import rpg.Assets;
@@ -251,6 +252,16 @@ implements Strings {
             SoundManager.players[id] = Manager.createPlayer(input, "audio/x-wav");
             SoundManager.players[id].realize();
             SoundManager.players[id].prefetch();
+            // MicroEmulator's players close at the end of their sound: the slot is then
+            // emptied, so that the next call loads the sound again
+            final int slot = id;
+            SoundManager.players[id].addPlayerListener(new PlayerListener() {
+                public void playerUpdate(Player player, String event, Object data) {
+                    if (PlayerListener.CLOSED.equals(event) && players[slot] == player) {
+                        players[slot] = null;
+                    }
+                }
+            });
         }
         catch (Exception e) {
             e.printStackTrace();
