@@ -2306,6 +2306,12 @@ public final class Hero extends Actor {
 
     // Panel members.
 
+    /// What the monsters' blows must beat: the hero's agility, and its evasion on
+    /// top while it evades.
+    public final int getDefense() {
+        return getStat((byte) 1) + (evadeTimer > 0 ? evasion : 0);
+    }
+
     public final int getAgility() {
         return getStat((byte) 1);
     }
