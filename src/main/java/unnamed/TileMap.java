@@ -31,6 +31,8 @@ public class TileMap {
    final Vector signTexts = new Vector();
    /// Shrines: {x, y}.
    final Vector shrines = new Vector();
+   /// Where the map text is read next.
+   private int readAt;
    byte startX;
    byte startY;
 
@@ -40,14 +42,9 @@ public class TileMap {
       byte[] data = rpg.Assets.loadFile("/m/" + area);
       String text = new String(data, 0, data.length);
       Vector rows = new Vector();
-      int pos = 0;
-      while (pos < text.length()) {
-         int end = text.indexOf('\n', pos);
-         if (end < 0) {
-            end = text.length();
-         }
-         String line = text.substring(pos, end).trim();
-         pos = end + 1;
+      readAt = 0;
+      while (readAt < text.length()) {
+         String line = nextLine(text);
          if (line.length() == 0) {
             break;
          }
@@ -64,13 +61,8 @@ public class TileMap {
       }
       mode = 0;
       Vector spawns = new Vector();
-      while (pos < text.length()) {
-         int end = text.indexOf('\n', pos);
-         if (end < 0) {
-            end = text.length();
-         }
-         String line = text.substring(pos, end).trim();
-         pos = end + 1;
+      while (readAt < text.length()) {
+         String line = nextLine(text);
          if (line.length() < 2) {
             continue;
          }
@@ -99,6 +91,17 @@ public class TileMap {
          int[] v = (int[]) spawns.elementAt(i);
          Monster.spawnEntity((short) v[0], (short) v[1], (byte) v[2], (byte) v[3]);
       }
+   }
+
+   /// The line of text from readAt on, without its spaces at either end.
+   private String nextLine(String text) {
+      int end = text.indexOf('\n', readAt);
+      if (end < 0) {
+         end = text.length();
+      }
+      String line = text.substring(readAt, end).trim();
+      readAt = end + 1;
+      return line;
    }
 
    /// The whole numbers in a line, the words between them skipped.
