@@ -432,10 +432,10 @@ public final class AbilityTracker implements Strings {
 
    public final boolean tryAffect(Monster target) {
       int _threshold = computeScaled((byte)5, 1);
-      // The effect applies only when the 1..100 roll exceeds the threshold; Entity targets get a
+      // The effect applies only when the 1..100 roll exceeds the threshold; bosses (Unit) get a
       // marker instead and count as not affected.
       if(Dice.roll(1, 100) > _threshold) {
-         if(target instanceof Entity) {
+         if(target instanceof Unit) {
             target.addPopup(new MarkerSprite((byte)-3));
             return false;
          } else {

@@ -199,25 +199,20 @@ public class Actor extends Entity {
       return GameState.tileMap.unitAt(tileX + rpg.Strings.dx[row] * dist, tileY + rpg.Strings.dy[row] * dist, this);
    }
 
-   /// The first unit in a straight line up to a wall, or null. Looking for
-   /// one unit, the caller compares it with the result: it is found only
-   /// when nothing stands before it.
+   /// The unit on the tile next to this one in dir, or on any of the tiles along the side of a
+   /// unit wider than one tile: sought when it stands there, else the first found, or null.
    public Entity entityAhead(byte dir, Entity sought) {
-      TileMap map = GameState.tileMap;
-      int tx = tileX;
-      int ty = tileY;
-      for (int i = 0; i < 8; i++) {
-         tx += rpg.Strings.dx[dir];
-         ty += rpg.Strings.dy[dir];
-         if (TileMap.isBlocked(tx, ty)) {
-            return null;
-         }
-         Entity e = map.unitAt(tx, ty, this);
-         if (e != null) {
-            return e;
+      int size = this instanceof Rng && ((Rng) this).size > 1 ? ((Rng) this).size : 1;
+      int dx = rpg.Strings.dx[dir];
+      int tx = tileX + (dx > 0 ? size - 1 + dx : dx);
+      Entity found = null;
+      for (int i = 0; i < (dx == 0 ? size : 1); i++) {
+         Entity e = GameState.tileMap.unitAt(tx + i, tileY + rpg.Strings.dy[dir], this);
+         if (e != null && (found == null || e == sought)) {
+            found = e;
          }
       }
-      return null;
+      return found;
    }
 
    /// Shows a popup over the unit; a message starts its status instead.
@@ -348,12 +343,14 @@ public class Actor extends Entity {
       }
    }
 
-   /// Marks over the unit for each status effect it carries.
+   /// The icon of each status effect that the unit carries, in a row over it.
    public void drawOverlay(int x, int y) {
       RenderContext g = Screen.graphics;
       for (int i = 0; i < effects.size(); i++) {
-         g.setColor(((Effect) effects.elementAt(i)).type * 0x231f17 & 0xffffff);
-         g.fillRect(x - 8 + i * 4, y - 12, 3, 3);
+         byte icon = ((TimedEffect) effects.elementAt(i)).icon;
+         if (icon < rpg.Assets.icons.length) {
+            g.drawImage(rpg.Assets.icons[icon], x - 8 + i * 9, y - 22, 20);
+         }
       }
    }
 }

@@ -279,7 +279,7 @@ public class Game {
    /// Saves the game in play into its slot and says so in the game's message.
    public static boolean save() {
       byte[] data = encode(newestOrder() + 1);
-      boolean saved = data != null && writeSlot(slot, data);
+      boolean saved = data != null && writeRecord(STORE + slot, data);
       if (saved) {
          Feedback.musicLevel = slot + 1;
          Progress.locked = false;
@@ -291,7 +291,7 @@ public class Game {
 
    /// Plays on the game kept in a slot, from the saved tile; false when the slot is empty.
    public static boolean load(byte saveSlot) {
-      byte[] data = readSlot(saveSlot);
+      byte[] data = readRecord(STORE + saveSlot);
       int[] place = data == null ? null : restore(data);
       if (place == null) {
          return false;
@@ -334,7 +334,7 @@ public class Game {
 
    /// What the slot lists show of a save: its order, class, level, area and gold; null when empty.
    static int[] describe(int saveSlot) {
-      byte[] data = readSlot(saveSlot);
+      byte[] data = readRecord(STORE + saveSlot);
       if (data == null) {
          return null;
       }
@@ -447,11 +447,11 @@ public class Game {
       return block;
    }
 
-   /// The bytes kept in a slot, or null when it is empty or the phone has no record store.
-   static byte[] readSlot(int saveSlot) {
+   /// The bytes kept in a record store, or null when it is empty or the phone has none.
+   static byte[] readRecord(String name) {
       javax.microedition.rms.RecordStore store = null;
       try {
-         store = javax.microedition.rms.RecordStore.openRecordStore(STORE + saveSlot, false);
+         store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
          return store.getNumRecords() > 0 ? store.getRecord(1) : null;
       } catch (Exception e) {
          return null;
@@ -460,10 +460,10 @@ public class Game {
       }
    }
 
-   private static boolean writeSlot(int saveSlot, byte[] data) {
+   static boolean writeRecord(String name, byte[] data) {
       javax.microedition.rms.RecordStore store = null;
       try {
-         store = javax.microedition.rms.RecordStore.openRecordStore(STORE + saveSlot, true);
+         store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
          if (store.getNumRecords() == 0) {
             store.addRecord(data, 0, data.length);
          } else {

@@ -1015,6 +1015,11 @@ public class Monster extends AiUnit implements Motion {
         return speed;
     }
 
+    /** A monster's level is its speed. */
+    public byte getLevel() {
+        return getSpeed();
+    }
+
     public int getStat(byte id) {
         short attribute = 0;
         

@@ -134,6 +134,12 @@ public class Rng extends Actor {
       events.addElement(new Event(type, duration));
    }
 
+   /// A status that an ability sends also starts the unit's timer of that type.
+   public void notify(byte type, byte icon, int duration) {
+      super.notify(type, icon, duration);
+      startTimer(type, duration);
+   }
+
    /// A timer that follows one that just ended.
    public void chainTimer(byte type, int duration) {
       startTimer(type, duration);

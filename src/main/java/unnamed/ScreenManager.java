@@ -89,6 +89,9 @@ public class ScreenManager extends Widget {
             hero.setState((byte) 3);
             // the hero's next frame is the blow's first
             hero.frame = -1;
+         } else if ((hero.state == 9 || hero.state == 10) && hero.queueAction((byte) 0)) {
+            // the chain starts when the pause or the ability is over
+            Game.setCommand((byte) 3, (byte) 0);
          }
          return true;
       } else if (keyCode == 49 || keyCode == 51) {
@@ -147,6 +150,11 @@ public class ScreenManager extends Widget {
    private void walk(Hero hero) {
       if (hero.state != 1 && hero.state != 2) {
          return;
+      }
+      // a slow that has ended gives the normal pace back on a whole tile
+      if (hero.turnPhase == 1 && hero.hasArrived()) {
+         hero.turnPhase = 0;
+         hero.checkIdle();
       }
       if (heldDir != 0) {
          hero.stopOnTile = false;

@@ -128,6 +128,12 @@ public class Unit extends Monster {
       return false;
    }
 
+   /// A fallen boss counts towards the better starting armour of the games after it.
+   public void die() {
+      super.die();
+      Progress.countBoss();
+   }
+
    /// An action's animation ended: the boss rests (Mob by its pattern).
    protected void onDeath() {
       startCooldown(exitFrame);

@@ -161,6 +161,19 @@ public class ClassesTest {
    }
 
    @Test
+   public void fireDuringThePauseStartsTheNextChain() {
+      start(3);
+      blows(monster(2, 1), 2);
+      ScreenManager game = ScreenManager.getInstance();
+      game.closeAll();
+      for (int i = 0; i < 5 && hero.state == 9; i++) {
+         game.handleKey(8, -5);
+         hero.tick();
+      }
+      assertEquals("the kept blow starts a chain", 3, hero.state);
+   }
+
+   @Test
    public void theVeteransQuakeStunsAllRound() {
       start(4);
       Monster right = monster(2, 1);

@@ -157,6 +157,7 @@ public class CombatTest {
    @Test
    public void hitAndDodgeChances() {
       Monster rat = spawn(1, 1, 3, 2);
+      rat.speed = 30;
       boolean[] lands = new boolean[4000];
       boolean[] hits = new boolean[4000];
       for (int i = 0; i < lands.length; i++) {
@@ -165,8 +166,8 @@ public class CombatTest {
       }
       // 90 + the rat's speed - the hero's (its level, 1) - its agility
       assertEquals(expected(90 + rat.getSpeed() - 1 - hero.getStat((byte) 1)), count(lands), 150);
-      // the hero's accuracy + its level - the rat's (1) - the rat's agility / 5
-      int aim = hero.getCombatRate((byte) 1) + 1 - 1 - rat.getStat((byte) 1) / 5;
+      // the hero's accuracy + its level - the rat's (its speed) - the rat's agility / 5
+      int aim = hero.getCombatRate((byte) 1) + 1 - 30 - rat.getStat((byte) 1) / 5;
       assertEquals(expected(aim), count(hits), 150);
 
       rat.speed = -100;
@@ -228,5 +229,84 @@ public class CombatTest {
          f.tick();
       }
       assertTrue(rat.energy < life);
+   }
+
+   @Test
+   public void theHerosBlowReachesOnlyTheTileInFront() {
+      Monster rat = spawn(1, 1, 4, 2);
+      hero.setDirection((byte) 4);
+      int life = rat.energy;
+      for (int i = 0; i < 20; i++) {
+         assertFalse(hero.attackFront((byte) 0, -1, (byte) 3, false, false, false));
+      }
+      assertEquals("a rat two tiles away is not hit", life, rat.energy);
+   }
+
+   @Test
+   public void theNormalPaceComesBackOnATileAfterASlow() {
+      ScreenManager game = ScreenManager.getInstance();
+      game.closeAll();
+      Game.messagePending = false;
+      hero.slow(20);
+      assertEquals(4, hero.stepTicks);
+      for (int i = 0; i < 25; i++) {
+         game.tick();
+      }
+      assertEquals(8, hero.stepTicks);
+   }
+
+   @Test
+   public void aSlowedHeroShowsTheSlowsIcon() {
+      final Vector drawn = new Vector();
+      Screen.graphics = new RenderContext(null) {
+         public void drawImage(javax.microedition.lcdui.Image img, int x, int y, int anchor) {
+            drawn.addElement(img);
+         }
+      };
+      Assets.icons = new javax.microedition.lcdui.Image[12];
+      for (int i = 0; i < 12; i++) {
+         Assets.icons[i] = new javax.microedition.lcdui.Image();
+      }
+      hero.slow(20);
+      hero.drawOverlay(0, 0);
+      // without a display again, as the other tests run
+      Screen.graphics = null;
+      assertEquals(1, drawn.size());
+      assertSame(Assets.icons[7], drawn.elementAt(0));
+   }
+
+   @Test
+   public void theShieldsBlowHarvestsAMonsterButABossIsImmune() {
+      Monster boss = spawn(99, 0, 12, 3);
+      Monster rat = spawn(1, 1, 3, 2);
+      for (int i = 0; i < 50; i++) {
+         assertFalse(hero.getSkills().tryAffect(boss));
+      }
+      int gold = Feedback.playerGold;
+      boolean affected = false;
+      for (int i = 0; i < 50 && !affected; i++) {
+         affected = hero.getSkills().tryAffect(rat);
+      }
+      assertTrue(affected);
+      rat.tick();
+      assertEquals("its timer 39 yields a gold", gold + 1, Feedback.playerGold);
+   }
+
+   @Test
+   public void aFallenBossIsKeptAndTheNextHeroStartsWithBetterArmour() {
+      new SaveTest().setUp();
+      int beaten = Progress.bossesBeaten;
+      Monster boss = spawn(99, 0, 12, 3);
+      boss.health = 0;
+      boss.checkDeath();
+      tick(boss, 100);
+      assertEquals(7, boss.state);
+      assertEquals(beaten + 1, Progress.bossesBeaten);
+      assertEquals(String.valueOf(beaten + 1), new String(Game.readRecord(Progress.STORE)));
+      hero = Hero.create((byte) 2);
+      Feedback.hero = hero;
+      hero.setupClass(true);
+      hero.giveStartingItems();
+      assertEquals(13, hero.getEquipped((byte) 4).category);
    }
 }

@@ -61,7 +61,7 @@ public class SaveTest {
       Feedback.playerGold = 0;
       Game.classId = 0;
 
-      int[] place = Game.restore(Game.readSlot(1));
+      int[] place = Game.restore(Game.readRecord(Game.STORE + 1));
       Hero loaded = Feedback.hero;
       assertNotSame(hero, loaded);
       assertEquals(2, place[0]);
@@ -108,10 +108,10 @@ public class SaveTest {
       delete.handleKey(8, -5);
       assertTrue(delete.asking);
       delete.handleKey(-7, -7);
-      assertNotNull("no keeps the save", Game.readSlot(0));
+      assertNotNull("no keeps the save", Game.readRecord(Game.STORE + 0));
       delete.handleKey(8, -5);
       delete.handleKey(8, -5);
-      assertNull(Game.readSlot(0));
+      assertNull(Game.readRecord(Game.STORE + 0));
       assertEquals("continue falls back on the other save", 3, Feedback.musicLevel);
       Game.deleteSave((byte) 2);
       assertEquals(0, Feedback.musicLevel);
