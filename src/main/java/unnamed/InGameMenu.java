@@ -1,7 +1,8 @@
 package unnamed;
 
 /// The in-game menu that the left soft key opens: ten numbered rows (Settings.labels 0 to 9).
-/// Select or a row's number opens its screen or turns its setting; back closes the menu.
+/// Select or a row's number opens its screen or turns its setting; '#' opens the abilities;
+/// back closes the menu.
 final class InGameMenu extends NumberedListPanel {
    static final byte HINTS = 0;
    static final byte HERO = 1;
@@ -34,6 +35,8 @@ final class InGameMenu extends NumberedListPanel {
          selectedIndex = (selectedIndex + 1) % itemCount;
       } else if (Widget.isSelect(gameAction, keyCode)) {
          open((byte) selectedIndex);
+      } else if (keyCode == 35) {
+         currentScreen = new AbilityPanel(this);
       } else if (handleDefaultKey(gameAction, keyCode)) {
          open((byte) selectedIndex);
       }

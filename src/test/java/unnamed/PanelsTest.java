@@ -168,4 +168,30 @@ public class PanelsTest {
       assertEquals("mode 2 has no slot list", 11, panel.mapIndex((byte) 1, true));
       assertEquals(3, panel.toDisplayIndex((byte) 10));
    }
+
+   /** '#' on the menu opens the abilities; fire raises the one under the cursor for a gold. */
+   @Test
+   public void sixGoldOnTheFirstFourAbilitiesUnlockTheRest() {
+      AbilityTracker skills = hero.getSkills();
+      Feedback.playerGold = 6;
+      press(SOFT_LEFT);
+      pressKey('#');
+      assertTrue(game.currentScreen.currentScreen instanceof AbilityPanel);
+      press(FIRE);
+      press(FIRE);
+      press(FIRE);
+      press(DOWN);
+      press(FIRE);
+      press(FIRE);
+      assertEquals("five levels leave the rest locked", -1, skills.getPrimaryCount((byte) 4));
+      press(FIRE);
+      assertEquals(0, Feedback.playerGold);
+      assertEquals(3, skills.getPrimaryCount((byte) 0));
+      assertEquals(3, skills.getPrimaryCount((byte) 1));
+      assertEquals("the sixth unlocks entries 4 to 9", 0, skills.getPrimaryCount((byte) 9));
+      press(FIRE);
+      press(FIRE);
+      assertEquals("without gold nothing changes", 3, skills.getPrimaryCount((byte) 1));
+      assertEquals(0, Feedback.playerGold);
+   }
 }
