@@ -28,11 +28,8 @@ final class AbilityPanel extends NumberedListPanel {
          if (skills.getPrimaryCount(n) < 0) {
             showMessage(Texts.labels.get(48));
          } else {
-            // as Game.bindHotkey does, but on the key pressed
             byte key = (byte) ((keyCode - 49) >> 1);
-            Game.hotkeys[key] = (byte) (100 + n);
-            skills.assignSlot(key, n);
-            Feedback.updateSlot(key, false);
+            Game.bindHotkey(key, (byte) (100 + n));
             hero.select(key);
          }
       } else if (Widget.isSelect(gameAction, keyCode) || second) {

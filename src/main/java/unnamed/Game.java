@@ -181,13 +181,18 @@ public class Game {
       }
       for (byte i = 0; i < 2; i++) {
          if (hotkeys[i] < 0) {
-            hotkeys[i] = id;
-            if (id >= 100) {
-               Feedback.hero.getSkills().assignSlot(i, (byte) (id - 100));
-               Feedback.updateSlot(i, false);
-            }
+            bindHotkey(i, id);
             return;
          }
+      }
+   }
+
+   /// Puts a skill on skill hotkey key.
+   public static void bindHotkey(byte key, byte id) {
+      hotkeys[key] = id;
+      if (id >= 100) {
+         Feedback.hero.getSkills().assignSlot(key, (byte) (id - 100));
+         Feedback.updateSlot(key, false);
       }
    }
 
