@@ -44,7 +44,7 @@ public abstract class BasePanel extends Widget {
    private byte replaced = -1;
 
    public BasePanel(Widget parent, byte cells, byte gap, byte columns) {
-      super(parent, cells, columns, (byte) 1);
+      super(parent, cells, gap, columns);
       this.gap = gap;
       hero = Feedback.hero;
       cursorMode = this;

@@ -26,6 +26,8 @@ public class Equipment extends Item {
    /// What a gem (type of category 16) set in a socket raises, and by how much.
    static final byte[] GEM_STAT = {0, 1, 2, 3, 6, 7, 8, 9, 5, 4, 14, 15};
    static final byte[] GEM_BONUS = {2, 2, 2, 2, 3, 3, 2, 20, 3, 10, 2, 1};
+   /** The set pieces, three a row: set (Hero.applySetBonus), category and type. */
+   static final byte[] SET_PIECES = {0, 9, 2, 0, 10, 2, 0, 12, 2};
 
    public byte agilityRequirement;
    /// What the item card shows on its third row, "attack-durability/percent%": the middle of
@@ -62,6 +64,11 @@ public class Equipment extends Item {
       attack = maxDamage > 0 ? (minDamage + maxDamage) / 2 : defense;
       durability = kind == 11 ? 0 : 100;
       percent = hitBonus;
+      for (int i = 0; i < SET_PIECES.length; i += 3) {
+         if (SET_PIECES[i + 1] == category && SET_PIECES[i + 2] == type) {
+            setId = SET_PIECES[i];
+         }
+      }
       for (int i = Math.min(type / 5, 6) - 1; i >= 0; i--) {
          gems[i] = -1;
       }

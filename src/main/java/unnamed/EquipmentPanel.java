@@ -1,7 +1,9 @@
 package unnamed;
 
-/// The hero's equipment, a slot a row with what is worn there: Up and Down
-/// choose a slot, select opens the slot's list (ItemPanel2), back closes.
+/**
+ * The hero's equipment, a slot a row with what is worn there: Up and Down choose a slot, select
+ * opens the slot's list (ItemPanel2), 0 the bag (BagPanel), back closes.
+ */
 final class EquipmentPanel extends ItemPanel {
    EquipmentPanel(Widget parent) {
       super(parent, (byte) 7);
@@ -15,6 +17,8 @@ final class EquipmentPanel extends ItemPanel {
          parent.refresh();
       } else if (isSelect(gameAction, keyCode)) {
          currentScreen = new ItemPanel2(this, cursor);
+      } else if (keyCode == 48) {
+         currentScreen = new BagPanel(this);
       } else if (gameAction == 1 || keyCode == 50) {
          cursor = (byte) ((cursor + 6) % 7);
       } else if (gameAction == 6 || keyCode == 56) {

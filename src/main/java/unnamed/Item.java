@@ -120,6 +120,8 @@ public class Item {
       }
       g.setColor(color);
       g.fillRect(x + 2, y + 2, 10, 10);
+      // a stack's count is drawn over the icon in the colour left here
+      g.setColor(0);
    }
 
    /// The icon, framed in white, and marked with a dot when the item is worn.

@@ -1,14 +1,16 @@
 package unnamed;
 
-/// A piece of equipment in full over its list: the item panel's details (name, rarity, kind,
-/// agility, power, sockets), then its damage, defence, hit bonus and sockets. Any of select
-/// and back closes it.
+/**
+ * An item in full over its panel: the item panel's details (name, kind, and for equipment its
+ * rarity, agility, power and sockets, then its damage, defence, hit bonus and sockets; for the
+ * rest its description). Any of select and back closes it.
+ */
 public class ItemDetails extends Widget {
    /// The item texts' labels of the four numbers.
    static final int LABELS = 47;
-   private final Equipment item;
+   private final Item item;
 
-   public ItemDetails(Widget parent, Equipment item) {
+   public ItemDetails(Widget parent, Item item) {
       super(parent, (byte) 0);
       this.item = item;
    }
@@ -29,8 +31,13 @@ public class ItemDetails extends Widget {
          ((ItemPanel) parent).drawDetail(g, originX, originY + 2, item);
       }
       rpg.Display.flush(g);
-      String[] values = {item.minDamage + "-" + item.maxDamage, "" + item.defense,
-         "+" + item.hitBonus + "%", "" + item.slotCount()};
+      if (!(item instanceof Equipment)) {
+         drawSoftKeys(g, 2);
+         return;
+      }
+      Equipment piece = (Equipment) item;
+      String[] values = {piece.minDamage + "-" + piece.maxDamage, "" + piece.defense,
+         "+" + piece.hitBonus + "%", "" + piece.slotCount()};
       int top = originY + 120;
       for (int i = 0; i < 4; i++) {
          int x = originX + 4 + (i & 1) * 79;

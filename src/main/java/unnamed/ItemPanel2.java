@@ -14,7 +14,7 @@ extends ItemPanel {
 	private boolean dirty = false;
 
 	public ItemPanel2(Widget parent, byte category) {
-		super(parent, (byte)12, (byte)4, (byte)3);
+		super(parent, (byte)12, (byte)3, (byte)4);
 		this.category = category;
 		this.page = 0;
 		this.dirty = true;

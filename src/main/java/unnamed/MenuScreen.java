@@ -8,8 +8,8 @@ public class MenuScreen extends Widget {
    static final String STORE = "shop";
    public static int shopGold = loadGold();
 
-   public MenuScreen(Widget parent, byte count, byte columns, byte rows) {
-      super(parent, count, columns, rows);
+   public MenuScreen(Widget parent, byte count, byte rows, byte columns) {
+      super(parent, count, rows, columns);
       inputLimit = count;
    }
 

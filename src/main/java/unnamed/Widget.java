@@ -39,7 +39,7 @@ public class Widget {
    public boolean onNextArrow;
    public boolean onPrevArrow;
 
-   public Widget(Widget parent, byte count, byte columns, byte rows) {
+   public Widget(Widget parent, byte count, byte rows, byte columns) {
       this.parent = parent;
       this.itemCount = count;
       this.columns = columns;
@@ -199,13 +199,18 @@ public class Widget {
    /// then fading) and damage on the hero.
    private static final int[] NUMBER_COLORS = {0xffc040, 0xff6060, 0xffffa0, 0xffa0a0};
 
-   /// Draws a number; anchor as for TextRenderer.drawText. Styles 0 and 1 are the
-   /// plain and bold fonts in the current colour, 5 to 8 the damage colours.
+   /**
+    * Draws a number on a line 7 pixels tall from y (its digits stand on y + 7, so a count
+    * fits in the foot of a bag cell); anchor as for TextRenderer.drawText. Styles 0 and 1 are
+    * the plain and bold fonts in the current colour, 5 to 8 the damage colours.
+    */
    public static void drawNumber(RenderContext g, int value, int x, int y, int anchor, int style) {
       if (style >= 5 && style <= 8) {
          g.setColor(NUMBER_COLORS[style - 5]);
       }
-      TextRenderer.drawText(g, x, y, String.valueOf(value).getBytes(), style == 1 || style >= 5 ? 1 : 0, anchor);
+      int font = style == 1 || style >= 5 ? 1 : 0;
+      y += 7 - TextRenderer.font(font).getBaselinePosition();
+      TextRenderer.drawText(g, x, y, String.valueOf(value).getBytes(), font, anchor);
    }
 
    public static void drawNumber(RenderContext g, int value, int x, int y, int anchor) {

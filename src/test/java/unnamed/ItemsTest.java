@@ -21,6 +21,7 @@ public class ItemsTest {
       Assets.heroSprite = sprite;
       Assets.sprites = new TextBundle("/t/items");
       Assets.texts = new TextBundle("/t/texts");
+      Assets.strings = new TextBundle("/t/strings");
       Assets.menuText = new TextBundle("/t/menu");
       Texts.current = new TextTable("/t/dialogs");
       Game.start((byte) 0);
@@ -109,6 +110,47 @@ public class ItemsTest {
       assertNull(menu.currentScreen);
       assertSame("kept after back", better, hero.getEquipped((byte) 3));
       assertEquals(previewed, hero.getStatValue(false));
+   }
+
+   /**
+    * Key 0 on the Items screen opens the bag; Right and select show the large potion and put it
+    * on key 7.
+    */
+   @Test
+   public void theBagPutsTheSelectedPotionOnKeySeven() {
+      Game.bag((byte) 20).addStack(Item.create((byte) 20, (byte) 6), 1);
+      Widget menu = new Widget(null, (byte) 0);
+      EquipmentPanel items = new EquipmentPanel(menu);
+      menu.currentScreen = items;
+      items.handleKey(0, 48);
+      Widget bag = items.currentScreen;
+      bag.handleKey(5, -4);
+      bag.handleKey(8, -5);
+      assertTrue(bag.dialog instanceof ItemDetails);
+      assertTrue(OptionsPanelTest.drawnText(menu).indexOf("Heals 600 health.") >= 0);
+      ScreenManager.getInstance().handleKey(0, 55);
+      assertEquals("key 7 drinks it", 0, Game.bag((byte) 20).countOf((byte) 20, (byte) 6));
+      assertEquals(5, Game.bag((byte) 20).countOf((byte) 20, (byte) 2));
+   }
+
+   /**
+    * Boots, ring and armour of type 2 are set 0: the armour raises the attack only with both
+    * others worn.
+    */
+   @Test
+   public void aSetBonusNeedsTheWholeSet() {
+      Equipment old = hero.getEquipped((byte) 4);
+      Equipment armour = (Equipment) Item.create((byte) 12, (byte) 2);
+      hero.equip((byte) 2, (Equipment) Item.create((byte) 10, (byte) 2));
+      assertEquals("without the boots", attackWith(old), attackWith(armour));
+      hero.equip((byte) 6, (Equipment) Item.create((byte) 9, (byte) 2));
+      assertTrue("with the whole set", attackWith(armour) > attackWith(old));
+   }
+
+   private int attackWith(Equipment armour) {
+      hero.equip((byte) 4, armour);
+      hero.recalcStats();
+      return hero.getStatValue(false);
    }
 
    /// Gold goes to the shop and back; an amount above what the paying side holds is refused.
