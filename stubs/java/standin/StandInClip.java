@@ -18,9 +18,9 @@ public class StandInClip extends StandInLine implements Clip {
    private int loopStart;
    private int loopEnd = -1;
    private int loopCount;
-   /// Raised on each start, so that an older clock thread ends.
+   /** Raised on each start, so that an older clock thread ends. */
    private int playId;
-   /// The play position in frames, with its fraction.
+   /** The play position in frames, with its fraction. */
    private double position;
 
    StandInClip(StandInMixer mixer, DataLine.Info info, AudioFormat format, int bufferSize) {
@@ -74,7 +74,7 @@ public class StandInClip extends StandInLine implements Clip {
       clock.start();
    }
 
-   /// Moves the position at the format's pace until stopped, closed or at the end.
+   /** Moves the position at the format's pace until stopped, closed or at the end. */
    private void play(int id) {
       boolean ended = false;
       synchronized (lock) {

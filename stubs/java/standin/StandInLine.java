@@ -21,7 +21,7 @@ abstract class StandInLine implements DataLine {
    protected int bufferSize;
    protected boolean open;
    protected boolean running;
-   /// Frames played so far (for a clip: its play position).
+   /** Frames played so far (for a clip: its play position). */
    protected long framePosition;
 
    StandInLine(StandInMixer mixer, DataLine.Info info, AudioFormat format, int bufferSize) {
@@ -31,7 +31,7 @@ abstract class StandInLine implements DataLine {
       this.bufferSize = bufferSize;
    }
 
-   /// Frames a second; a format that names none counts as 8000.
+   /** Frames a second; a format that names none counts as 8000. */
    static float frameRate(AudioFormat format) {
       float rate = format.getFrameRate();
       if (rate <= 0) {
@@ -45,7 +45,7 @@ abstract class StandInLine implements DataLine {
       return size > 0 ? size : 1;
    }
 
-   /// Marks the line open with its format; false when it already was.
+   /** Marks the line open with its format; false when it already was. */
    protected boolean opened(AudioFormat openFormat, int size) {
       synchronized (lock) {
          if (open) {
@@ -92,7 +92,7 @@ abstract class StandInLine implements DataLine {
       started();
    }
 
-   /// Called after start; a clip begins its clock here.
+   /** Called after start; a clip begins its clock here. */
    protected void started() {
    }
 
@@ -107,7 +107,7 @@ abstract class StandInLine implements DataLine {
       send(LineEvent.Type.STOP);
    }
 
-   /// Sends the event to the listeners; never called while holding the lock.
+   /** Sends the event to the listeners; never called while holding the lock. */
    protected void send(LineEvent.Type type) {
       LineEvent event = new LineEvent(this, type, framePosition);
       Object[] list;
@@ -120,7 +120,7 @@ abstract class StandInLine implements DataLine {
       }
    }
 
-   /// Waits on the lock until the given time (System.currentTimeMillis) or a notify.
+   /** Waits on the lock until the given time (System.currentTimeMillis) or a notify. */
    protected void waitUntil(long time) {
       long rest = time - System.currentTimeMillis();
       if (rest > 0) {

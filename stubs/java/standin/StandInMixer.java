@@ -19,7 +19,7 @@ public class StandInMixer implements Mixer {
    private final Mixer.Info mixerInfo = new Mixer.Info("Stand-in sound device", "rpg-hero stubs",
          "Drops audio at the format's pace (no sound card)", "1.0") {};
    private final Line.Info[] sourceInfos;
-   /// The lines that are open now.
+   /** The lines that are open now. */
    private final Vector lines = new Vector();
 
    public StandInMixer() {

@@ -29,7 +29,7 @@ public class StandInMixerProvider extends MixerProvider {
       throw new IllegalArgumentException("not this provider's mixer: " + info);
    }
 
-   /// Whether another provider has a mixer with an output line (asked once).
+   /** Whether another provider has a mixer with an output line (asked once). */
    private static synchronized boolean hasRealDevice() {
       if (realDevice == null) {
          boolean found = false;

@@ -8,9 +8,9 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 
 public class StandInSourceLine extends StandInLine implements SourceDataLine {
-   /// When the audio written so far has played out, in milliseconds.
+   /** When the audio written so far has played out, in milliseconds. */
    private double playedUntil;
-   /// Counts flushes, so a write in progress can see one.
+   /** Counts flushes, so a write in progress can see one. */
    private int flushes;
 
    StandInSourceLine(StandInMixer mixer, DataLine.Info info, AudioFormat format, int bufferSize) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Animation;
 import unnamed.TextBundle;
 
-/// The game's images, texts and data, loaded from the resources.
+/** The game's images, texts and data, loaded from the resources. */
 public class Assets {
    public static Animation[] animations = new Animation[11];
    public static Animation defaultAnim;
@@ -34,7 +34,7 @@ public class Assets {
    public static TextBundle notices;
    public static byte[] flags = new byte[16];
 
-   /// Loads what the menus draw.
+   /** Loads what the menus draw. */
    public static void loadAll() {
       logo = image("/i/logo.png");
       separatorIcon = image("/i/sep.png");
@@ -65,7 +65,7 @@ public class Assets {
       unnamed.Widget.arrowImages = cells("/i/arrows");
    }
 
-   /// The square cells of a strip image, as tall as the image.
+   /** The square cells of a strip image, as tall as the image. */
    static Image[] cells(String path) {
       Image strip = image(path);
       int size = strip.getHeight();
@@ -76,9 +76,11 @@ public class Assets {
       return list;
    }
 
-   /// The hero takes up a new class: the animations of the old class's abilities
-   /// (AbilityTracker.loadEntry) are dropped, and the new class's load on their
-   /// first use. Every class shares the hero's own images, so they stay.
+   /**
+    * The hero takes up a new class: the animations of the old class's abilities
+    * (AbilityTracker.loadEntry) are dropped, and the new class's load on their
+    * first use. Every class shares the hero's own images, so they stay.
+    */
    public static void reloadHero() {
       for (int i = 0; i < animations.length; i++) {
          animations[i] = null;
@@ -102,7 +104,7 @@ public class Assets {
       return list;
    }
 
-   /// The whole of a resource, or null when there is none.
+   /** The whole of a resource, or null when there is none. */
    public static byte[] loadFile(String path) {
       try {
          InputStream in = Assets.class.getResourceAsStream(path);
@@ -122,7 +124,7 @@ public class Assets {
       }
    }
 
-   /// Line index of a text of number lines (a script or a boss's pattern), as bytes.
+   /** Line index of a text of number lines (a script or a boss's pattern), as bytes. */
    public static byte[] getBytes(byte[] data, int index) {
       int start = 0;
       for (int line = 0; line < index && start < data.length; start++) {
@@ -155,14 +157,16 @@ public class Assets {
       return bytes;
    }
 
-   /// Table n of a boss's data, the text /mon/p<id>: 0 the tiles its sweep strikes (dx, dy
-   /// pairs), 1 its art sheets, 2 its pattern of attacks, 3 the wait after each attack, 4 the
-   /// frame on which each attack falls.
+   /**
+    * Table n of a boss's data, the text /mon/p<id>: 0 the tiles its sweep strikes (dx, dy
+    * pairs), 1 its art sheets, 2 its pattern of attacks, 3 the wait after each attack, 4 the
+    * frame on which each attack falls.
+    */
    public static byte[] loadData(int id, int n) {
       return getBytes(loadFile("/mon/p" + id), n);
    }
 
-   /// Sets bit number bit of the flags.
+   /** Sets bit number bit of the flags. */
    public static void setFlag(byte[] flags, int bit) {
       flags[bit >> 3] |= (byte) (1 << (bit & 7));
    }

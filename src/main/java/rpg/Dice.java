@@ -3,11 +3,11 @@ package rpg;
 import java.util.Random;
 import unnamed.ByteReader;
 
-/// Random rolls, number texts and little-endian reads of data tables.
+/** Random rolls, number texts and little-endian reads of data tables. */
 public class Dice {
    private static final Random random = new Random();
 
-   /// A whole number from low to high, both included.
+   /** A whole number from low to high, both included. */
    public static int roll(int low, int high) {
       return roll(random, low, high);
    }
@@ -19,7 +19,7 @@ public class Dice {
       return low + (r.nextInt() & 0x7fffffff) % (high - low + 1);
    }
 
-   /// Puts value in place of the pattern's '%', or after the pattern when it has none.
+   /** Puts value in place of the pattern's '%', or after the pattern when it has none. */
    public static byte[] format(byte[] pattern, byte[] value) {
       int at = pattern.length;
       for (int i = 0; i < pattern.length; i++) {
@@ -48,7 +48,7 @@ public class Dice {
       return r.readUnsignedShort() | r.readShort() << 16;
    }
 
-   /// The odds of a drop slot: an unsigned short out of 65535.
+   /** The odds of a drop slot: an unsigned short out of 65535. */
    public static int threshold(byte[] data, int offset) {
       ByteReader r = ByteReader.wrap(data);
       r.setPosition(offset);

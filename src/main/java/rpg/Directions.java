@@ -1,7 +1,9 @@
 package rpg;
 
-/// Turns of the directions of Strings.dx: each table maps a facing to the
-/// direction on that side of it.
+/**
+ * Turns of the directions of Strings.dx: each table maps a facing to the
+ * direction on that side of it.
+ */
 public class Directions {
    public static byte[] left = {0, 3, 4, 2, 1, 7, 5, 8, 6};
    public static byte[] right = {0, 4, 3, 1, 2, 6, 8, 5, 7};

@@ -1,7 +1,7 @@
 package rpg;
 
-/// Rows shared by the menu screens.
+/** Rows shared by the menu screens. */
 public class Layout {
-   /// The y of a menu screen's title.
+   /** The y of a menu screen's title. */
    public static int titleY = 8;
 }

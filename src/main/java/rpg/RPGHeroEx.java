@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Engine;
 import unnamed.GameCanvas;
 
-/// The MIDlet: shows the game canvas and runs the game loop.
+/** The MIDlet: shows the game canvas and runs the game loop. */
 public class RPGHeroEx extends MIDlet {
    public static RPGHeroEx instance;
    private GameCanvas canvas;
@@ -25,8 +25,10 @@ public class RPGHeroEx extends MIDlet {
       }
    }
 
-   /// The phone pauses the MIDlet (the emulator does when its window is hidden):
-   /// the canvas is taken off the screen, so that it pauses the game.
+   /**
+    * The phone pauses the MIDlet (the emulator does when its window is hidden):
+    * the canvas is taken off the screen, so that it pauses the game.
+    */
    protected void pauseApp() {
       if (canvas != null) {
          Display.getDisplay(this).setCurrent(new Form(null));
@@ -38,7 +40,7 @@ public class RPGHeroEx extends MIDlet {
       notifyDestroyed();
    }
 
-   /// Opens the URL held by the application property of that name, if any.
+   /** Opens the URL held by the application property of that name, if any. */
    public void openLink(String property) {
       String url = getAppProperty(property);
       if (url == null) {

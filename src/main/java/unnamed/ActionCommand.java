@@ -1,7 +1,9 @@
 package unnamed;
 
-/// A boss's mark on the unit it struck: one of the boss's own animations played
-/// once over that unit.
+/**
+ * A boss's mark on the unit it struck: one of the boss's own animations played
+ * once over that unit.
+ */
 public class ActionCommand extends Sprite {
    private final Animation source;
    private int frame;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A status sent to a unit by an ability: its type, icon and length in frames.
+/** A status sent to a unit by an ability: its type, icon and length in frames. */
 public class ActionMessage {
    public byte type;
    public byte icon;

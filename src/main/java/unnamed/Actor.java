@@ -3,11 +3,13 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 
-/// A unit that moves from tile to tile, carries status effects and shows
-/// popups over its head: the hero and, through Rng, the monsters.
+/**
+ * A unit that moves from tile to tile, carries status effects and shows
+ * popups over its head: the hero and, through Rng, the monsters.
+ */
 public class Actor extends Entity {
    public static Random random = new Random();
-   /// The kind of the last hit the hero took, for the HUD.
+   /** The kind of the last hit the hero took, for the HUD. */
    public static byte hitKind;
    static final byte SCORCHED = 50;
 
@@ -16,12 +18,12 @@ public class Actor extends Entity {
    public boolean attacking;
    public boolean dead;
    public boolean initialized;
-   /// The walk ends on the next tile reached.
+   /** The walk ends on the next tile reached. */
    public boolean stopOnTile;
-   /// Pixels moved in one walking turn: 8, 16 when hasted, 4 when slowed.
+   /** Pixels moved in one walking turn: 8, 16 when hasted, 4 when slowed. */
    public int stepTicks = 8;
    public int stepIndex;
-   /// Above 1 while slowed; see Hero.checkIdle.
+   /** Above 1 while slowed; see Hero.checkIdle. */
    public int turnPhase = -1;
    public Vector effects = new Vector();
    public int lastDamage;
@@ -40,7 +42,7 @@ public class Actor extends Entity {
       super(x, y, anchorX, anchorY);
    }
 
-   /// One frame: status effects run and end, popups rise and go.
+   /** One frame: status effects run and end, popups rise and go. */
    void tick() {
       for (int i = effects.size() - 1; i >= 0; i--) {
          Effect e = (Effect) effects.elementAt(i);
@@ -58,7 +60,7 @@ public class Actor extends Entity {
       }
    }
 
-   /// The hook of a turn: the hero starts its next step here.
+   /** The hook of a turn: the hero starts its next step here. */
    void onTurnStart() {
    }
 
@@ -74,7 +76,7 @@ public class Actor extends Entity {
       setState((byte) 1);
    }
 
-   /// Back on its feet: no move, no status, no popup.
+   /** Back on its feet: no move, no status, no popup. */
    public void resetActor() {
       moving = false;
       moveLeft = 0;
@@ -91,14 +93,14 @@ public class Actor extends Entity {
       this.direction = direction;
    }
 
-   /// Starts a move of that many pixels in the facing direction, made over four frames.
+   /** Starts a move of that many pixels in the facing direction, made over four frames. */
    public void beginMove(int pixels) {
       moveLeft = pixels;
       moveStep = pixels >= 4 ? pixels >> 2 : 1;
       moving = pixels > 0;
    }
 
-   /// Moves on by a frame's step; a walk asked to stop ends on the tile reached.
+   /** Moves on by a frame's step; a walk asked to stop ends on the tile reached. */
    protected void updateMovement() {
       if (moving) {
          int step = moveStep < moveLeft ? moveStep : moveLeft;
@@ -116,12 +118,12 @@ public class Actor extends Entity {
       }
    }
 
-   /// Standing still, right on a tile.
+   /** Standing still, right on a tile. */
    public boolean hasArrived() {
       return !moving && (x & 15) == 0 && (y & 15) == 0;
    }
 
-   /// A walking unit may go on: it is between two tiles, or the next tile is open.
+   /** A walking unit may go on: it is between two tiles, or the next tile is open. */
    public boolean canStartMove() {
       if (state != 2 || moving || frozen) {
          return false;
@@ -132,14 +134,14 @@ public class Actor extends Entity {
       return GameState.tileMap.isFree(this, tileX + rpg.Strings.dx[direction], tileY + rpg.Strings.dy[direction]);
    }
 
-   /// The walk cycle's step.
+   /** The walk cycle's step. */
    public void advanceWalk() {
       if (moving) {
          stepIndex = (stepIndex + 1) & 3;
       }
    }
 
-   /// Keeps the frame within an animation of that length, starting it over at the end.
+   /** Keeps the frame within an animation of that length, starting it over at the end. */
    public void setAnimLength(int length) {
       animLength = length;
       if (frame >= length) {
@@ -147,7 +149,7 @@ public class Actor extends Entity {
       }
    }
 
-   /// Pushed one tile away, when that tile is open.
+   /** Pushed one tile away, when that tile is open. */
    public void knockBack(byte dir) {
       int tx = tileX + rpg.Strings.dx[dir];
       int ty = tileY + rpg.Strings.dy[dir];
@@ -157,14 +159,14 @@ public class Actor extends Entity {
       }
    }
 
-   /// Stops any move and takes the tile under the position.
+   /** Stops any move and takes the tile under the position. */
    public void syncPosition() {
       moving = false;
       moveLeft = 0;
       updateTilePosition();
    }
 
-   /// Moves to the nearest open tile when the current one is not.
+   /** Moves to the nearest open tile when the current one is not. */
    public void findFreeTile() {
       TileMap map = GameState.tileMap;
       if (map.isFree(this, tileX, tileY)) {
@@ -185,7 +187,7 @@ public class Actor extends Entity {
       GameState.tileMap.place(this);
    }
 
-   /// The monster on the tile in that direction (a Strings.dx index), if any.
+   /** The monster on the tile in that direction (a Strings.dx index), if any. */
    public Monster adjacentMonster(byte dir) {
       Entity e = GameState.tileMap.unitAt(tileX + rpg.Strings.dx[dir], tileY + rpg.Strings.dy[dir], this);
       if (e instanceof Monster && !(e instanceof Familiar)) {
@@ -194,13 +196,15 @@ public class Actor extends Entity {
       return null;
    }
 
-   /// The unit dist tiles away along row.
+   /** The unit dist tiles away along row. */
    public Entity entityAt(byte row, byte dir, byte dist) {
       return GameState.tileMap.unitAt(tileX + rpg.Strings.dx[row] * dist, tileY + rpg.Strings.dy[row] * dist, this);
    }
 
-   /// The unit on the tile next to this one in dir, or on any of the tiles along the side of a
-   /// unit wider than one tile: sought when it stands there, else the first found, or null.
+   /**
+    * The unit on the tile next to this one in dir, or on any of the tiles along the side of a
+    * unit wider than one tile: sought when it stands there, else the first found, or null.
+    */
    public Entity entityAhead(byte dir, Entity sought) {
       int size = this instanceof Rng && ((Rng) this).size > 1 ? ((Rng) this).size : 1;
       int dx = rpg.Strings.dx[dir];
@@ -215,7 +219,7 @@ public class Actor extends Entity {
       return found;
    }
 
-   /// Shows a popup over the unit; a message starts its status instead.
+   /** Shows a popup over the unit; a message starts its status instead. */
    public void addPopup(Object popup) {
       if (popup instanceof ActionMessage) {
          ActionMessage m = (ActionMessage) popup;
@@ -225,7 +229,7 @@ public class Actor extends Entity {
       }
    }
 
-   /// Starts the status effect type, shown with icon, for that many frames.
+   /** Starts the status effect type, shown with icon, for that many frames. */
    public void notify(byte type, byte icon, int duration) {
       applyTimedStatus(type, icon, duration);
    }
@@ -254,7 +258,7 @@ public class Actor extends Entity {
       buffActive = true;
    }
 
-   /// Slowed: half the walking step until the effect ends.
+   /** Slowed: half the walking step until the effect ends. */
    public void applySlow(int duration) {
       turnPhase = 2;
       stepTicks = 4;
@@ -280,17 +284,19 @@ public class Actor extends Entity {
       return dead || state == 6 || state == 7;
    }
 
-   /// Hit by a monster; true when the blow landed.
+   /** Hit by a monster; true when the blow landed. */
    protected boolean engage(Actor attacker, int damage, byte facing) {
       return false;
    }
 
-   /// Damage that no armour stops, shown over the unit; type picks the spark.
+   /** Damage that no armour stops, shown over the unit; type picks the spark. */
    protected void takeDamage(Actor source, int amount, byte facing, byte type) {
    }
 
-   /// Harm from the ground (a boss's fire) on the unit's tile: once a second at most, while
-   /// the status SCORCHED (its mark over the unit) lasts.
+   /**
+    * Harm from the ground (a boss's fire) on the unit's tile: once a second at most, while
+    * the status SCORCHED (its mark over the unit) lasts.
+    */
    public void applyDamage(int amount) {
       if (canApplyStatus(SCORCHED)) {
          applyStatus(SCORCHED, 15);
@@ -298,17 +304,17 @@ public class Actor extends Entity {
       }
    }
 
-   /// True when this unit's blow lands on target; the monsters roll it.
+   /** True when this unit's blow lands on target; the monsters roll it. */
    public boolean rollDodge(Actor target) {
       return true;
    }
 
-   /// How well the unit avoids blows: its agility.
+   /** How well the unit avoids blows: its agility. */
    public int getDefense() {
       return getStat((byte) 1);
    }
 
-   /// The unit's pace in a fight, set against its foe's; the hero's is its level.
+   /** The unit's pace in a fight, set against its foe's; the hero's is its level. */
    public byte getSpeed() {
       return getLevel();
    }
@@ -317,18 +323,20 @@ public class Actor extends Entity {
       return 1;
    }
 
-   /// Stat 1 is agility.
+   /** Stat 1 is agility. */
    public int getStat(byte stat) {
       return 0;
    }
 
-   /// Tiles within which the unit takes up a fight.
+   /** Tiles within which the unit takes up a fight. */
    public int getRange() {
       return 3;
    }
 
-   /// Draws the aura behind the unit, or the popups in front of it; x, y is
-   /// the unit's anchor.
+   /**
+    * Draws the aura behind the unit, or the popups in front of it; x, y is
+    * the unit's anchor.
+    */
    public void drawEffects(int x, int y, boolean front) {
       RenderContext g = Screen.graphics;
       if (!front) {
@@ -343,7 +351,7 @@ public class Actor extends Entity {
       }
    }
 
-   /// The icon of each status effect that the unit carries, in a row over it.
+   /** The icon of each status effect that the unit carries, in a row over it. */
    public void drawOverlay(int x, int y) {
       RenderContext g = Screen.graphics;
       for (int i = 0; i < effects.size(); i++) {

@@ -1,17 +1,19 @@
 package unnamed;
 
-/// The hero panel's base: a grid of cells in two columns, in three modes (pages), each
-/// starting with its slot cells; a message box, a question with three answers (confirming)
-/// and a slot choice (selecting). Cell rows are 29 pixels apart; a cell is 76 wide.
+/**
+ * The hero panel's base: a grid of cells in two columns, in three modes (pages), each
+ * starting with its slot cells; a message box, a question with three answers (confirming)
+ * and a slot choice (selecting). Cell rows are 29 pixels apart; a cell is 76 wide.
+ */
 public abstract class BasePanel extends Widget {
-   /// The cells of each mode: its slot cells first, then its list.
+   /** The cells of each mode: its slot cells first, then its list. */
    public static byte[] cellCounts = {8, 8, 6};
-   /// The cell count of the current mode.
+   /** The cell count of the current mode. */
    public static byte cellWidth = 8;
    public static byte cols = 2;
-   /// Highest level a skill or a passive is raised to.
+   /** Highest level a skill or a passive is raised to. */
    static final byte MAX_LEVEL = 9;
-   /// Label entries (/t/labels): mode titles, stat names, answers, hints.
+   /** Label entries (/t/labels): mode titles, stat names, answers, hints. */
    static final int TITLES = 10;
    static final int STATS = 13;
    static final int ANSWERS = 19;
@@ -19,9 +21,9 @@ public abstract class BasePanel extends Widget {
 
    public boolean confirming;
    public boolean selecting;
-   /// The panel that the back key hands the cursor to, this one unless an owner sets it.
+   /** The panel that the back key hands the cursor to, this one unless an owner sets it. */
    public BasePanel cursorMode;
-   /// Set when the hero's skills changed: they are folded into the stats when the panel closes.
+   /** Set when the hero's skills changed: they are folded into the stats when the panel closes. */
    public boolean dirty;
    public boolean dirtyFlag;
    public int cellHeight;
@@ -31,16 +33,16 @@ public abstract class BasePanel extends Widget {
    public TextTable headerList;
    public Hero hero;
    public byte mode;
-   /// Text lines in a cell: its name and its level.
+   /** Text lines in a cell: its name and its level. */
    public int rows = 2;
    public byte[] slotList;
    public int slots;
-   /// The message on show, null when none.
+   /** The message on show, null when none. */
    private byte[] message;
-   /// The entry that the question or the slot choice is about, and the answer under the cursor.
+   /** The entry that the question or the slot choice is about, and the answer under the cursor. */
    private byte pending = -1;
    private byte answer;
-   /// What the slot under the slot choice held before.
+   /** What the slot under the slot choice held before. */
    private byte replaced = -1;
 
    public BasePanel(Widget parent, byte cells, byte gap, byte columns) {
@@ -77,8 +79,10 @@ public abstract class BasePanel extends Widget {
       return gameAction == 8 || keyCode == 53 || keyCode == -5;
    }
 
-   /// An open message takes any key; back cancels a question or a slot choice; the left soft
-   /// key, '#' and '*' turn the page; fire on a stat cell of mode 2 spends a stat point.
+   /**
+    * An open message takes any key; back cancels a question or a slot choice; the left soft
+    * key, '#' and '*' turn the page; fire on a stat cell of mode 2 spends a stat point.
+    */
    public boolean handleSpecial(int gameAction, int keyCode) {
       if (message != null) {
          message = null;
@@ -109,7 +113,7 @@ public abstract class BasePanel extends Widget {
       updateLayout();
    }
 
-   /// One stat point into a stat; the stats are worked out at once so the new value shows.
+   /** One stat point into a stat; the stats are worked out at once so the new value shows. */
    void raiseStat(byte stat) {
       if (hero.statPoints <= 0) {
          showMessage(Texts.labels.pick(30, 25));
@@ -121,7 +125,7 @@ public abstract class BasePanel extends Widget {
       Feedback.refreshHud();
    }
 
-   /// Arrows move the cursor through the cells, two to a row; with wrap it runs round the ends.
+   /** Arrows move the cursor through the cells, two to a row; with wrap it runs round the ends. */
    public boolean handleGrid(int gameAction, int keyCode, byte count, boolean wrap) {
       int step;
       if (gameAction == 2 || keyCode == 52) {
@@ -143,7 +147,7 @@ public abstract class BasePanel extends Widget {
       return true;
    }
 
-   /// Keys 1 and 3 go to the hotkey cells of mode 0, which carry those numbers.
+   /** Keys 1 and 3 go to the hotkey cells of mode 0, which carry those numbers. */
    public boolean handleTap(int gameAction, int keyCode) {
       if (mode == 0 && (keyCode == 49 || keyCode == 51)) {
          cursor = (byte) ((keyCode - 49) >> 1);
@@ -152,7 +156,7 @@ public abstract class BasePanel extends Widget {
       return false;
    }
 
-   /// Fire on a mode 0 cell: a hotkey cell is emptied, a skill is asked about.
+   /** Fire on a mode 0 cell: a hotkey cell is emptied, a skill is asked about. */
    public boolean selectFromList(boolean adaptable, byte slotCount) {
       if (cursor < slotCount) {
          if (slotList[cursor] >= 0) {
@@ -174,8 +178,10 @@ public abstract class BasePanel extends Widget {
       return true;
    }
 
-   /// Asks what to do with an entry: raise it (a skill point), put it on a key or in a slot, or
-   /// nothing. Without points and with nothing else to do it only says so.
+   /**
+    * Asks what to do with an entry: raise it (a skill point), put it on a key or in a slot, or
+    * nothing. Without points and with nothing else to do it only says so.
+    */
    public void confirmAction(byte entry, byte value, boolean levelFlag, boolean ask) {
       pending = entry;
       answer = 0;
@@ -191,8 +197,10 @@ public abstract class BasePanel extends Widget {
       answer = 0;
    }
 
-   /// Keys of the question: left and right or down choose among the answers (mode 2 has no
-   /// second one), fire gives the answer; the last answer is cancel.
+   /**
+    * Keys of the question: left and right or down choose among the answers (mode 2 has no
+    * second one), fire gives the answer; the last answer is cancel.
+    */
    public boolean handleSlot(int gameAction, int keyCode, byte answers) {
       if (gameAction == 2 || keyCode == 52 || gameAction == 5 || keyCode == 54 || gameAction == 6 || keyCode == 56) {
          int step = gameAction == 2 || keyCode == 52 ? answers - 1 : 1;
@@ -221,7 +229,7 @@ public abstract class BasePanel extends Widget {
       return true;
    }
 
-   /// Mode 0 answers: 0 raises the skill, 1 puts it on a hotkey once learned.
+   /** Mode 0 answers: 0 raises the skill, 1 puts it on a hotkey once learned. */
    public void performLevelAction(byte flag, byte entry, byte level, byte slotCount, boolean preview) {
       if (flag == 0) {
          hero.incrementLevelFlag(Game.classId, entry);
@@ -233,7 +241,7 @@ public abstract class BasePanel extends Widget {
       }
    }
 
-   /// Mode 1 answers: 0 learns the passive, then (like 1) it goes into a slot.
+   /** Mode 1 answers: 0 learns the passive, then (like 1) it goes into a slot. */
    public void performValueAction(byte flag, byte entry, byte value, byte slotCount, boolean preview) {
       if (flag == 0) {
          hero.incrementTrain(entry);
@@ -242,8 +250,10 @@ public abstract class BasePanel extends Widget {
       startSelection(entry, slotCount, preview);
    }
 
-   /// The cursor runs over the slot cells; with preview the entry goes at once into the slot
-   /// under it, starting from the slot that holds it already.
+   /**
+    * The cursor runs over the slot cells; with preview the entry goes at once into the slot
+    * under it, starting from the slot that holds it already.
+    */
    private void startSelection(byte entry, byte slotCount, boolean preview) {
       pending = entry;
       selecting = true;
@@ -272,7 +282,7 @@ public abstract class BasePanel extends Widget {
       }
    }
 
-   /// The slot that the choice leaves gets back what it held before.
+   /** The slot that the choice leaves gets back what it held before. */
    private void restoreSlot(byte slot, byte held) {
       if (mode == 1) {
          if (held >= 0) {
@@ -289,7 +299,7 @@ public abstract class BasePanel extends Widget {
       }
    }
 
-   /// Keys of the slot choice: left, right and down go to the next slot, 1 to last - 1 pick one.
+   /** Keys of the slot choice: left, right and down go to the next slot, 1 to last - 1 pick one. */
    public void handleSelection(int gameAction, int keyCode, byte last) {
       int slotCount = mode == 1 ? 4 : 2;
       int next;
@@ -324,7 +334,7 @@ public abstract class BasePanel extends Widget {
       }
    }
 
-   /// Ends the panel: the parent gets the cursor as the index of the exit.
+   /** Ends the panel: the parent gets the cursor as the index of the exit. */
    public void applyCursor() {
       Feedback.selectedTab = 0;
       if (parent != null) {
@@ -387,7 +397,7 @@ public abstract class BasePanel extends Widget {
       }
    }
 
-   /// A hint line at the foot of the panel, while hints are on.
+   /** A hint line at the foot of the panel, while hints are on. */
    public void drawHint(RenderContext g, byte hint) {
       // while choosing a slot only its own hint shows
       if (Options.showHints && (!selecting || hint == 3)) {
@@ -401,8 +411,10 @@ public abstract class BasePanel extends Widget {
       return headerList.get(unmapIndex(entry) + 1);
    }
 
-   /// The title row (the points), then the cells: slot cells first, then the entries; mode 2
-   /// shows the stats after its two base skills.
+   /**
+    * The title row (the points), then the cells: slot cells first, then the entries; mode 2
+    * shows the stats after its two base skills.
+    */
    public void drawList(RenderContext g, int titleY, int cellsY, byte slotCount) {
       g.setColor(0xdebe7b);
       TextRenderer.drawText(g, originX + 4, titleY, (new String(Texts.labels.get(17)) + " " + hero.skillPoints).getBytes(), 0, 4);
@@ -459,7 +471,7 @@ public abstract class BasePanel extends Widget {
       return false;
    }
 
-   /// A stat cell of mode 2: the four stats, then the level and the class.
+   /** A stat cell of mode 2: the four stats, then the level and the class. */
    private void drawStat(RenderContext g, byte stat, int x, int y) {
       g.setColor(0xffffff);
       if (stat < 4) {
@@ -473,7 +485,7 @@ public abstract class BasePanel extends Widget {
       }
    }
 
-   /// A cell frame w wide and lines lines of lineHeight tall, its corners cut by corner pixels.
+   /** A cell frame w wide and lines lines of lineHeight tall, its corners cut by corner pixels. */
    public static void drawCell(RenderContext g, int x, int y, byte w, byte lineHeight, int lines, byte corner, int color) {
       int h = lineHeight * lines;
       g.setColor(color);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A blow of an element (type 11 and up) on a unit: flames along the side it came from.
+/** A blow of an element (type 11 and up) on a unit: flames along the side it came from. */
 public class Burn extends Sprite {
    private final byte facing;
 

@@ -1,8 +1,10 @@
 package unnamed;
 
-/// The caster: three bolts that fly at a monster up to two tiles away, the last
-/// bursting on the three tiles in front; a fire nova, a familiar, a blast, a
-/// barrier, a frost bolt and a draining bolt. Its blows strike with the offhand.
+/**
+ * The caster: three bolts that fly at a monster up to two tiles away, the last
+ * bursting on the three tiles in front; a fire nova, a familiar, a blast, a
+ * barrier, a frost bolt and a draining bolt. Its blows strike with the offhand.
+ */
 public class CasterController extends Controller {
    public CasterController(Hero hero) {
       super(hero);
@@ -63,7 +65,7 @@ public class CasterController extends Controller {
       }
    }
 
-   /// A bolt hits the target with a flash on its tile.
+   /** A bolt hits the target with a flash on its tile. */
    private boolean bolt(Monster target, byte action, int power, byte element) {
       if (target == null) {
          return false;

@@ -1,10 +1,12 @@
 package unnamed;
 
-/// A question with choices in a box: the text's lines (split at '|'), the first ones the
-/// question. Up and Down pick a choice, select answers it to the parent through
-/// onExit(ANSWER, choice); back closes the box with no answer.
+/**
+ * A question with choices in a box: the text's lines (split at '|'), the first ones the
+ * question. Up and Down pick a choice, select answers it to the parent through
+ * onExit(ANSWER, choice); back closes the box with no answer.
+ */
 public class ChoiceDialog extends Widget {
-   /// The index the answer comes back with.
+   /** The index the answer comes back with. */
    static final byte ANSWER = 6;
    static final int WIDTH = 120;
    private final byte[][] lines;

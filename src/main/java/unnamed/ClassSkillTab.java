@@ -1,9 +1,11 @@
 package unnamed;
 
-/// The skill tabs: one tab for each of the six skills of the hero's class, with its unlock
-/// lines (/t/jd); Left and Right change the tab, back closes.
+/**
+ * The skill tabs: one tab for each of the six skills of the hero's class, with its unlock
+ * lines (/t/jd); Left and Right change the tab, back closes.
+ */
 final class ClassSkillTab extends SkillTab {
-   /// The skill names of the hero's class.
+   /** The skill names of the hero's class. */
    private TextTable names;
 
    ClassSkillTab(Widget parent) {

@@ -1,7 +1,9 @@
 package unnamed;
 
-/// A boss's look: its animation, whose art the boss loads when it appears (Unit.loadSprites).
-/// The table is the text /mon/types, the animation's number on each line.
+/**
+ * A boss's look: its animation, whose art the boss loads when it appears (Unit.loadSprites).
+ * The table is the text /mon/types, the animation's number on each line.
+ */
 public class CreatureType {
    public Animation animation;
    public static CreatureType[] types = load();

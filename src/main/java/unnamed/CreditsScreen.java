@@ -1,14 +1,16 @@
 package unnamed;
 
-/// The credits: a title (entry 0 of /t/credits) over centred lines (entry 1,
-/// '|' ends a line), split into pages that Up and Down turn; back returns
-/// to the menu with its cursor on the credits entry.
+/**
+ * The credits: a title (entry 0 of /t/credits) over centred lines (entry 1,
+ * '|' ends a line), split into pages that Up and Down turn; back returns
+ * to the menu with its cursor on the credits entry.
+ */
 public class CreditsScreen extends Widget {
    static final int TEXT_WIDTH = 160;
 
    private byte[] title;
    private byte[] text;
-   /// Start offset of each page within text.
+   /** Start offset of each page within text. */
    private short[] pageOffsets;
    private int textTop;
 

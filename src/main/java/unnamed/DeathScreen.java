@@ -1,8 +1,10 @@
 package unnamed;
 
-/// The screen over the fallen hero: up and down choose between rising again and going back
-/// to the main menu; fire (or the left soft key) answers. Its texts are /t/death: the title,
-/// then the two answers.
+/**
+ * The screen over the fallen hero: up and down choose between rising again and going back
+ * to the main menu; fire (or the left soft key) answers. Its texts are /t/death: the title,
+ * then the two answers.
+ */
 public class DeathScreen extends Widget {
    private TextBundle texts;
 
@@ -10,7 +12,7 @@ public class DeathScreen extends Widget {
       super(parent, (byte) 2);
    }
 
-   /// Shows the question, the first answer chosen.
+   /** Shows the question, the first answer chosen. */
    public void begin() {
       texts = new TextBundle("/t/death");
       selectedIndex = 0;
@@ -32,7 +34,7 @@ public class DeathScreen extends Widget {
       return false;
    }
 
-   /// 0 rises again, 1 ends the game; the hero carries it out on its next frame.
+   /** 0 rises again, 1 ends the game; the hero carries it out on its next frame. */
    private void answer(int index) {
       if (index == 0) {
          Feedback.hero.requestRevive();

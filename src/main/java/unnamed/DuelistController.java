@@ -1,10 +1,12 @@
 package unnamed;
 
-/// The duelist: quick stabs, one weapon then the other, with a pause after the
-/// chain; a twin strike, a dashing strike, a poisoned cut, an evasion, a fan of
-/// blades and a vital strike.
+/**
+ * The duelist: quick stabs, one weapon then the other, with a pause after the
+ * chain; a twin strike, a dashing strike, a poisoned cut, an evasion, a fan of
+ * blades and a vital strike.
+ */
 public class DuelistController extends Controller {
-   /// The next stab is the offhand's.
+   /** The next stab is the offhand's. */
    private boolean offhand;
 
    public DuelistController(Hero hero) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A status effect on a unit; it runs until finished, or until its time is up.
+/** A status effect on a unit; it runs until finished, or until its time is up. */
 public class Effect {
    public byte type;
    public int ticks;

@@ -1,10 +1,12 @@
 package unnamed;
 
-/// The game loop: loads the assets, then each frame hands on the keys,
-/// updates the current screen and paints it into the off-screen buffer.
+/**
+ * The game loop: loads the assets, then each frame hands on the keys,
+ * updates the current screen and paints it into the off-screen buffer.
+ */
 public final class Engine implements Runnable, InputListener {
    public static boolean loaded;
-   /// The screen that gets the keys and is drawn: the main menu or the game.
+   /** The screen that gets the keys and is drawn: the main menu or the game. */
    public static Widget screen;
    static final int FRAME_MS = 66;
    private static Engine instance;
@@ -57,7 +59,7 @@ public final class Engine implements Runnable, InputListener {
       }
    }
 
-   /// The soft keys are passed as their own codes, the others as their game action.
+   /** The soft keys are passed as their own codes, the others as their game action. */
    static int gameAction(GameCanvas canvas, int keyCode) {
       if (keyCode == -6 || keyCode == -7) {
          return keyCode;
@@ -81,7 +83,7 @@ public final class Engine implements Runnable, InputListener {
       SoundManager.stopAll();
    }
 
-   /// Back from a pause: the area's music goes on.
+   /** Back from a pause: the area's music goes on. */
    public void resume() {
       if (screen instanceof ScreenManager) {
          SoundManager.playTrack((byte) Feedback.areaIndex, false);

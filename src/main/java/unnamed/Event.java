@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A timer on a monster: its type and the frames it has run.
+/** A timer on a monster: its type and the frames it has run. */
 public class Event {
    public byte type;
    public int value;

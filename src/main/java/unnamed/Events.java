@@ -1,8 +1,8 @@
 package unnamed;
 
-/// What the tiles do to the hero: gates, drops and signs.
+/** What the tiles do to the hero: gates, drops and signs. */
 public class Events {
-   /// The hero reached a tile: a gate takes it to its area, drops are picked up.
+   /** The hero reached a tile: a gate takes it to its area, drops are picked up. */
    public static boolean checkTile(Hero hero) {
       TileMap map = GameState.tileMap;
       for (int i = 0; i < map.gates.size(); i++) {
@@ -33,7 +33,7 @@ public class Events {
       return false;
    }
 
-   /// The hero stopped: on a sign, its text is shown; on a shrine, the class choice opens.
+   /** The hero stopped: on a sign, its text is shown; on a shrine, the class choice opens. */
    public static boolean checkStop() {
       Hero hero = Feedback.hero;
       TileMap map = GameState.tileMap;
@@ -55,7 +55,7 @@ public class Events {
       return false;
    }
 
-   /// The hero fell: true when the death screen (or, in casual mode, the end) follows.
+   /** The hero fell: true when the death screen (or, in casual mode, the end) follows. */
    public static boolean onHeroDeath() {
       SoundManager.stopAll();
       return !Hud.godMode;

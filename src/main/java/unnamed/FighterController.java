@@ -1,7 +1,9 @@
 package unnamed;
 
-/// The fighter: four blows, the last on the three tiles in front; a lunge, a
-/// cleave, a stunning bash, a frenzy, a whirl and a second wind.
+/**
+ * The fighter: four blows, the last on the three tiles in front; a lunge, a
+ * cleave, a stunning bash, a frenzy, a whirl and a second wind.
+ */
 public class FighterController extends Controller {
    public FighterController(Hero hero) {
       super(hero);

@@ -1,7 +1,9 @@
 package unnamed;
 
-/// A flash on the map: a box of shape {width, height, ...} in a colour,
-/// filled or outlined, centred on a pixel position.
+/**
+ * A flash on the map: a box of shape {width, height, ...} in a colour,
+ * filled or outlined, centred on a pixel position.
+ */
 public class Flash extends Sprite {
    private final boolean filled;
    private final int color;
@@ -19,7 +21,7 @@ public class Flash extends Sprite {
       size = 3;
    }
 
-   /// Draws scrolled by mapX, mapY, growing with each phase.
+   /** Draws scrolled by mapX, mapY, growing with each phase. */
    void drawIcon(int mapX, int mapY) {
       RenderContext g = Screen.graphics;
       int w = shape[0] + phase * 2;

@@ -1,33 +1,35 @@
 package unnamed;
 
-/// The game in play: its phase, the hero's class, the queued command, the
-/// hotkeys and cooldowns, the bags and the message waiting to be shown.
+/**
+ * The game in play: its phase, the hero's class, the queued command, the
+ * hotkeys and cooldowns, the bags and the message waiting to be shown.
+ */
 public class Game {
-   /// 3 while playing, 4 while an in-game menu is open, 5 while the hero lies dead.
+   /** 3 while playing, 4 while an in-game menu is open, 5 while the hero lies dead. */
    public static int phase;
    public static byte classId;
-   /// The hero state that the next command enters (0 none).
+   /** The hero state that the next command enters (0 none). */
    public static byte command;
    private static byte commandArg;
-   /// The skill that issueCommand is starting, for its cooldown.
+   /** The skill that issueCommand is starting, for its cooldown. */
    private static byte starting = -1;
-   /// Frames of rest after a class skill.
+   /** Frames of rest after a class skill. */
    static final int SKILL_REST = 45;
-   /// The ability bound to hotkey 1 when a class is taken up, by class.
+   /** The ability bound to hotkey 1 when a class is taken up, by class. */
    private static final byte[] FIRST_ABILITY = {0, 3, 1, 2, 0, 3};
-   /// Frames left on the two skill hotkeys, the class actions and the item hotkey (4).
+   /** Frames left on the two skill hotkeys, the class actions and the item hotkey (4). */
    public static int[] cooldowns = {-1, -1, -1, -1, -1};
-   /// The skill on hotkeys 0 and 1, and the potion kind on hotkey 2; -1 when empty.
+   /** The skill on hotkeys 0 and 1, and the potion kind on hotkey 2; -1 when empty. */
    static byte[] hotkeys = {-1, -1, -1};
    public static boolean levelUpSeen;
    public static boolean messagePending;
    public static byte[] message;
-   /// The save slot the game is kept in.
+   /** The save slot the game is kept in. */
    static byte slot;
    private static ItemBag items = new ItemBag((byte) 30);
    private static ItemBag equipment = new ItemBag((byte) 40);
 
-   /// A new game: a hero of the class, with its starting items, on the first area.
+   /** A new game: a hero of the class, with its starting items, on the first area. */
    static void start(byte heroClass) {
       classId = heroClass;
       items = new ItemBag((byte) 30);
@@ -45,14 +47,14 @@ public class Game {
       play();
    }
 
-   /// Shows the game screen and runs the game.
+   /** Shows the game screen and runs the game. */
    static void play() {
       ScreenManager.getInstance().closeAll();
       Engine.screen = ScreenManager.getInstance();
       phase = 3;
    }
 
-   /// Loads an area's map and puts the hero on its start.
+   /** Loads an area's map and puts the hero on its start. */
    static void enterArea(int area) {
       Feedback.areaIndex = area;
       Monster.clearRegistry();
@@ -65,7 +67,7 @@ public class Game {
       SoundManager.playTrack((byte) area, false);
    }
 
-   /// Through a gate: the next area, the hero at tx, ty.
+   /** Through a gate: the next area, the hero at tx, ty. */
    static void changeArea(int area, int tx, int ty) {
       enterArea(area);
       putHero(tx, ty);
@@ -80,7 +82,7 @@ public class Game {
       hero.addToMap();
    }
 
-   /// Mode 9 ends the game and goes back to the main menu.
+   /** Mode 9 ends the game and goes back to the main menu. */
    public static void setMode(byte mode) {
       if (mode == 9) {
          phase = 0;
@@ -91,10 +93,12 @@ public class Game {
       }
    }
 
-   /// Command 2 uses a skill now: a class skill (4 to 11) runs as the hero's
-   /// action, an ability (100 and up) is cast and then runs. At the end of a
-   /// chain (the hero still acting) a class skill follows after a short pause
-   /// (state 9), as the chain's queue is cleared then.
+   /**
+    * Command 2 uses a skill now: a class skill (4 to 11) runs as the hero's
+    * action, an ability (100 and up) is cast and then runs. At the end of a
+    * chain (the hero still acting) a class skill follows after a short pause
+    * (state 9), as the chain's queue is cleared then.
+    */
    public static void issueCommand(byte cmd, byte skill) {
       Hero hero = Feedback.hero;
       if (cmd != 2 || skill <= 0 || hero == null) {
@@ -122,8 +126,10 @@ public class Game {
       hero.frame = -1;
    }
 
-   /// Hotkey 0 or 1: uses its skill once its rest is over; a busy hero uses it
-   /// when its chain ends.
+   /**
+    * Hotkey 0 or 1: uses its skill once its rest is over; a busy hero uses it
+    * when its chain ends.
+    */
    static void useHotkey(int key) {
       Hero hero = Feedback.hero;
       byte skill = hotkeys[key];
@@ -143,15 +149,17 @@ public class Game {
       }
    }
 
-   /// Keeps a command (a hero state) for when the hero is free.
+   /** Keeps a command (a hero state) for when the hero is free. */
    public static void setCommand(byte cmd, byte arg) {
       command = cmd;
       commandArg = arg;
    }
 
-   /// Starts the rest of a skill on the hotkeys that hold it: the ability's own
-   /// rest (Hero.setRecovery), or SKILL_REST frames for a class skill; a third of
-   /// it when not full. Skill -1 is the ability that issueCommand is starting.
+   /**
+    * Starts the rest of a skill on the hotkeys that hold it: the ability's own
+    * rest (Hero.setRecovery), or SKILL_REST frames for a class skill; a third of
+    * it when not full. Skill -1 is the ability that issueCommand is starting.
+    */
    public static void startCooldown(byte skill, boolean full) {
       if (skill < 0) {
          skill = starting;
@@ -167,8 +175,10 @@ public class Game {
       }
    }
 
-   /// Puts a potion kind on the item hotkey, or a skill on the first free skill
-   /// hotkey; an ability also takes the tracker's slot of that hotkey.
+   /**
+    * Puts a potion kind on the item hotkey, or a skill on the first free skill
+    * hotkey; an ability also takes the tracker's slot of that hotkey.
+    */
    public static void bindHotkey(boolean item, byte id) {
       if (item) {
          hotkeys[2] = id;
@@ -187,7 +197,7 @@ public class Game {
       }
    }
 
-   /// Puts a skill on skill hotkey key.
+   /** Puts a skill on skill hotkey key. */
    public static void bindHotkey(byte key, byte id) {
       hotkeys[key] = id;
       if (id >= 100) {
@@ -207,9 +217,11 @@ public class Game {
       }
    }
 
-   /// Drops the hotkeys whose skill the hero cannot use (after a class change or
-   /// a refund) and fills empty ones with the class's first skill (4) and its
-   /// first ability, so that keys 1 and 3 work from the start.
+   /**
+    * Drops the hotkeys whose skill the hero cannot use (after a class change or
+    * a refund) and fills empty ones with the class's first skill (4) and its
+    * first ability, so that keys 1 and 3 work from the start.
+    */
    public static void refreshHotbar() {
       Hero hero = Feedback.hero;
       if (hero == null) {
@@ -229,14 +241,14 @@ public class Game {
       bindHotkey(false, (byte) (100 + FIRST_ABILITY[classId]));
    }
 
-   /// Drops the item hotkey when no such potion is left.
+   /** Drops the item hotkey when no such potion is left. */
    public static void refreshItems() {
       if (hotkeys[2] >= 0 && items.countOf((byte) 20, hotkeys[2]) <= 0) {
          hotkeys[2] = -1;
       }
    }
 
-   /// The potion on the item hotkey, or the first potion when allowed.
+   /** The potion on the item hotkey, or the first potion when allowed. */
    public static Item selectedItem(boolean any) {
       Item item = hotkeys[2] >= 0 ? items.findFirst((byte) 20, hotkeys[2]) : null;
       if (item == null && any && items.size() > 0) {
@@ -245,7 +257,7 @@ public class Game {
       return item;
    }
 
-   /// The bag that holds a category: potions (20 and up) or equipment.
+   /** The bag that holds a category: potions (20 and up) or equipment. */
    public static ItemBag bag(byte category) {
       return category >= 20 ? items : equipment;
    }
@@ -254,34 +266,34 @@ public class Game {
       return equipment;
    }
 
-   /// The better body armour comes once the first boss has fallen.
+   /** The better body armour comes once the first boss has fallen. */
    public static boolean isBonusUnlocked() {
       return Progress.bossesBeaten > 0;
    }
 
-   /// Saves of an older layout give their points back on loading.
+   /** Saves of an older layout give their points back on loading. */
    public static boolean needsRefund(byte kind) {
       return (Progress.refunds & kind) != 0;
    }
 
-   /// The hero's turn is over when no move and no command is left.
+   /** The hero's turn is over when no move and no command is left. */
    public static boolean turnOver() {
       Hero hero = Feedback.hero;
       return !hero.moving && command == 0;
    }
 
-   /// The turn ends: the kept command and the skill waiting for the chain are dropped.
+   /** The turn ends: the kept command and the skill waiting for the chain are dropped. */
    public static void endTurn() {
       command = 0;
       commandArg = 0;
       Feedback.hero.clearQueued();
    }
 
-   /// Each save slot keeps its game in the record store of this name and the slot's digit.
+   /** Each save slot keeps its game in the record store of this name and the slot's digit. */
    static final String STORE = "save";
    static final int SLOTS = 3;
 
-   /// Saves the game in play into its slot and says so in the game's message.
+   /** Saves the game in play into its slot and says so in the game's message. */
    public static boolean save() {
       byte[] data = encode(newestOrder() + 1);
       boolean saved = data != null && writeRecord(STORE + slot, data);
@@ -294,7 +306,7 @@ public class Game {
       return saved;
    }
 
-   /// Plays on the game kept in a slot, from the saved tile; false when the slot is empty.
+   /** Plays on the game kept in a slot, from the saved tile; false when the slot is empty. */
    public static boolean load(byte saveSlot) {
       byte[] data = readRecord(STORE + saveSlot);
       int[] place = data == null ? null : restore(data);
@@ -308,7 +320,7 @@ public class Game {
       return true;
    }
 
-   /// Empties a slot; continue and load close when no save is left.
+   /** Empties a slot; continue and load close when no save is left. */
    public static void deleteSave(byte saveSlot) {
       try {
          javax.microedition.rms.RecordStore.deleteRecordStore(STORE + saveSlot);
@@ -318,7 +330,7 @@ public class Game {
       Progress.locked = Feedback.musicLevel <= 0;
    }
 
-   /// The slot of the newest save, or -1 when every slot is empty.
+   /** The slot of the newest save, or -1 when every slot is empty. */
    public static int newestSlot() {
       int newest = -1;
       int order = 0;
@@ -337,7 +349,7 @@ public class Game {
       return newest < 0 ? 0 : describe(newest)[0];
    }
 
-   /// What the slot lists show of a save: its order, class, level, area and gold; null when empty.
+   /** What the slot lists show of a save: its order, class, level, area and gold; null when empty. */
    static int[] describe(int saveSlot) {
       byte[] data = readRecord(STORE + saveSlot);
       if (data == null) {
@@ -358,7 +370,7 @@ public class Game {
       }
    }
 
-   /// The game in play as bytes: the state, then the hero (Hero.save), its skills and its bags.
+   /** The game in play as bytes: the state, then the hero (Hero.save), its skills and its bags. */
    static byte[] encode(int order) {
       Hero hero = Feedback.hero;
       java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
@@ -385,8 +397,10 @@ public class Game {
       return bytes.toByteArray();
    }
 
-   /// Reads back what encode wrote, in the same order, into a new hero of the saved class.
-   /// Returns the area and the tile to enter, or null when the bytes are damaged.
+   /**
+    * Reads back what encode wrote, in the same order, into a new hero of the saved class.
+    * Returns the area and the tile to enter, or null when the bytes are damaged.
+    */
    static int[] restore(byte[] data) {
       java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
       try {
@@ -452,7 +466,7 @@ public class Game {
       return block;
    }
 
-   /// The bytes kept in a record store, or null when it is empty or the phone has none.
+   /** The bytes kept in a record store, or null when it is empty or the phone has none. */
    static byte[] readRecord(String name) {
       javax.microedition.rms.RecordStore store = null;
       try {

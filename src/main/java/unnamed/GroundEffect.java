@@ -1,7 +1,9 @@
 package unnamed;
 
-/// A boss's mark on the ground where its target stood when its fire rain ended: the fire's
-/// last sequence (19) of its animation, played over and over for a while.
+/**
+ * A boss's mark on the ground where its target stood when its fire rain ended: the fire's
+ * last sequence (19) of its animation, played over and over for a while.
+ */
 public class GroundEffect extends Sprite {
    private static final byte SCORCH = 19;
    private final short x;

@@ -1,19 +1,21 @@
 package unnamed;
 
-/// A question with its answers, drawn in a box over the parent's screen:
-/// the data is "question|answer|answer...". The navigation keys move
-/// between the answers; select gives the answer to parent.onExit(index,
-/// answer).
+/**
+ * A question with its answers, drawn in a box over the parent's screen:
+ * the data is "question|answer|answer...". The navigation keys move
+ * between the answers; select gives the answer to parent.onExit(index,
+ * answer).
+ */
 public class HelpScreen extends Widget {
    static final int BOX_WIDTH = 140;
 
    private byte[] question;
    private byte[][] answers;
    private byte index;
-   /// Back answers with the last answer ("No"); else back is ignored.
+   /** Back answers with the last answer ("No"); else back is ignored. */
    private boolean cancelable;
 
-   /// startOnLast puts the cursor on the last answer instead of the first.
+   /** startOnLast puts the cursor on the last answer instead of the first. */
    public HelpScreen(Widget parent, byte[] data, byte index, boolean startOnLast, boolean cancelable) {
       super(parent, (byte) 0);
       this.index = index;

@@ -2306,8 +2306,10 @@ public final class Hero extends Actor {
 
     // Panel members.
 
-    /// What the monsters' blows must beat: the hero's agility, and its evasion on
-    /// top while it evades.
+    /**
+     * What the monsters' blows must beat: the hero's agility, and its evasion on
+     * top while it evades.
+     */
     public final int getDefense() {
         return getStat((byte) 1) + (evadeTimer > 0 ? evasion : 0);
     }
@@ -2316,15 +2318,17 @@ public final class Hero extends Actor {
         return getStat((byte) 1);
     }
 
-    /// The skills changed in the hero panel: the skill flags, the action chain and the ability
-    /// flags follow them.
+    /**
+     * The skills changed in the hero panel: the skill flags, the action chain and the ability
+     * flags follow them.
+     */
     public final void updateHeroClassStat() {
         rebuildSkillFlags();
         skills.rebuildFlags();
         updateQueueLength();
     }
 
-    /// Takes one level off a trained passive and gives its skill point back.
+    /** Takes one level off a trained passive and gives its skill point back. */
     public final void reduceAmount(byte idx) {
         if (trainCounts[idx] > 0) {
             trainCounts[idx]--;
@@ -2332,8 +2336,10 @@ public final class Hero extends Actor {
         }
     }
 
-    /// Hotkey key has just taken a skill: the other hotkey gives it up and the key's cooldown
-    /// starts afresh.
+    /**
+     * Hotkey key has just taken a skill: the other hotkey gives it up and the key's cooldown
+     * starts afresh.
+     */
     public final void select(byte key) {
         byte skill = Game.hotkeys[key];
         if (skill >= 0 && Game.hotkeys[1 - key] == skill)

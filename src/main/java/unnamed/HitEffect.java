@@ -1,6 +1,6 @@
 package unnamed;
 
-/// The spark of a blow over a unit; its type picks the colour.
+/** The spark of a blow over a unit; its type picks the colour. */
 public class HitEffect extends Sprite {
    public HitEffect(byte type) {
       super(type);

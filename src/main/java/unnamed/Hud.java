@@ -1,13 +1,15 @@
 package unnamed;
 
-/// The bars of the hero's health, mana, rage and experience, and the
-/// health of the monster it fights.
+/**
+ * The bars of the hero's health, mana, rage and experience, and the
+ * health of the monster it fights.
+ */
 public class Hud {
-   /// The hero takes no harm (for trying the game out).
+   /** The hero takes no harm (for trying the game out). */
    public static boolean godMode;
-   /// A bar whose value changed flashes once.
+   /** A bar whose value changed flashes once. */
    public static boolean[] statDirty = new boolean[4];
-   /// The derived stats changed.
+   /** The derived stats changed. */
    public static boolean statsDirty;
    private static Monster target;
    private static int targetTimer;
@@ -15,7 +17,7 @@ public class Hud {
    private static final byte[] KEY_3 = {'3'};
    private static final int[] COLORS = {0xe03030, 0x3060e0, 0xe0c040, 0xe08020};
 
-   /// Shows the monster's health for a while.
+   /** Shows the monster's health for a while. */
    public static void showTarget(Monster monster, boolean show) {
       target = show ? monster : null;
       targetTimer = show ? 60 : 0;

@@ -1,8 +1,10 @@
 package unnamed;
 
-/// The in-game menu that the left soft key opens: ten numbered rows (Settings.labels 0 to 9).
-/// Select or a row's number opens its screen or turns its setting; '#' opens the abilities;
-/// back closes the menu.
+/**
+ * The in-game menu that the left soft key opens: ten numbered rows (Settings.labels 0 to 9).
+ * Select or a row's number opens its screen or turns its setting; '#' opens the abilities;
+ * back closes the menu.
+ */
 final class InGameMenu extends NumberedListPanel {
    static final byte HINTS = 0;
    static final byte HERO = 1;
@@ -43,7 +45,7 @@ final class InGameMenu extends NumberedListPanel {
       return true;
    }
 
-   /// What a row does.
+   /** What a row does. */
    void open(byte row) {
       switch (row) {
          case HINTS:
@@ -98,7 +100,7 @@ final class InGameMenu extends NumberedListPanel {
       }
    }
 
-   /// A screen opened from a row has closed.
+   /** A screen opened from a row has closed. */
    void onExit(byte index, byte answer) {
       refresh();
       Feedback.selectedTab = 0;

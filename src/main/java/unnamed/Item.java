@@ -2,25 +2,27 @@ package unnamed;
 
 import rpg.Assets;
 
-/// A thing the hero carries. Categories 0 to 15 are equipment (Equipment), 16 to 19 finds that
-/// stack in the equipment bag (16 gems, 17 shards, 18 ores, 19 keys), 20 potions in the item bag.
-/// type is the item's place in its category.
+/**
+ * A thing the hero carries. Categories 0 to 15 are equipment (Equipment), 16 to 19 finds that
+ * stack in the equipment bag (16 gems, 17 shards, 18 ores, 19 keys), 20 potions in the item bag.
+ * type is the item's place in its category.
+ */
 public class Item {
-   /// Entries of the item texts (Assets.sprites, /t/items): kind labels sit at 0 to 23.
+   /** Entries of the item texts (Assets.sprites, /t/items): kind labels sit at 0 to 23. */
    static final int GEM_NAMES = 35;
    static final int POTION_NAMES = 75;
    static final int POTION_TEXTS = 84;
    static final int GEM_TEXT = 93;
    static final int FIND_NAMES = 94;
    static final int KEY_TEXT = 97;
-   /// The highest type of categories 16 to 20.
+   /** The highest type of categories 16 to 20. */
    private static final byte[] LAST_TYPE = {11, 15, 27, 9, 8};
-   /// The kind (label) of categories 16 to 19: gem, then material.
+   /** The kind (label) of categories 16 to 19: gem, then material. */
    private static final byte[] FIND_KINDS = {22, 23, 23, 23};
 
    public byte category;
    public byte type;
-   /// What using it does (a potion's kind) or what it is; also its label in the item texts.
+   /** What using it does (a potion's kind) or what it is; also its label in the item texts. */
    public byte kind;
    public byte quantity = 1;
    public byte[] nameBytes;
@@ -32,7 +34,7 @@ public class Item {
       this.kind = type;
    }
 
-   /// A new item of a category and type, named from the item texts; null when there is none such.
+   /** A new item of a category and type, named from the item texts; null when there is none such. */
    public static Item create(byte category, byte type) {
       if (type < 0 || category < 0 || category > 20) {
          return null;
@@ -61,7 +63,7 @@ public class Item {
       return item;
    }
 
-   /// An entry of the item texts, or null before they are loaded (tests).
+   /** An entry of the item texts, or null before they are loaded (tests). */
    static byte[] text(int index) {
       return Assets.sprites == null ? null : Assets.sprites.get(index);
    }
@@ -88,13 +90,15 @@ public class Item {
       quantity = (byte) (quantity + amount);
    }
 
-   /// Category, type and quantity: all that an item keeps (equipment is rebuilt from its type;
-   /// the game keeps the equipped slots apart).
+   /**
+    * Category, type and quantity: all that an item keeps (equipment is rebuilt from its type;
+    * the game keeps the equipped slots apart).
+    */
    public static byte[] toBytes(Item item) {
       return new byte[] {item.category, item.type, item.quantity};
    }
 
-   /// The item toBytes wrote, or null when the bytes name no item.
+   /** The item toBytes wrote, or null when the bytes name no item. */
    public static Item fromBytes(byte[] data) {
       if (data == null || data.length < 3 || data[2] < 1) {
          return null;
@@ -106,7 +110,7 @@ public class Item {
       return item;
    }
 
-   /// The item's icon in a 14 x 14 cell.
+   /** The item's icon in a 14 x 14 cell. */
    public void draw(RenderContext g, int x, int y) {
       int color;
       if (category == 20) {
@@ -124,7 +128,7 @@ public class Item {
       g.setColor(0);
    }
 
-   /// The icon, framed in white, and marked with a dot when the item is worn.
+   /** The icon, framed in white, and marked with a dot when the item is worn. */
    public void draw(RenderContext g, int x, int y, boolean framed, boolean marked) {
       draw(g, x, y);
       if (framed) {

@@ -6,7 +6,7 @@ package unnamed;
  * rest its description). Any of select and back closes it.
  */
 public class ItemDetails extends Widget {
-   /// The item texts' labels of the four numbers.
+   /** The item texts' labels of the four numbers. */
    static final int LABELS = 47;
    private final Item item;
 

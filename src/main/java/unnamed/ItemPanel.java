@@ -589,17 +589,21 @@ abstract class ItemPanel extends LabeledIconRow {
                 ,shoppingCartHover);
     }
 
-    /// For each slot, the bag indexes of the items the hero may put in it: the worn one first,
-    /// then those not worn elsewhere.
+    /**
+     * For each slot, the bag indexes of the items the hero may put in it: the worn one first,
+     * then those not worn elsewhere.
+     */
     static byte[][] categoryItems;
-    /// The Assets.flags bit that records a change of each slot.
+    /** The Assets.flags bit that records a change of each slot. */
     static byte[] equipSlots = {0, 1, 2, 3, 4, 5, 6};
-    /// The bag index of the item worn in each slot when the list opened (or its choice was
-    /// kept), -1 for none: back puts it on again.
+    /**
+     * The bag index of the item worn in each slot when the list opened (or its choice was
+     * kept), -1 for none: back puts it on again.
+     */
     static byte[] savedEquipment;
-    /// Set when a choice in the list was kept.
+    /** Set when a choice in the list was kept. */
     static boolean equipmentChanged;
-    /// The hero's stats (computeStats) with the item under the cursor worn, and before.
+    /** The hero's stats (computeStats) with the item under the cursor worn, and before. */
     static int[] previewStats;
     private static int[] savedStats;
 
@@ -629,13 +633,13 @@ abstract class ItemPanel extends LabeledIconRow {
         }
     }
 
-    /// Takes what is worn now, and its stats, as what back returns to.
+    /** Takes what is worn now, and its stats, as what back returns to. */
     static void saveEquipment() {
         savedEquipment = Game.equipmentBag().equippedSlots();
         savedStats = previewStats = computeStats();
     }
 
-    /// Attack low and high, off-hand attack low and high, armour, hit and critical rates.
+    /** Attack low and high, off-hand attack low and high, armour, hit and critical rates. */
     static int[] computeStats() {
         Hero hero = Feedback.hero;
         return new int[] {hero.getStatValue(false), hero.getMaxAttack(false),
@@ -675,8 +679,10 @@ abstract class ItemPanel extends LabeledIconRow {
     protected void refresh(RenderContext g) {
     }
 
-    /// The list of a slot: the stats with the item under the cursor worn (its attack rows the
-    /// off hand's when magic), a page of 12 items in rows of 4 and the card of the item if shown.
+    /**
+     * The list of a slot: the stats with the item under the cursor worn (its attack rows the
+     * off hand's when magic), a page of 12 items in rows of 4 and the card of the item if shown.
+     */
     protected void drawDetails(RenderContext g, byte category, Equipment item, boolean shown,
             boolean magic) {
         byte[] ids = categoryItems[category];

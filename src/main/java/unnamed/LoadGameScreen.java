@@ -1,9 +1,11 @@
 package unnamed;
 
-/// Loading a saved game, from the main menu or from the game: the slots as for
-/// continuing, with the details of the save under the cursor.
+/**
+ * Loading a saved game, from the main menu or from the game: the slots as for
+ * continuing, with the details of the save under the cursor.
+ */
 public class LoadGameScreen extends SlotScreen {
-   /// Set by the main menu after it opens this screen; back then returns to its load entry.
+   /** Set by the main menu after it opens this screen; back then returns to its load entry. */
    public static boolean fromMenu;
 
    public LoadGameScreen(Widget parent) {

@@ -1,8 +1,10 @@
 package unnamed;
 
-/// The master (an advanced class): four blows, six while in trance with the
-/// last striking all round; a trance and a familiar. Each blow it takes gives it
-/// more rage (its skill 10).
+/**
+ * The master (an advanced class): four blows, six while in trance with the
+ * last striking all round; a trance and a familiar. Each blow it takes gives it
+ * more rage (its skill 10).
+ */
 public class MasterController extends Controller {
    public MasterController(Hero hero) {
       super(hero);

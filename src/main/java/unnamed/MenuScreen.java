@@ -2,8 +2,10 @@ package unnamed;
 
 import javax.microedition.rms.RecordStore;
 
-/// A screen whose entry under the cursor (selectedIndex) takes one of inputLimit values; the
-/// shop's gold, which the phone keeps in a record store of its own.
+/**
+ * A screen whose entry under the cursor (selectedIndex) takes one of inputLimit values; the
+ * shop's gold, which the phone keeps in a record store of its own.
+ */
 public class MenuScreen extends Widget {
    static final String STORE = "shop";
    public static int shopGold = loadGold();
@@ -13,14 +15,14 @@ public class MenuScreen extends Widget {
       inputLimit = count;
    }
 
-   /// Ends an edit step: 4 takes the value one up, 3 one down, wrapping within inputLimit.
+   /** Ends an edit step: 4 takes the value one up, 3 one down, wrapping within inputLimit. */
    public void finish(byte step) {
       int limit = inputLimit > 0 ? inputLimit : 1;
       int delta = step == 4 ? 1 : step == 3 ? -1 : 0;
       selectedIndex = (selectedIndex + delta + limit) % limit;
    }
 
-   /// Keeps the shop's gold after a transfer.
+   /** Keeps the shop's gold after a transfer. */
    public static void refreshGold() {
       if (shopGold < 0) {
          shopGold = 0;

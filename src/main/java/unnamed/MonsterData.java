@@ -1,8 +1,10 @@
 package unnamed;
 
-/// The map creatures that wander round their tile: for each variant its pace (pixels a frame,
-/// 0 standing), the directions it may face (bit n for direction n) and its animation. The table
-/// is the text /mon/critters, a variant a line.
+/**
+ * The map creatures that wander round their tile: for each variant its pace (pixels a frame,
+ * 0 standing), the directions it may face (bit n for direction n) and its animation. The table
+ * is the text /mon/critters, a variant a line.
+ */
 public class MonsterData {
    public static Animation[] animations;
    public static byte[] directionMasks;

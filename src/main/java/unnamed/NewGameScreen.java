@@ -1,10 +1,12 @@
 package unnamed;
 
-/// Choosing the hero's class for a new game, or at a shrine for the hero in
-/// play: Up and Down pick one of the six, select starts the game (or changes
-/// the class), back returns.
+/**
+ * Choosing the hero's class for a new game, or at a shrine for the hero in
+ * play: Up and Down pick one of the six, select starts the game (or changes
+ * the class), back returns.
+ */
 public class NewGameScreen extends Widget {
-   /// Set when a save slot was chosen first.
+   /** Set when a save slot was chosen first. */
    private final boolean slotChosen;
 
    public NewGameScreen(Widget parent, boolean slotChosen) {

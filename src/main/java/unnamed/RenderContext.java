@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-/// Drawing on an lcdui Graphics: the canvas's or the off-screen buffer's.
+/** Drawing on an lcdui Graphics: the canvas's or the off-screen buffer's. */
 public class RenderContext {
-   /// The off-screen frame that the canvas shows.
+   /** The off-screen frame that the canvas shows. */
    public static Image buffer;
    final Graphics g;
 
@@ -14,7 +14,7 @@ public class RenderContext {
       this.g = g;
    }
 
-   /// A w x h outline with its corners cut off.
+   /** A w x h outline with its corners cut off. */
    public void drawFrame(int x, int y, int w, int h) {
       g.drawLine(x + 1, y, x + w - 2, y);
       g.drawLine(x + 1, y + h - 1, x + w - 2, y + h - 1);
@@ -36,7 +36,7 @@ public class RenderContext {
       g.drawRect(x, y, w, h);
    }
 
-   /// Draws a frame of a sprite sheet with its top left corner at x, y.
+   /** Draws a frame of a sprite sheet with its top left corner at x, y. */
    public void drawSprite(Sprite s, int x, int y, int anchor) {
       s.setPosition(x, y);
       s.paint(g);

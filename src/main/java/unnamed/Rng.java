@@ -2,30 +2,32 @@ package unnamed;
 
 import java.util.Vector;
 
-/// A unit that the game moves by itself: the monsters, the familiar and the
-/// map creatures. It walks a tile at a time at moveRate pixels a frame, runs
-/// its timers and may be queued actions.
+/**
+ * A unit that the game moves by itself: the monsters, the familiar and the
+ * map creatures. It walks a tile at a time at moveRate pixels a frame, runs
+ * its timers and may be queued actions.
+ */
 public class Rng extends Actor {
-   /// Pixels a frame while walking; 16 / moveRate frames a tile.
+   /** Pixels a frame while walking; 16 / moveRate frames a tile. */
    public int moveRate;
    public byte speed;
-   /// Tiles wide.
+   /** Tiles wide. */
    public byte size = 1;
    public byte spriteSet;
    public byte attackType;
    public byte lastDir;
    public byte stepDirection;
    public int animFrame;
-   /// Placed on the map and taking part.
+   /** Placed on the map and taking part. */
    public boolean active;
-   /// On screen when last drawn.
+   /** On screen when last drawn. */
    public boolean stunned;
    public boolean silenced;
-   /// Shown: a hidden monster (a persistent species) is drawn only once struck.
+   /** Shown: a hidden monster (a persistent species) is drawn only once struck. */
    public boolean acted = true;
    public Vector events = new Vector();
    public Vector actionQueue = new Vector();
-   /// Frames until the unit may walk; -1 never.
+   /** Frames until the unit may walk; -1 never. */
    private int moveTimer;
    private int hitX;
    private int hitY;
@@ -35,7 +37,7 @@ public class Rng extends Actor {
       this.spriteSet = spriteSet;
    }
 
-   /// One frame: the effects, then the walk.
+   /** One frame: the effects, then the walk. */
    void tick() {
       super.tick();
       update2();
@@ -52,7 +54,7 @@ public class Rng extends Actor {
       }
    }
 
-   /// While walking, starts the step onto the next tile when that tile is open.
+   /** While walking, starts the step onto the next tile when that tile is open. */
    public void advance() {
       if (state == 2 && !moving && moveTimer >= 0 && moveRate > 0 && hasArrived()
             && GameState.tileMap.canStep(this, direction)) {
@@ -65,7 +67,7 @@ public class Rng extends Actor {
       advance();
    }
 
-   /// Ends a move on the tile reached.
+   /** Ends a move on the tile reached. */
    public void finishMove() {
       moving = false;
       updateTilePosition();
@@ -91,7 +93,7 @@ public class Rng extends Actor {
       moveTimer = frames;
    }
 
-   /// The facing follows the direction: the sprite and the blows use it.
+   /** The facing follows the direction: the sprite and the blows use it. */
    public void setDirection(byte direction) {
       super.setDirection(direction);
       facing = direction;
@@ -103,12 +105,12 @@ public class Rng extends Actor {
       moveRate = speed > 0 ? speed : 0;
    }
 
-   /// The walking pace in pixels a frame.
+   /** The walking pace in pixels a frame. */
    public void applyBase(byte rate) {
       moveRate = rate;
    }
 
-   /// Health from the species' growth.
+   /** Health from the species' growth. */
    public void applyGrowth(byte growth) {
       health = growth;
    }
@@ -134,18 +136,18 @@ public class Rng extends Actor {
       events.addElement(new Event(type, duration));
    }
 
-   /// A status that an ability sends also starts the unit's timer of that type.
+   /** A status that an ability sends also starts the unit's timer of that type. */
    public void notify(byte type, byte icon, int duration) {
       super.notify(type, icon, duration);
       startTimer(type, duration);
    }
 
-   /// A timer that follows one that just ended.
+   /** A timer that follows one that just ended. */
    public void chainTimer(byte type, int duration) {
       startTimer(type, duration);
    }
 
-   /// Runs the timers: each is handled every frame and ended when its time is up.
+   /** Runs the timers: each is handled every frame and ended when its time is up. */
    public void updateTimers() {
       for (int i = events.size() - 1; i >= 0; i--) {
          Event e = (Event) events.elementAt(i);
@@ -164,7 +166,7 @@ public class Rng extends Actor {
    protected void handleEventEnd(Event event) {
    }
 
-   /// Slowed: a mark over the unit while it lasts.
+   /** Slowed: a mark over the unit while it lasts. */
    public void applyEffect(int duration) {
       applyStatus((byte) 7, duration);
    }
@@ -173,7 +175,7 @@ public class Rng extends Actor {
       return !actionQueue.isEmpty();
    }
 
-   /// Runs the oldest queued action: a state to enter.
+   /** Runs the oldest queued action: a state to enter. */
    public void runQueuedAction() {
       Object action = actionQueue.elementAt(0);
       actionQueue.removeElementAt(0);
@@ -182,7 +184,7 @@ public class Rng extends Actor {
       }
    }
 
-   /// Where the unit was last drawn on the screen.
+   /** Where the unit was last drawn on the screen. */
    public void updateHitBox(int x, int y, boolean shown) {
       hitX = x;
       hitY = y;
@@ -197,7 +199,7 @@ public class Rng extends Actor {
       return (byte) Math.abs(o.tileY - tileY);
    }
 
-   /// Tiles between the two, along both axes.
+   /** Tiles between the two, along both axes. */
    public int distanceTo(Entity e) {
       return xDistance(e) + yDistance(e);
    }
@@ -206,7 +208,7 @@ public class Rng extends Actor {
       return distanceTo(e) <= getRange();
    }
 
-   /// The units within range tiles.
+   /** The units within range tiles. */
    public Vector nearbyUnits(byte range) {
       Vector list = new Vector();
       Vector units = GameState.tileMap.units;
@@ -219,7 +221,7 @@ public class Rng extends Actor {
       return list;
    }
 
-   /// Life left and the most it holds; the monsters keep theirs apart.
+   /** Life left and the most it holds; the monsters keep theirs apart. */
    protected int getEnergy() {
       return health;
    }
@@ -228,7 +230,7 @@ public class Rng extends Actor {
       return health;
    }
 
-   /// A health bar under the unit, x, y its anchor.
+   /** A health bar under the unit, x, y its anchor. */
    public void drawStatus(int x, int y) {
       RenderContext g = Screen.graphics;
       int max = getMaxEnergy();

@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.Vector;
 
-/// The game screen: the map with the units, the spells and effects, the HUD;
-/// it turns the keys into the hero's moves and opens the in-game screens.
+/**
+ * The game screen: the map with the units, the spells and effects, the HUD;
+ * it turns the keys into the hero's moves and opens the in-game screens.
+ */
 public class ScreenManager extends Widget {
-   /// Experience counts twice.
+   /** Experience counts twice. */
    public static boolean doubleExp;
    private static ScreenManager instance;
-   /// The direction key held down, 0 when none.
+   /** The direction key held down, 0 when none. */
    private byte heldDir;
    private int mapX;
    private int mapY;
@@ -24,8 +26,10 @@ public class ScreenManager extends Widget {
       return instance;
    }
 
-   /// Opens an in-game screen: 0 is the in-game menu (play stops while it is open), 3 the
-   /// death screen.
+   /**
+    * Opens an in-game screen: 0 is the in-game menu (play stops while it is open), 3 the
+    * death screen.
+    */
    public void open(byte id) {
       switch (id) {
          case 0:
@@ -48,7 +52,7 @@ public class ScreenManager extends Widget {
       heldDir = 0;
    }
 
-   /// Back from an in-game screen: play goes on.
+   /** Back from an in-game screen: play goes on. */
    void onExit(byte index, byte answer) {
       refresh();
       if (Game.phase == 4) {
@@ -56,7 +60,7 @@ public class ScreenManager extends Widget {
       }
    }
 
-   /// The direction of a key: 1 up, 2 down, 3 left, 4 right, else 0.
+   /** The direction of a key: 1 up, 2 down, 3 left, 4 right, else 0. */
    static byte direction(int gameAction, int keyCode) {
       if (gameAction == 1 || keyCode == 50) {
          return 1;
@@ -107,7 +111,7 @@ public class ScreenManager extends Widget {
       return false;
    }
 
-   /// A released direction key stops the walk at the next tile.
+   /** A released direction key stops the walk at the next tile. */
    void onRelease() {
       heldDir = 0;
    }
@@ -145,8 +149,10 @@ public class ScreenManager extends Widget {
       }
    }
 
-   /// The held key turns the hero, sets it walking and starts each step;
-   /// once it is let go the hero stops on the next tile.
+   /**
+    * The held key turns the hero, sets it walking and starts each step;
+    * once it is let go the hero stops on the next tile.
+    */
    private void walk(Hero hero) {
       if (hero.state != 1 && hero.state != 2) {
          return;
@@ -208,7 +214,7 @@ public class ScreenManager extends Widget {
       }
    }
 
-   /// The view's offset: the map's edge is never passed unless the map is smaller than the screen.
+   /** The view's offset: the map's edge is never passed unless the map is smaller than the screen. */
    private static int clamp(int offset, int least) {
       if (least > 0) {
          return least >> 1;

@@ -1,7 +1,9 @@
 package unnamed;
 
-/// An ability's animation played once on the map at the caster's position;
-/// wrap plays it a second time.
+/**
+ * An ability's animation played once on the map at the caster's position;
+ * wrap plays it a second time.
+ */
 public class ScriptEvent extends Sprite {
    private final byte id;
    private final short x;

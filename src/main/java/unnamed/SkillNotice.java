@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A short word over the hero (a level up, a block, a boost), from the notices text.
+/** A short word over the hero (a level up, a block, a boost), from the notices text. */
 public class SkillNotice extends Sprite {
    public SkillNotice(byte kind) {
       super(kind);

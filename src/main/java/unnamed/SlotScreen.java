@@ -1,13 +1,15 @@
 package unnamed;
 
-/// The three save slots, as the main menu entry of the mode: 0 picks the slot of a
-/// new game and goes on to the class choice, 1 continues a slot's save, 3 deletes one
-/// after a question. An empty slot cannot be continued or deleted.
+/**
+ * The three save slots, as the main menu entry of the mode: 0 picks the slot of a
+ * new game and goes on to the class choice, 1 continues a slot's save, 3 deletes one
+ * after a question. An empty slot cannot be continued or deleted.
+ */
 public class SlotScreen extends Widget {
    protected final byte mode;
-   /// Each slot's save as Game.describe gives it; null for an empty slot.
+   /** Each slot's save as Game.describe gives it; null for an empty slot. */
    protected int[][] saves = new int[Game.SLOTS][];
-   /// Set while the delete question is shown.
+   /** Set while the delete question is shown. */
    boolean asking;
 
    public SlotScreen(Widget parent, byte mode) {

@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-/// What a kind of monster is: its stats, its attack, its drops and its look. The table is
-/// the text /mon/species, a species a line of numbers in the order its header names.
+/**
+ * What a kind of monster is: its stats, its attack, its drops and its look. The table is
+ * the text /mon/species, a species a line of numbers in the order its header names.
+ */
 public class Species {
    public byte speed;
    public short attack;
@@ -11,30 +13,30 @@ public class Species {
    public short accuracy;
    public short speedStat;
    public int maxEnergy;
-   /// 0 a blow, 1 a bolt, 2 a breath, 3 a strike on the foe's tile, 4 and 5 their kinds' own.
+   /** 0 a blow, 1 a bolt, 2 a breath, 3 a strike on the foe's tile, 4 and 5 their kinds' own. */
    public byte attackKind;
    public byte range;
-   /// The frame of the attack on which the blow falls, the rest after it and after a walk.
+   /** The frame of the attack on which the blow falls, the rest after it and after a walk. */
    public byte wakeStep;
    public byte exitFrame;
    public byte baseFrame;
-   /// Tiles wide, less one.
+   /** Tiles wide, less one. */
    public byte baseSize;
-   /// Zero for a monster that stays where it is put.
+   /** Zero for a monster that stays where it is put. */
    public byte growth;
    public boolean flies;
-   /// Hidden until struck.
+   /** Hidden until struck. */
    public boolean persistent;
-   /// Its blows make the foe bleed, or slow it.
+   /** Its blows make the foe bleed, or slow it. */
    public boolean stunOnHit;
    public boolean slowOnHit;
-   /// The sound of its fall, -1 none.
+   /** The sound of its fall, -1 none. */
    public byte cueId;
-   /// Frames until it comes back once slain; 0 never.
+   /** Frames until it comes back once slain; 0 never. */
    public short delay;
    public byte offsetY;
    public Animation animation;
-   /// Four drop slots of six bytes: two values, the odds out of 65535 (little-endian), two spare.
+   /** Four drop slots of six bytes: two values, the odds out of 65535 (little-endian), two spare. */
    public byte[] dropTable;
    public byte[] spriteBytes;
    public static Species[] table = load();
@@ -82,7 +84,7 @@ public class Species {
       return list;
    }
 
-   /// The animation /mon/a<id> with its art /mon/i<id>, shared by all who use it.
+   /** The animation /mon/a<id> with its art /mon/i<id>, shared by all who use it. */
    static Animation anim(int id) {
       if (anims == null) {
          anims = new Vector();
@@ -99,22 +101,24 @@ public class Species {
       return a;
    }
 
-   /// The animation /mon/a<id> without its art.
+   /** The animation /mon/a<id> without its art. */
    static Animation animData(int id) {
       Animation a = new Animation();
       a.parse(rpg.Assets.loadFile("/mon/a" + id), true);
       return a;
    }
 
-   /// Puts the art /mon/i<sheet> in place sheet of the animation. Images need the phone's
-   /// display, so without one (headless tests) the animation keeps its data only.
+   /**
+    * Puts the art /mon/i<sheet> in place sheet of the animation. Images need the phone's
+    * display, so without one (headless tests) the animation keeps its data only.
+    */
    static void loadArt(Animation a, int place, int sheet) {
       if (Screen.graphics != null) {
          a.loadFrames(place, "/mon/i" + sheet, null);
       }
    }
 
-   /// The numbers of each line of a text resource; lines starting with '#' are left out.
+   /** The numbers of each line of a text resource; lines starting with '#' are left out. */
    static int[][] rows(String path) {
       byte[] text = rpg.Assets.loadFile(path);
       Vector rows = new Vector();

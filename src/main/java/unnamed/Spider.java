@@ -1,7 +1,9 @@
 package unnamed;
 
-/// A spider (attack kind 5): it bites a foe beside it and spits a web at one further off;
-/// its species' blows slow.
+/**
+ * A spider (attack kind 5): it bites a foe beside it and spits a web at one further off;
+ * its species' blows slow.
+ */
 public class Spider extends Monster {
    public Spider(short x, short y, short level, byte spec) {
       super(x, y, level, spec, Species.table[spec].animation, false);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A popup over a unit: it rises through size phases (plus offset) and goes.
+/** A popup over a unit: it rises through size phases (plus offset) and goes. */
 public class Sprite {
    public byte kind;
    public int size = 4;
@@ -12,7 +12,7 @@ public class Sprite {
       this.kind = kind;
    }
 
-   /// Advances a phase every third frame; false once the popup is over.
+   /** Advances a phase every third frame; false once the popup is over. */
    boolean tick() {
       if (++ticks % 3 == 0) {
          phase++;
@@ -20,7 +20,7 @@ public class Sprite {
       return phase < size + offset;
    }
 
-   /// Draws the popup with x, y at the foot of the unit.
+   /** Draws the popup with x, y at the foot of the unit. */
    void drawIcon(int x, int y) {
    }
 }

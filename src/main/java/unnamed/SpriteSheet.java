@@ -4,8 +4,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-/// The frames of an image: square cells as tall as the image, side by side,
-/// or the cells added at given places.
+/**
+ * The frames of an image: square cells as tall as the image, side by side,
+ * or the cells added at given places.
+ */
 public class SpriteSheet {
    private Image image;
    private final Vector cells = new Vector();
@@ -19,7 +21,7 @@ public class SpriteSheet {
       }
    }
 
-   /// A frame with its top left corner at x, y.
+   /** A frame with its top left corner at x, y. */
    public void addFrame(int x, int y) {
       cells.addElement(new int[] {x, y});
       frames = null;
@@ -46,7 +48,7 @@ public class SpriteSheet {
       return frames;
    }
 
-   /// The glowing copy of frame n: each pixel lightened halfway to white.
+   /** The glowing copy of frame n: each pixel lightened halfway to white. */
    public Sprite getFrame(byte n) {
       Image frame = Image.createImage(image, ((int[]) cells.elementAt(n))[0], ((int[]) cells.elementAt(n))[1], image.getHeight(), image.getHeight(), Sprite.TRANS_NONE);
       int w = frame.getWidth();

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.util.Vector;
 
-/// A text resource: one entry a line.
+/** A text resource: one entry a line. */
 public class TextBundle {
    private byte[][] entries;
 

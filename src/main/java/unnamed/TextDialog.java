@@ -1,10 +1,10 @@
 package unnamed;
 
-/// A plain text in a box over its parent, until a key closes it.
+/** A plain text in a box over its parent, until a key closes it. */
 public class TextDialog extends Widget {
    static final int WIDTH = 140;
    private final byte[] text;
-   /// The key (its character code) that closes the text; '\0' for any key.
+   /** The key (its character code) that closes the text; '\0' for any key. */
    private final char closeKey;
 
    public TextDialog(Widget parent, byte[] text, char closeKey) {

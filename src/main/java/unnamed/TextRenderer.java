@@ -3,8 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-/// Draws byte texts (one byte a character) and wraps them to a width.
-/// With markup on, '|' breaks the line.
+/**
+ * Draws byte texts (one byte a character) and wraps them to a width.
+ * With markup on, '|' breaks the line.
+ */
 public class TextRenderer {
    public static boolean markupEnabled = true;
    private static final Font[] FONTS = {
@@ -20,7 +22,7 @@ public class TextRenderer {
       return FONTS[0].getHeight();
    }
 
-   /// Draws a text on one line; anchor 1 centres it on x, 8 ends it at x, else it starts at x.
+   /** Draws a text on one line; anchor 1 centres it on x, 8 ends it at x, else it starts at x. */
    public static void drawText(RenderContext g, int x, int y, byte[] text, int style, int anchor) {
       if (text == null) {
          return;
@@ -34,13 +36,15 @@ public class TextRenderer {
       drawText(g, x, y, text, style, Graphics.LEFT);
    }
 
-   /// Draws a text wrapped to width, lines from y down, lineGap pixels between lines.
+   /** Draws a text wrapped to width, lines from y down, lineGap pixels between lines. */
    public static void draw(RenderContext g, int x, int y, int width, int lineGap, byte[] text) {
       drawBlock(g, x, y, width, lineGap, text, 0, 0, text.length);
    }
 
-   /// Draws length bytes of text from offset, wrapped to width as measureRecord wraps it;
-   /// anchor as for drawText, lineGap pixels between lines.
+   /**
+    * Draws length bytes of text from offset, wrapped to width as measureRecord wraps it;
+    * anchor as for drawText, lineGap pixels between lines.
+    */
    public static void drawBlock(RenderContext g, int x, int y, int width, int lineGap, byte[] text, int offset, int anchor, int length) {
       Font f = font(0);
       int end = offset + length;
@@ -59,7 +63,7 @@ public class TextRenderer {
       }
    }
 
-   /// How many bytes from offset fill at most lines lines of width.
+   /** How many bytes from offset fill at most lines lines of width. */
    public static int measureRecord(byte[] text, int offset, int width, int lines) {
       Font f = font(0);
       int start = offset;
@@ -73,7 +77,7 @@ public class TextRenderer {
       return b == '\n' || (markupEnabled && b == '|');
    }
 
-   /// Bytes on the line that starts at offset: up to a break, else up to the last space that fits.
+   /** Bytes on the line that starts at offset: up to a break, else up to the last space that fits. */
    private static int lineLength(byte[] text, int offset, int end, int width, Font f) {
       int w = 0;
       int lastSpace = -1;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A text resource whose entries are joined into messages.
+/** A text resource whose entries are joined into messages. */
 public class TextTable extends TextBundle {
    public TextTable(String path) {
       super(path);
@@ -14,7 +14,7 @@ public class TextTable extends TextBundle {
       return pick(new int[] {first, second, third});
    }
 
-   /// The entries, each on a line of its own.
+   /** The entries, each on a line of its own. */
    public byte[] pick(int[] ids) {
       int length = ids.length - 1;
       for (int i = 0; i < ids.length; i++) {

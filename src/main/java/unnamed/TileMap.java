@@ -2,41 +2,43 @@ package unnamed;
 
 import java.util.Vector;
 
-/// The area's map: its tiles, the units on it and the drops lying on it.
-/// A map is a text resource /m/AREA: rows of tiles ('#' wall, '~' water,
-/// '.' floor, '?' a sign), a blank line, then one line an object:
-/// "h x y" the hero's start, "m x y id spec" a monster (Monster.spawnEntity
-/// with pixel x, y), "c x y type variant" a creature wandering round its
-/// tile, "g x y area tx ty" a gate to another area, "s x y text"
-/// a sign's text, "k x y" a shrine where the hero may change its class.
+/**
+ * The area's map: its tiles, the units on it and the drops lying on it.
+ * A map is a text resource /m/AREA: rows of tiles ('#' wall, '~' water,
+ * '.' floor, '?' a sign), a blank line, then one line an object:
+ * "h x y" the hero's start, "m x y id spec" a monster (Monster.spawnEntity
+ * with pixel x, y), "c x y type variant" a creature wandering round its
+ * tile, "g x y area tx ty" a gate to another area, "s x y text"
+ * a sign's text, "k x y" a shrine where the hero may change its class.
+ */
 public class TileMap {
    public static int width;
    public static int height;
-   /// Set while the hero's weapon is drawn.
+   /** Set while the hero's weapon is drawn. */
    public static boolean weaponsOut = true;
-   /// Timers of the map's effects run twice as fast while set.
+   /** Timers of the map's effects run twice as fast while set. */
    public static boolean fastMode;
    private static byte[] tiles;
-   /// The mode of an ability's effect on the map; 0 when none runs.
+   /** The mode of an ability's effect on the map; 0 when none runs. */
    private static int mode;
-   /// Frames of screen shake left.
+   /** Frames of screen shake left. */
    static int shake;
    final Vector units = new Vector();
-   /// Drops: {x, y, category, type, gold}.
+   /** Drops: {x, y, category, type, gold}. */
    final Vector drops = new Vector();
-   /// Gates: {x, y, area, tx, ty}.
+   /** Gates: {x, y, area, tx, ty}. */
    final Vector gates = new Vector();
-   /// Signs: {x, y} and their texts.
+   /** Signs: {x, y} and their texts. */
    final Vector signs = new Vector();
    final Vector signTexts = new Vector();
-   /// Shrines: {x, y}.
+   /** Shrines: {x, y}. */
    final Vector shrines = new Vector();
-   /// Where the map text is read next.
+   /** Where the map text is read next. */
    private int readAt;
    byte startX;
    byte startY;
 
-   /// Reads the map of an area and spawns its monsters.
+   /** Reads the map of an area and spawns its monsters. */
    TileMap(int area) {
       GameState.tileMap = this;
       byte[] data = rpg.Assets.loadFile("/m/" + area);
@@ -93,7 +95,7 @@ public class TileMap {
       }
    }
 
-   /// The line of text from readAt on, without its spaces at either end.
+   /** The line of text from readAt on, without its spaces at either end. */
    private String nextLine(String text) {
       int end = text.indexOf('\n', readAt);
       if (end < 0) {
@@ -104,7 +106,7 @@ public class TileMap {
       return line;
    }
 
-   /// The whole numbers in a line, the words between them skipped.
+   /** The whole numbers in a line, the words between them skipped. */
    private static int[] numbers(String s) {
       Vector list = new Vector();
       int i = 0;
@@ -136,22 +138,22 @@ public class TileMap {
       return tiles[y * width + x];
    }
 
-   /// A wall, or off the map: nothing walks or flies through it.
+   /** A wall, or off the map: nothing walks or flies through it. */
    public static boolean isBlocked(int x, int y) {
       return tileAt(x, y) == '#';
    }
 
-   /// Water: nothing walks on it.
+   /** Water: nothing walks on it. */
    public boolean isVoid(int x, int y) {
       return tileAt(x, y) == '~';
    }
 
-   /// Another living unit than e stands on the tile.
+   /** Another living unit than e stands on the tile. */
    public boolean isOccupied(Entity e, int x, int y) {
       return unitAt(x, y, e) != null;
    }
 
-   /// e may step onto the tile.
+   /** e may step onto the tile. */
    public boolean isFree(Entity e, int x, int y) {
       return !isBlocked(x, y) && !isVoid(x, y) && !isOccupied(e, x, y);
    }
@@ -160,7 +162,7 @@ public class TileMap {
       return isFree(unit, unit.tileX + rpg.Strings.dx[dir], unit.tileY + rpg.Strings.dy[dir]);
    }
 
-   /// The living unit other than skip on the tile; wide monsters cover size tiles.
+   /** The living unit other than skip on the tile; wide monsters cover size tiles. */
    Entity unitAt(int x, int y, Entity skip) {
       for (int i = 0; i < units.size(); i++) {
          Entity e = (Entity) units.elementAt(i);
@@ -193,17 +195,17 @@ public class TileMap {
       drops.addElement(new int[] {x, y, category, type, 0});
    }
 
-   /// Turns the hero one step towards dir: a turn about goes by the right.
+   /** Turns the hero one step towards dir: a turn about goes by the right. */
    public void turnTowards(int dir, byte current) {
       Feedback.hero.setDirection(dir == rpg.Directions.back[current] ? rpg.Directions.right[current] : (byte) dir);
    }
 
-   /// As turnTowards, but a turn about goes by the left.
+   /** As turnTowards, but a turn about goes by the left. */
    public void turnTowardsMirrored(int dir, byte current) {
       Feedback.hero.setDirection(dir == rpg.Directions.back[current] ? rpg.Directions.left[current] : (byte) dir);
    }
 
-   /// An ability's effect on the map starts: the screen shakes while it runs.
+   /** An ability's effect on the map starts: the screen shakes while it runs. */
    public static void setMode(int m) {
       mode = m;
       shake = 4;
@@ -217,12 +219,12 @@ public class TileMap {
       return mode != 0;
    }
 
-   /// A heavy blow: the view shakes for a moment.
+   /** A heavy blow: the view shakes for a moment. */
    public static void refresh() {
       shake = 3;
    }
 
-   /// Draws the tiles and the drops, scrolled by mapX, mapY.
+   /** Draws the tiles and the drops, scrolled by mapX, mapY. */
    void draw(RenderContext g, int mapX, int mapY) {
       int area = Feedback.areaIndex;
       int floor = FLOORS[area % FLOORS.length];

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A status effect with an icon that ends after a number of frames (never when negative).
+/** A status effect with an icon that ends after a number of frames (never when negative). */
 public class TimedEffect extends Effect {
    public byte icon;
    public int duration;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/// An item's name and description in a box at the top of its panel, for two seconds.
+/** An item's name and description in a box at the top of its panel, for two seconds. */
 public class Tooltip extends Widget {
    private final Item item;
 

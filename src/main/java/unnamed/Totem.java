@@ -1,7 +1,9 @@
 package unnamed;
 
-/// A totem: it never moves nor fights, and calls up its guardian (a ScriptedUnit of species
-/// colour) the first time the hero comes near. Ids 116 set colour (and mode, the id).
+/**
+ * A totem: it never moves nor fights, and calls up its guardian (a ScriptedUnit of species
+ * colour) the first time the hero comes near. Ids 116 set colour (and mode, the id).
+ */
 public class Totem extends Monster {
    public static byte colour;
    public static short mode;

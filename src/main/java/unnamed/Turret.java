@@ -1,6 +1,6 @@
 package unnamed;
 
-/// A turret (attack kind 4): it never moves, and fires a bolt each way at once.
+/** A turret (attack kind 4): it never moves, and fires a bolt each way at once. */
 public class Turret extends Monster {
    public Turret(short x, short y, short level, byte spec) {
       super(x, y, level, spec, Species.table[spec].animation, false);

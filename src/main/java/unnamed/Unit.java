@@ -3,15 +3,19 @@ package unnamed;
 import rpg.Assets;
 import rpg.Strings;
 
-/// The bosses' base (Mob and ScriptedUnit): their life is health out of maxHealth, and they
-/// run their own turn (updateLogic) in place of the monsters' AI. Standing, a boss takes its
-/// turn in updateMovement: Mob by its pattern of attacks, ScriptedUnit by its script and a
-/// blow at a foe beside it. An action plays an animation; on the frames that isAnimFrame
-/// (Mob) or isValidTarget (ScriptedUnit) name, spawnProjectiles or performAction strike, and
-/// at its end onDeath sets the rest before the next turn.
+/**
+ * The bosses' base (Mob and ScriptedUnit): their life is health out of maxHealth, and they
+ * run their own turn (updateLogic) in place of the monsters' AI. Standing, a boss takes its
+ * turn in updateMovement: Mob by its pattern of attacks, ScriptedUnit by its script and a
+ * blow at a foe beside it. An action plays an animation; on the frames that isAnimFrame
+ * (Mob) or isValidTarget (ScriptedUnit) name, spawnProjectiles or performAction strike, and
+ * at its end onDeath sets the rest before the next turn.
+ */
 public class Unit extends Monster {
-   /// ScriptedUnit's action, its animation and that animation's length, its look, the
-   /// direction it draws (palette) and gives its blows (power), and the frames it waits.
+   /**
+    * ScriptedUnit's action, its animation and that animation's length, its look, the
+    * direction it draws (palette) and gives its blows (power), and the frames it waits.
+    */
    public byte action;
    public byte animIndex;
    public int currentAnim;
@@ -19,9 +23,11 @@ public class Unit extends Monster {
    public byte power;
    public Animation sprite;
    public int waitTicks;
-   /// Mob's look and data (Assets.loadData of resourceId): its pattern of attacks, the wait
-   /// after each attack and the frame on which each falls, where it is in the pattern, and
-   /// its animation's length.
+   /**
+    * Mob's look and data (Assets.loadData of resourceId): its pattern of attacks, the wait
+    * after each attack and the frame on which each falls, where it is in the pattern, and
+    * its animation's length.
+    */
    public Animation animation;
    public byte[] attackCooldowns;
    public byte[] attackFrames;
@@ -36,7 +42,7 @@ public class Unit extends Monster {
       this(x, y, level, spec, Species.table[spec].animation);
    }
 
-   /// Placed at once, so that the subclass's constructor finds it on the map.
+   /** Placed at once, so that the subclass's constructor finds it on the map. */
    public Unit(short x, short y, short level, byte spec, Animation look) {
       super(x, y, level, spec, look, true);
       sprite = look;
@@ -53,7 +59,7 @@ public class Unit extends Monster {
       waitTicks = 0;
    }
 
-   /// The boss's turn replaces the monsters' walk and AI.
+   /** The boss's turn replaces the monsters' walk and AI. */
    void update2() {
    }
 
@@ -105,8 +111,10 @@ public class Unit extends Monster {
       }
    }
 
-   /// ScriptedUnit's turn: once its step and its wait are over, a blow at a foe beside it,
-   /// else the next action of its script.
+   /**
+    * ScriptedUnit's turn: once its step and its wait are over, a blow at a foe beside it,
+    * else the next action of its script.
+    */
    protected void updateMovement() {
       if (moving || cooldown > 0) {
          return;
@@ -128,13 +136,13 @@ public class Unit extends Monster {
       return false;
    }
 
-   /// A fallen boss counts towards the better starting armour of the games after it.
+   /** A fallen boss counts towards the better starting armour of the games after it. */
    public void die() {
       super.die();
       Progress.countBoss();
    }
 
-   /// An action's animation ended: the boss rests (Mob by its pattern).
+   /** An action's animation ended: the boss rests (Mob by its pattern). */
    protected void onDeath() {
       startCooldown(exitFrame);
    }
@@ -143,7 +151,7 @@ public class Unit extends Monster {
       setCooldown(frames);
    }
 
-   /// Starts an action; its blows go the way the boss faces.
+   /** Starts an action; its blows go the way the boss faces. */
    public void changeState(byte state) {
       power = facing;
       setState(state);
@@ -169,8 +177,10 @@ public class Unit extends Monster {
       return frame >= targetFrame;
    }
 
-   /// The animation and its length follow the state (updateSprite for Mob, updateFrame for
-   /// ScriptedUnit); not before the boss is built.
+   /**
+    * The animation and its length follow the state (updateSprite for Mob, updateFrame for
+    * ScriptedUnit); not before the boss is built.
+    */
    protected void updateAnimFrame() {
       if (sprite == null) {
          targetFrame = 0;
@@ -193,7 +203,7 @@ public class Unit extends Monster {
    protected void updateFrame() {
    }
 
-   /// Falling plays the shared effects' first animation.
+   /** Falling plays the shared effects' first animation. */
    public void updateDeathFrame() {
       targetFrame = Assets.effects.getCount((byte) 0);
    }
@@ -241,7 +251,7 @@ public class Unit extends Monster {
       return false;
    }
 
-   /// Heals by the damage a blow of its own dealt.
+   /** Heals by the damage a blow of its own dealt. */
    public void absorbDamage(int amount) {
       health += amount;
       if (health > maxHealth) {
@@ -257,12 +267,12 @@ public class Unit extends Monster {
    protected void onRemove() {
    }
 
-   /// The strength of the boss's blows and spells.
+   /** The strength of the boss's blows and spells. */
    public int getTeam() {
       return getAccuracy();
    }
 
-   /// The way to the foe along the longer gap (1 up, 2 down, 3 left, 4 right).
+   /** The way to the foe along the longer gap (1 up, 2 down, 3 left, 4 right). */
    public byte getAimDirection() {
       if (target == null) {
          return facing;
@@ -278,7 +288,7 @@ public class Unit extends Monster {
       return gy < 0 ? (byte) 1 : (byte) 2;
    }
 
-   /// A step towards tile x, y (away from it when away is set), by the longer gap first.
+   /** A step towards tile x, y (away from it when away is set), by the longer gap first. */
    public void moveTowards(byte x, byte y, boolean away) {
       int gx = away ? tileX - x : x - tileX;
       int gy = away ? tileY - y : y - tileY;
@@ -301,7 +311,7 @@ public class Unit extends Monster {
       }
    }
 
-   /// Turns to dir and, when the tiles there are free, walks one tile that way.
+   /** Turns to dir and, when the tiles there are free, walks one tile that way. */
    public void walk(byte dir) {
       if (moving || dir == 0) {
          return;
@@ -324,7 +334,7 @@ public class Unit extends Monster {
       return true;
    }
 
-   /// Facing down, the blow sweeps the row below, a tile past each side.
+   /** Facing down, the blow sweeps the row below, a tile past each side. */
    public boolean testHitForward() {
       if (target.tileY == tileY + 1 && target.tileX >= tileX - 1 && target.tileX <= tileX + size) {
          return attackTarget(target, getTeam(), facing);
@@ -332,7 +342,7 @@ public class Unit extends Monster {
       return false;
    }
 
-   /// Facing another way, the blow strikes the foe right before the boss.
+   /** Facing another way, the blow strikes the foe right before the boss. */
    public boolean testHitSide() {
       if (distanceTo(target) <= 1 && entityAhead(facing, target) == target) {
          return attackTarget(target, getTeam(), facing);
@@ -340,8 +350,10 @@ public class Unit extends Monster {
       return false;
    }
 
-   /// A sweep at the tiles of offsets (dx, dy pairs for a boss facing down), turned to dir:
-   /// each tile blazes, and the hero or the familiar there is struck (knocked back when knock).
+   /**
+    * A sweep at the tiles of offsets (dx, dy pairs for a boss facing down), turned to dir:
+    * each tile blazes, and the hero or the familiar there is struck (knocked back when knock).
+    */
    public void launchProjectile(byte[] offsets, byte dir, boolean knock) {
       setDirection(dir);
       byte[] turned = new byte[offsets.length];
@@ -359,7 +371,7 @@ public class Unit extends Monster {
       applyArea(turned, (short) getAccuracy(), knock);
    }
 
-   /// Loads the art of the boss's sheets when it appears, and lets it go when it leaves.
+   /** Loads the art of the boss's sheets when it appears, and lets it go when it leaves. */
    public void loadSprites(byte[] sheets) {
       for (int i = 0; i < sheets.length; i++) {
          Species.loadArt(animation, i, sheets[i]);

@@ -1,8 +1,10 @@
 package unnamed;
 
-/// The veteran (an advanced class): heavy blows, the third a lunge and the last
-/// sweeping the tiles in front; a war cry that boosts it and pushes the monsters
-/// beside it away, and an earthquake that stuns all round.
+/**
+ * The veteran (an advanced class): heavy blows, the third a lunge and the last
+ * sweeping the tiles in front; a war cry that boosts it and pushes the monsters
+ * beside it away, and an earthquake that stuns all round.
+ */
 public class VeteranController extends Controller {
    public VeteranController(Hero hero) {
       super(hero);

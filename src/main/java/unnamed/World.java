@@ -2,17 +2,21 @@ package unnamed;
 
 import java.util.Vector;
 
-/// A list of things alive on the map that tick and draw each frame: the
-/// spells and projectiles in flight (Feedback.active) or the effects
-/// (Feedback.effects), with the big number an ability shows.
+/**
+ * A list of things alive on the map that tick and draw each frame: the
+ * spells and projectiles in flight (Feedback.active) or the effects
+ * (Feedback.effects), with the big number an ability shows.
+ */
 public class World {
    private final Vector items = new Vector();
    private int number;
    private int numberKind;
    private int numberTimer;
 
-   /// A struck monster halts: a step under way ends on the tile it has reached and a walk
-   /// stops. With every set, all the monsters on the map halt.
+   /**
+    * A struck monster halts: a step under way ends on the tile it has reached and a walk
+    * stops. With every set, all the monsters on the map halt.
+    */
    public static void stopAll(Monster struck, boolean every) {
       Vector units = GameState.tileMap.units;
       for (int i = 0; i < units.size(); i++) {
@@ -37,7 +41,7 @@ public class World {
       items.removeElement(item);
    }
 
-   /// A spell in flight is on the tile.
+   /** A spell in flight is on the tile. */
    public boolean isOccupied(int x, int y) {
       for (int i = 0; i < items.size(); i++) {
          Object o = items.elementAt(i);
@@ -48,7 +52,7 @@ public class World {
       return false;
    }
 
-   /// Shows a number in the middle of the screen for a moment; kind 2 is a hit count.
+   /** Shows a number in the middle of the screen for a moment; kind 2 is a hit count. */
    public void addNumber(int value, int kind) {
       number = value;
       numberKind = kind;
@@ -60,7 +64,7 @@ public class World {
       numberTimer = 0;
    }
 
-   /// Runs and draws each item, scrolled by mapX, mapY; those that end leave the list.
+   /** Runs and draws each item, scrolled by mapX, mapY; those that end leave the list. */
    void tick(int mapX, int mapY) {
       Object[] list = new Object[items.size()];
       items.copyInto(list);

@@ -11,7 +11,7 @@ import rpg.Assets;
 public class ClassesTest {
    private Hero hero;
 
-   /// A hero of the class on the test map /m/7 (start 1, 1), facing right.
+   /** A hero of the class on the test map /m/7 (start 1, 1), facing right. */
    private void start(int classId) {
       Animation sprite = new Animation();
       sprite.parse(Assets.loadFile("/hero/a"), false);
@@ -43,7 +43,7 @@ public class ClassesTest {
       Game.messagePending = false;
    }
 
-   /// A still monster with much energy and no defence on a tile; so low that no blow misses it.
+   /** A still monster with much energy and no defence on a tile; so low that no blow misses it. */
    private Monster monster(int tx, int ty) {
       Monster m = new Monster((short) (tx << 4), (short) (ty << 4)) {
          public byte getLevel() {
@@ -61,7 +61,7 @@ public class ClassesTest {
       }
    }
 
-   /// The fire key as the game screen handles it, once for each blow, then the chain runs out.
+   /** The fire key as the game screen handles it, once for each blow, then the chain runs out. */
    private void fire(int blows) {
       for (int t = 0; t < 200 && (blows > 0 || hero.state == 3); t++) {
          if (blows > 0 && (hero.state != 3 || hero.frame == 1) && hero.queueAction((byte) 0)) {
@@ -75,7 +75,7 @@ public class ClassesTest {
       ticks(8);
    }
 
-   /// Blows of one chain that landed on m, fire pressed at most that many times.
+   /** Blows of one chain that landed on m, fire pressed at most that many times. */
    private int blows(Monster m, int presses) {
       int count = 0;
       int energy = m.energy;

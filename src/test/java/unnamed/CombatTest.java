@@ -14,7 +14,7 @@ import rpg.Assets;
 public class CombatTest {
    private Hero hero;
 
-   /// A hero of class 2 on tile 2, 2 of area 0 (whose monsters stand still: only drawn ones act).
+   /** A hero of class 2 on tile 2, 2 of area 0 (whose monsters stand still: only drawn ones act). */
    @Before
    public void setUp() {
       Assets.heroSprite = data("/hero/a");
@@ -47,7 +47,7 @@ public class CombatTest {
       hero.addToMap();
    }
 
-   /// Spawns by id and species on tile x, y and places it.
+   /** Spawns by id and species on tile x, y and places it. */
    private Monster spawn(int id, int spec, int x, int y) {
       Monster.spawnEntity((short) (x << 4), (short) (y << 4), (byte) id, (byte) spec);
       Monster.tickAll();
@@ -145,7 +145,7 @@ public class CombatTest {
       return n;
    }
 
-   /// Of 4000 rolls of a byte % 100, how many fall below chance.
+   /** Of 4000 rolls of a byte % 100, how many fall below chance. */
    private static int expected(int chance) {
       int n = 0;
       for (int v = 0; v < 256; v++) {

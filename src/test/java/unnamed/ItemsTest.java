@@ -12,7 +12,7 @@ import rpg.Assets;
 public class ItemsTest {
    private Hero hero;
 
-   /// A new Fighter game: a sword worn in slot 3, five small potions (20/2) in the item bag.
+   /** A new Fighter game: a sword worn in slot 3, five small potions (20/2) in the item bag. */
    @Before
    public void setUp() {
       OptionsPanelTest.useFixedFont();
@@ -67,8 +67,10 @@ public class ItemsTest {
       assertEquals(4, Game.bag((byte) 20).countOf((byte) 20, (byte) 2));
    }
 
-   /// The weapon list: Right previews the better sword with its stats, back puts the old one on
-   /// again; select, "Wear it" keeps it.
+   /**
+    * The weapon list: Right previews the better sword with its stats, back puts the old one on
+    * again; select, "Wear it" keeps it.
+    */
    @Test
    public void theListPreviewsAWeaponAndBackOrConfirmDecides() {
       Equipment old = hero.getEquipped((byte) 3);
@@ -153,7 +155,7 @@ public class ItemsTest {
       return hero.getStatValue(false);
    }
 
-   /// Gold goes to the shop and back; an amount above what the paying side holds is refused.
+   /** Gold goes to the shop and back; an amount above what the paying side holds is refused. */
    @Test
    public void goldMovesBothWaysAndTooMuchIsRefused() {
       Feedback.playerGold = 120;

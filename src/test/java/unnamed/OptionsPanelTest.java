@@ -17,8 +17,10 @@ import org.microemu.device.FontManager;
 import rpg.Assets;
 
 public class OptionsPanelTest {
-   /// Gives MicroEmulator a device whose fonts are 6 pixels a character and 12 tall,
-   /// so that texts can be measured headless.
+   /**
+    * Gives MicroEmulator a device whose fonts are 6 pixels a character and 12 tall,
+    * so that texts can be measured headless.
+    */
    static void useFixedFont() {
       final FontManager fonts = (FontManager) Proxy.newProxyInstance(FontManager.class.getClassLoader(),
             new Class[] {FontManager.class}, new InvocationHandler() {
@@ -50,7 +52,7 @@ public class OptionsPanelTest {
       Screen.centerY = 110;
    }
 
-   /// The texts that one frame of the widget draws.
+   /** The texts that one frame of the widget draws. */
    static String drawnText(Widget w) {
       final StringBuffer out = new StringBuffer();
       w.draw(new RenderContext(new Graphics() {

@@ -62,7 +62,7 @@ public class PanelsTest {
       assertEquals("back closes the menu and play goes on", 3, Game.phase);
    }
 
-   /// The menu's hero row opens the hero panel; its left soft key turns the page.
+   /** The menu's hero row opens the hero panel; its left soft key turns the page. */
    private GamePanel openHeroPanel() {
       press(SOFT_LEFT);
       press(DOWN);

@@ -19,7 +19,7 @@ import org.microemu.util.MemoryRecordStoreManager;
 import rpg.Assets;
 
 public class SaveTest {
-   /// An empty record store in memory for each test, as the phone's.
+   /** An empty record store in memory for each test, as the phone's. */
    @Before
    public void setUp() {
       final MemoryRecordStoreManager stores = new MemoryRecordStoreManager();
@@ -32,7 +32,7 @@ public class SaveTest {
       Assets.menuText = new TextBundle("/t/menu");
    }
 
-   /// A class 3 hero, levelled, with skill points spent, potions and its starting equipment.
+   /** A class 3 hero, levelled, with skill points spent, potions and its starting equipment. */
    private Hero newHero(byte tx, byte ty) {
       Game.classId = 3;
       Hero hero = Hero.create((byte) 3);

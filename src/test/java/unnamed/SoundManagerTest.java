@@ -13,14 +13,16 @@ import javax.microedition.media.control.VolumeControl;
 import org.junit.After;
 import org.junit.Test;
 
-/// The rules SoundManager keeps: effects 127 ms apart at least, the 0..10 volume scaled to
-/// VolumeControl's 0..100, and nothing played with sound off or the volume at 0.
+/**
+ * The rules SoundManager keeps: effects 127 ms apart at least, the 0..10 volume scaled to
+ * VolumeControl's 0..100, and nothing played with sound off or the volume at 0.
+ */
 public class SoundManagerTest {
    private int starts;
    private int level = -1;
    private Player[] players;
 
-   /// A player that counts its starts and keeps the level it is given.
+   /** A player that counts its starts and keeps the level it is given. */
    private Player recordingPlayer() {
       return (Player) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[] {Player.class, VolumeControl.class}, new InvocationHandler() {

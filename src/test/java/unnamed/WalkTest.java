@@ -12,7 +12,7 @@ public class WalkTest {
    private ScreenManager game;
    private Hero hero;
 
-   /// A hero of class 0 on the test map /m/7, standing on its start tile 1, 1.
+   /** A hero of class 0 on the test map /m/7, standing on its start tile 1, 1. */
    @Before
    public void setUp() {
       Animation sprite = new Animation();
