@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.rms.RecordStore;
-
 /**
  * A screen whose entry under the cursor (selectedIndex) takes one of inputLimit values; the
  * shop's gold, which the phone keeps in a record store of its own.
@@ -28,28 +26,14 @@ public class MenuScreen extends Widget {
          shopGold = 0;
       }
       byte[] data = {(byte) (shopGold >> 24), (byte) (shopGold >> 16), (byte) (shopGold >> 8), (byte) shopGold};
-      try {
-         RecordStore store = RecordStore.openRecordStore(STORE, true);
-         if (store.getNumRecords() == 0) {
-            store.addRecord(data, 0, 4);
-         } else {
-            store.setRecord(1, data, 0, 4);
-         }
-         store.closeRecordStore();
-      } catch (Exception e) {
-         // without a record store the gold stays for this run only
-      }
+      // without a record store the gold stays for this run only
+      Game.writeRecord(STORE, data);
    }
 
    private static int loadGold() {
-      try {
-         RecordStore store = RecordStore.openRecordStore(STORE, true);
-         byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
-         store.closeRecordStore();
-         if (data != null && data.length == 4) {
-            return (data[0] & 255) << 24 | (data[1] & 255) << 16 | (data[2] & 255) << 8 | data[3] & 255;
-         }
-      } catch (Exception e) {
+      byte[] data = Game.readRecord(STORE);
+      if (data != null && data.length == 4) {
+         return (data[0] & 255) << 24 | (data[1] & 255) << 16 | (data[2] & 255) << 8 | data[3] & 255;
       }
       return 0;
    }
