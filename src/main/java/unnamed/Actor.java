@@ -196,9 +196,9 @@ public class Actor extends Entity {
       return null;
    }
 
-   /** The unit dist tiles away along row. */
+   /** The unit dist tiles beyond the next one along row (0: the next tile). */
    public Entity entityAt(byte row, byte dir, byte dist) {
-      return GameState.tileMap.unitAt(tileX + rpg.Strings.dx[row] * dist, tileY + rpg.Strings.dy[row] * dist, this);
+      return GameState.tileMap.unitAt(tileX + rpg.Strings.dx[row] * (dist + 1), tileY + rpg.Strings.dy[row] * (dist + 1), this);
    }
 
    /**

@@ -56,7 +56,7 @@ public class Animation
     public final void parse(byte[] bytes, boolean hasPallette)
     {
         byte b = bytes[0];
-        int pos = b + 1;
+        int pos = 1;
 
         this.paletteOffset = b;
         // With a palette the frames array is doubled, so palette sprites sit at index plus

@@ -166,7 +166,7 @@ public final class Familiar extends Monster {
 		// States 6 and 7 are skipped so an already fainting or gone familiar is not reset to 6.
 		if (lifeTimer < 0 && state != 6 && state != 7) {
 			setState((byte) 6);
-		} else if (stunned && (xDistance(owner) <= 6 || yDistance(owner) <= 6)) {
+		} else if (stunned && (xDistance(owner) <= 6 && yDistance(owner) <= 6)) {
 			super.tick();
 		} else {
 			target = null;

@@ -145,16 +145,16 @@ implements Strings {
 				}
 				++idx;
 			}
-			// The cast to byte assumes the remainder is 127 or less.
-			if (this.addItem(item, (byte)remaining)) {
-				return amount;
+			// A new entry takes at most 99 of the remainder.
+			if (this.addItem(item, (byte)Math.min(remaining, 99))) {
+				return amount - remaining + Math.min(remaining, 99);
 			}
 			// With no room for a new entry, only the part merged into existing stacks counts as
 			// added.
 			return amount - remaining;
 		}
-		if (this.addItem(item, (byte)amount)) {
-			return amount;
+		if (this.addItem(item, (byte)Math.min(amount, 99))) {
+			return Math.min(amount, 99);
 		}
 		return 0;
 	}
@@ -216,7 +216,7 @@ implements Strings {
 		byte idx = 0;
 		while (idx < slotCount) {
 			Item targetItem;
-			if ((targetItem = (Item)items.elementAt(idx)) != null && (targetItem.category == class2 || targetItem.category == itemId) && (!(targetItem instanceof Equipment) || ((Equipment)targetItem).slot < 0) && ((Equipment)targetItem).level <= minStack) {
+			if ((targetItem = (Item)items.elementAt(idx)) != null && (targetItem.category == class2 || targetItem.category == itemId) && (!(targetItem instanceof Equipment) || ((Equipment)targetItem).slot < 0 && ((Equipment)targetItem).level <= minStack)) {
 				result[fillCount] = idx;
 				++fillCount;
 			}

@@ -57,6 +57,7 @@ extends ItemPanel {
 			// last.
 			if (onPrevArrow) {
 				page = (page + pageCount - 1) % pageCount;
+				this.dirty = true;
 			} else if (onNextArrow) {
 				onNextArrow = false;
 			} else if (pageCount > 1 && cursor % 4 == 0) {
@@ -72,6 +73,7 @@ extends ItemPanel {
 				onPrevArrow = false;
 			} else if (onNextArrow) {
 				page = (page + 1) % pageCount;
+				this.dirty = true;
 			} else if (pageCount > 1 && cursor % 4 == 3) {
 				onNextArrow = true;
 			} else {

@@ -22,9 +22,9 @@ abstract class LabeledIconRow extends Widget {
       }
 
       Widget.drawNumber(ctx, left, x, y, 4, 0);
-      // The box fills the separator gap; the icon is drawn from 7 pixels to its left.
+      // The box fills the separator gap and the icon is drawn on it.
       ctx.fillRect(x + width, y, 7, 7);
-      ctx.drawImage(rpg.Assets.separatorIcon, x + width - 7, y, 20);
+      ctx.drawImage(rpg.Assets.separatorIcon, x + width, y, 20);
       Widget.drawNumber(ctx, right, x + width + 7, y, 4, 0);
    }
 

@@ -163,7 +163,7 @@ implements Strings {
         if (currentPlayer != null) {
             try {
                 VolumeControl vc;
-                if (currentPlayer.getState() != 400 && (vc = (VolumeControl)((Controllable)currentPlayer).getControl("VolumeControl")) != null) {
+                if ((vc = (VolumeControl)((Controllable)currentPlayer).getControl("VolumeControl")) != null) {
                     vc.setLevel(newLevel * 100 / maxVolume);
                 }
             }
@@ -194,6 +194,7 @@ implements Strings {
             // The six stage track slots are cleared so that only the current area's track stays
             // loaded.
             if (players[trackIds[i]] == null) continue;
+            players[trackIds[i]].close();
             players[trackIds[i]] = null;
         }
         SoundManager.loadPlayer(trackIds[Feedback.areaIndex]);
@@ -264,6 +265,7 @@ implements Strings {
             });
         }
         catch (Exception e) {
+            SoundManager.players[id] = null;
             e.printStackTrace();
         }
     }

@@ -62,6 +62,15 @@ public class CombatTest {
       }
    }
 
+   /** Animation data: the palette count, then each entry's length, extra bytes and ids, then the animations. */
+   @Test
+   public void animationDataFollowsThePaletteCount() {
+      Animation a = new Animation();
+      a.parse(new byte[] {1, 2, 0, 4, 5, 1, 1, 0, 0, 0, 0}, true);
+      assertEquals(5, a.frameIds[0][1]);
+      assertEquals(1, a.getCount((byte) 0));
+   }
+
    @Test
    public void theHerosBlowsKillAMonsterForExperience() {
       Monster rat = spawn(1, 1, 3, 2);

@@ -114,6 +114,25 @@ public class ItemsTest {
       assertEquals(previewed, hero.getStatValue(false));
    }
 
+   /** Right past the last column turns the page; the item under the cursor there is previewed. */
+   @Test
+   public void aTurnedPagePreviewsItsOwnItem() {
+      for (int i = 0; i < 15; i++) {
+         Game.equipmentBag().addStack(Item.create((byte) 1, (byte) 12), 1);
+      }
+      Widget.arrowImages = new javax.microedition.lcdui.Image[1];
+      Widget menu = new Widget(null, (byte) 0);
+      ItemPanel2 list = new ItemPanel2(menu, (byte) 3);
+      menu.currentScreen = list;
+      for (int i = 0; i < 5; i++) {
+         OptionsPanelTest.drawnText(menu);
+         list.handleKey(5, -4);
+      }
+      OptionsPanelTest.drawnText(menu);
+      assertEquals(1, list.page);
+      assertSame(Game.equipmentBag().getItem(ItemPanel.categoryItems[3][15]), hero.getEquipped((byte) 3));
+   }
+
    /**
     * Key 0 on the Items screen opens the bag; Right and select show the large potion and put it
     * on key 7.
@@ -206,7 +225,11 @@ public class ItemsTest {
       assertEquals(78, bag.addStack(potion(1), 78));
       assertEquals(99, bag.getItem(1).quantity);
       assertEquals(0, bag.addStack(Item.create((byte) 1, (byte) 0), 1));
+      assertEquals("findSlots takes potions too", 2, bag.findSlots((byte) 20, (byte) 2, false, (byte) 0).length);
 
+      bag = new ItemBag((byte) 5);
+      assertEquals("a new entry takes 99 at most", 99, bag.addStack(potion(1), 150));
+      assertEquals(99, bag.getItem(0).quantity);
       bag = new ItemBag((byte) 5);
       bag.addStack(Item.create((byte) 1, (byte) 0), 1);
       bag.addStack(Item.create((byte) 1, (byte) 0), 1);

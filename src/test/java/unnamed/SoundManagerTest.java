@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -15,10 +16,12 @@ import org.junit.Test;
 
 /**
  * The rules SoundManager keeps: effects 127 ms apart at least, the 0..10 volume scaled to
- * VolumeControl's 0..100, and nothing played with sound off or the volume at 0.
+ * VolumeControl's 0..100, nothing played with sound off or the volume at 0, and dropped players
+ * closed.
  */
 public class SoundManagerTest {
    private int starts;
+   private int closes;
    private int level = -1;
    private Player[] players;
 
@@ -30,6 +33,8 @@ public class SoundManagerTest {
             String name = method.getName();
             if (name.equals("start")) {
                starts++;
+            } else if (name.equals("close")) {
+               closes++;
             } else if (name.equals("setLevel")) {
                level = ((Integer) args[0]).intValue();
             } else if (name.equals("getControl")) {
@@ -80,10 +85,24 @@ public class SoundManagerTest {
       assertEquals("the level is held to 10 of 10", 100, level);
    }
 
+   /** A stage change closes the track player of another area that it lets go. */
+   @Test
+   public void aStageChangeClosesTheTracksItDrops() throws Exception {
+      Field field = SoundManager.class.getDeclaredField("players");
+      field.setAccessible(true);
+      players = (Player[]) field.get(null);
+      players[5] = recordingPlayer();
+      Feedback.areaIndex = 0;
+      SoundManager.reloadForStage();
+      assertEquals(1, closes);
+      assertNull(players[5]);
+   }
+
    @After
    public void restore() {
       if (players != null) {
          players[3] = null;
+         players[5] = null;
       }
       Settings.soundOn = true;
       Settings.volume = 7;
