@@ -55,6 +55,13 @@ public class SoundManagerTest {
       });
    }
 
+   /** SoundManager's cached players. */
+   private static Player[] cachedPlayers() throws Exception {
+      Field field = SoundManager.class.getDeclaredField("players");
+      field.setAccessible(true);
+      return (Player[]) field.get(null);
+   }
+
    private void playAfterGap(boolean soundOn, int volume) throws InterruptedException {
       Thread.sleep(140);
       Settings.soundOn = soundOn;
@@ -64,9 +71,7 @@ public class SoundManagerTest {
 
    @Test
    public void effectsKeepTheGapTheVolumeAndTheOffSetting() throws Exception {
-      Field field = SoundManager.class.getDeclaredField("players");
-      field.setAccessible(true);
-      players = (Player[]) field.get(null);
+      players = cachedPlayers();
       players[3] = recordingPlayer();
 
       playAfterGap(true, 7);
@@ -88,9 +93,7 @@ public class SoundManagerTest {
    /** A stage change closes the track player of another area that it lets go. */
    @Test
    public void aStageChangeClosesTheTracksItDrops() throws Exception {
-      Field field = SoundManager.class.getDeclaredField("players");
-      field.setAccessible(true);
-      players = (Player[]) field.get(null);
+      players = cachedPlayers();
       players[5] = recordingPlayer();
       Feedback.areaIndex = 0;
       SoundManager.reloadForStage();
