@@ -73,53 +73,50 @@ public final class Hero extends Actor {
 
     public static Hero create(byte classId) {
         Hero hero = new Hero((short)0, (short)0, (byte)8, (byte)9);
-        Hero h2 = hero;
-        Hero h3 = hero;
         hero.level = 1;
-        h3.skillPoints = 0;
-        h3.statPoints = 0;
-        h3.growthTable = rpg.Assets.loadFile("/hero/hsd2");
-        h3.equipment = new Equipment[7];
-        h3.statBonuses = new short[4];
-        h3.derivedStats = new int[4];
-        h3.combatRates = new byte[6];
-        h3.currentStats = new int[4];
-        h3.maxStats = new int[4];
+        hero.skillPoints = 0;
+        hero.statPoints = 0;
+        hero.growthTable = rpg.Assets.loadFile("/hero/hsd2");
+        hero.equipment = new Equipment[7];
+        hero.statBonuses = new short[4];
+        hero.derivedStats = new int[4];
+        hero.combatRates = new byte[6];
+        hero.currentStats = new int[4];
+        hero.maxStats = new int[4];
         Hud.statDirty = new boolean[4];
         for (int i = 0; i < 4; i++)
             Hud.statDirty[i] = false;
-        h3.energyTick = (byte)100;
-        h3.healthTick = (byte)100;
-        h3.levelFlags = new byte[48];
-        h3.trainCounts = new byte[20];
-        h3.initSkillSlots();
-        // Every flag and train count starts at -1, which means locked. initBaseSkills runs before
-        // this loop, but the loop then overwrites its seeds.
-        int i = h3.levelFlags.length;
+        hero.energyTick = 100;
+        hero.healthTick = 100;
+        hero.levelFlags = new byte[48];
+        hero.trainCounts = new byte[20];
+        hero.initSkillSlots();
+        // Every flag and train count starts at -1, which means locked. initBaseSkills below then
+        // seeds the base skills.
+        int i = hero.levelFlags.length;
         for (int a = 0; a < i; a++)
-            h3.levelFlags[a] = -1;
-        i = h3.trainCounts.length;
+            hero.levelFlags[a] = -1;
+        i = hero.trainCounts.length;
         for (int a = 0; a < i; a++)
-            h3.trainCounts[a] = -1;
-        h3.initialized = true;
-        h3.clearStatus();
-        h3.queueLength = (byte)1;
-        h3.primaryValue = 1;
-        h3.moveCooldown = 0;
-        h3.speedTimer = -1;
-        h3.boostTimer = -1;
-        h3.initBaseSkills();
-        h3.rebuildSkillFlags();
-        h3.queuedSkill = 0;
-        h2.setHeroClass(classId);
-        Hero h4 = h2;
-        AbilityTracker s;
-        (s = new AbilityTracker(h4)).reset();
+            hero.trainCounts[a] = -1;
+        hero.initialized = true;
+        hero.clearStatus();
+        hero.queueLength = 1;
+        hero.primaryValue = 1;
+        hero.moveCooldown = 0;
+        hero.speedTimer = -1;
+        hero.boostTimer = -1;
+        hero.initBaseSkills();
+        hero.rebuildSkillFlags();
+        hero.queuedSkill = 0;
+        hero.setHeroClass(classId);
+        AbilityTracker s = new AbilityTracker(hero);
+        s.reset();
         s.loadTables();
         for (int a = 0; a < 2; a++)
             s.activateSlot(a + 2);
         s.rebuildFlags();
-        h4.skills = s;
+        hero.skills = s;
         return hero;
     }
 
@@ -229,13 +226,12 @@ public final class Hero extends Actor {
         // rather than Game.classId.
         int idx = (classIdx << 3) + skill - 4;
         levelFlags[idx]++;
-        int i2 = idx;
         // The unlock limit comes from the current class, not from classIdx, so the two should
         // agree when this is called.
         int limit = isBaseClass(Game.classId) ? 6 : 2;
         // unlock the following skill once this one is learned
-        if (i2 % 8 < limit - 1 && levelFlags[i2 + 1] == -1)
-            levelFlags[i2 + 1] = 0;
+        if (idx % 8 < limit - 1 && levelFlags[idx + 1] == -1)
+            levelFlags[idx + 1] = 0;
     }
 
     public final int getClassStat(byte stat) {
@@ -259,20 +255,18 @@ public final class Hero extends Actor {
         resetActor();
         resetCombat();
         if (full) {
-            Hero hero = this;
             clearStatus();
-            hero.reset();
-            Hero h2 = hero;
-            if (hero.boostTimer > 0) {
-                h2.boostTimer = -1;
-                h2.endBoost();
+            reset();
+            if (boostTimer > 0) {
+                boostTimer = -1;
+                endBoost();
             }
-            if (h2.speedTimer > 0) {
-                h2.speedTimer = -1;
-                h2.endSpeedBoost();
+            if (speedTimer > 0) {
+                speedTimer = -1;
+                endSpeedBoost();
             }
-            hero.resetSpeed();
-            hero.recalcStats();
+            resetSpeed();
+            recalcStats();
         }
     }
 
@@ -389,42 +383,39 @@ public final class Hero extends Actor {
                 moveCooldown--;
             if (evadeTimer > 0)
                 evadeTimer--;
-            Hero hero = this;
             switch (state) {
                 case 1:
                     // Regeneration happens every 100 ticks, and twice as fast while the hero is in
                     // state 1.
-                    hero.healthTick = (byte)(hero.healthTick - 2);
-                    hero.energyTick = (byte)(hero.energyTick - 2);
+                    healthTick = (byte)(healthTick - 2);
+                    energyTick = (byte)(energyTick - 2);
                     break;
                 case 2:
-                    hero.healthTick--;
-                    hero.energyTick--;
+                    healthTick--;
+                    energyTick--;
                     break;
             }
-            if (hero.healthTick <= 0) {
-                hero.addHp(hero.recoveryAmount);
-                hero.healthTick = (byte)100;
+            if (healthTick <= 0) {
+                addHp(recoveryAmount);
+                healthTick = 100;
             }
-            if (hero.energyTick <= 0) {
-                int a = hero.recoveryAmount;
-                hero.addStat((byte)1, a);
-                hero.energyTick = (byte)100;
+            if (energyTick <= 0) {
+                addStat((byte)1, recoveryAmount);
+                energyTick = 100;
             }
             for (byte i = 0; i < 5; i++) {
                 if (Game.cooldowns[i] >= 0)
                     Game.cooldowns[i]--;
             }
-            Hero h2 = this;
             if (boostTimer > 0) {
-                h2.boostTimer--;
-                if (h2.boostTimer == 0)
-                    h2.endBoost();
+                boostTimer--;
+                if (boostTimer == 0)
+                    endBoost();
             }
-            if (h2.speedTimer > 0 && h2.state != 10) {
-                h2.speedTimer--;
-                if (h2.speedTimer == 0)
-                    h2.endSpeedBoost();
+            if (speedTimer > 0 && state != 10) {
+                speedTimer--;
+                if (speedTimer == 0)
+                    endSpeedBoost();
             }
             skills.advance();
         }
@@ -434,19 +425,17 @@ public final class Hero extends Actor {
         // hasActed is cleared on arriving at a tile, so tile events fire once per tile reached.
         if (hasArrived())
             hasActed = false;
-        byte b = prevState;
-        Hero hero = this;
-        boolean flag = false;
-        if (hero.state != 3 && !hero.hasActed) {
-            flag = Events.checkTile(hero);
-            hero.hasActed = true;
+        boolean handled = false;
+        if (state != 3 && !hasActed) {
+            handled = Events.checkTile(this);
+            hasActed = true;
         }
-        if (!flag && b == 2 && hero.state == 1)
-            flag = Events.checkStop();
-        if (flag) {
-            hero.setState((byte)1);
-            hero.stepIndex = 0;
-            hero.frame = 0;
+        if (!handled && prevState == 2 && state == 1)
+            handled = Events.checkStop();
+        if (handled) {
+            setState((byte)1);
+            stepIndex = 0;
+            frame = 0;
         }
     }
 
@@ -528,25 +517,17 @@ public final class Hero extends Actor {
                     break;
                 } else {
                     byte skill = b;
-                    Hero h2 = hero;
                     int cost = hero.heroClass.manaCost(skill);
-                    int i1 = 0;
-                    Hero h3 = h2;
-                    if (h2.hasSkill[i1])
-                        cost = h3.calcGrowth((byte)0, cost);
-                    int cost2 = cost;
-                    int i3 = 1;
-                    Hero h4 = h3;
+                    if (hero.hasSkill[0])
+                        cost = hero.calcGrowth((byte)0, cost);
                     int ok;
                     // Mana is spent only when the cost is positive and affordable. An unaffordable
                     // cost ends the chain and shows message 2.
-                    if (cost2 > h4.currentStats[i3]) {
+                    if (cost > hero.currentStats[1]) {
                         ok = 0;
                     } else {
-                        if (cost2 > 0) {
-                            int cost3 = -cost2;
-                            Hero h5 = h4;
-                            h5.addStat((byte)1, cost3);
+                        if (cost > 0) {
+                            hero.addStat((byte)1, -cost);
                         }
                         ok = 1;
                     }
@@ -676,19 +657,18 @@ public final class Hero extends Actor {
                 actionQueue[queueIndex + 1] = action;
                 return true;
             }
-            Hero hero = this;
             boolean flag = false;
             // While boosted, a chain continues unless the last entry is 4 or 5, or 11 and above.
             // Without the boost, any entry of 4 or higher stops it.
             if (boostTimer > 0) {
-                if (hero.queueIndex >= 0 && hero.actionQueue[hero.queueIndex] >= 4 && hero.actionQueue[hero.queueIndex] < 6) {}
+                if (queueIndex >= 0 && actionQueue[queueIndex] >= 4 && actionQueue[queueIndex] < 6) {}
                 else {
-                    if (hero.queueIndex >= 0 && hero.actionQueue[hero.queueIndex] >= 11) {}
+                    if (queueIndex >= 0 && actionQueue[queueIndex] >= 11) {}
                     else {
                         flag = true;
                     }
                 }
-            } else if (hero.queueIndex >= 0 && hero.actionQueue[hero.queueIndex] >= 4) {}
+            } else if (queueIndex >= 0 && actionQueue[queueIndex] >= 4) {}
             else {
                 flag = true;
             }
@@ -780,9 +760,7 @@ public final class Hero extends Actor {
             val += (eq.maxDamage - eq.minDamage) * roll / 100;
         }
         if (boostTimer > 0) {
-            int i = 3;
-            Hero hero = this;
-            val += hero.derivedStats[i];
+            val += derivedStats[3];
         }
         return val;
     }
@@ -1027,9 +1005,8 @@ public final class Hero extends Actor {
     }
 
     private final void gainRage() {
-        int a = Game.classId == 5 ? getClassStat((byte)10) : 2;
-        Hero hero = this;
-        hero.addStat((byte)3, a);
+        int rage = Game.classId == 5 ? getClassStat((byte)10) : 2;
+        addStat((byte)3, rage);
     }
 
     public final void levelUp() {
@@ -1103,9 +1080,8 @@ public final class Hero extends Actor {
     }
 
     private void restoreMpPercent(int percent) {
-        int a = maxStats[1] * percent / 100;
-        Hero hero = this;
-        hero.addStat((byte)1, a);
+        int amount = maxStats[1] * percent / 100;
+        addStat((byte)1, amount);
     }
 
     private void addStat(byte index, int amount) {
@@ -1346,17 +1322,14 @@ public final class Hero extends Actor {
             dmg = 5;
         int i3 = attacker.getStat((byte) 1) / 8 + attacker.getLevel();
         int i4 = i3 - level;
-        Hero h3 = this;
-        int i5 = i4;
-        int i6 = 14;
-        if (h3.hasSkill[i6]) {
-            int i7 = 14;
-            i5 = i4 - h3.calcGrowth((byte) i7, 1);
+        int heavyChance = i4;
+        if (hasSkill[14]) {
+            heavyChance = i4 - calcGrowth((byte) 14, 1);
         }
         int i7;
         // The chance for a heavy hit grows with how far the attacker's level and stat lead the
         // hero's level. A heavy hit adds half the damage.
-        if ((i7 = rpg.Dice.roll(1, 99) < i5 ? 1 : 0) != 0)
+        if ((i7 = rpg.Dice.roll(1, 99) < heavyChance ? 1 : 0) != 0)
             dmg += dmg / 2;
         // The shield soaks damage. Any shield left over is written back as the negative of the
         // remaining damage, and a fully used shield becomes 0.
@@ -1428,20 +1401,15 @@ public final class Hero extends Actor {
     }
 
     public final int getCritRate() {
-        int i1 = 0;
-        Hero hero = this;
-        return hero.combatRates[i1];
+        return combatRates[0];
     }
 
     public final int getHitChance(byte diff, boolean magic) {
         byte rate;
         if (magic) {
-            Hero hero = this;
-            rate = hero.combatRates[5];
+            rate = combatRates[5];
         } else {
-            int i1 = 2;
-            Hero hero = this;
-            rate = hero.combatRates[i1];
+            rate = combatRates[2];
         }
         int r1;
         // Hit chance is capped at 90.
@@ -1451,9 +1419,7 @@ public final class Hero extends Actor {
     }
 
     public final int applyDefenseBonus(int amount) {
-        int i2 = 6;
-        Hero hero = this;
-        if (hero.hasSkill[i2]) {
+        if (hasSkill[6]) {
             return amount + calcGrowth((byte) 6, amount);
         }
         return amount;
@@ -1537,9 +1503,7 @@ public final class Hero extends Actor {
     }
 
     public final boolean rollHit(Actor target) {
-        int r0m = 1;
-        Hero hero = this;
-        byte rate = hero.combatRates[r0m];
+        byte rate = combatRates[1];
         int chance = rate + level - target.getLevel() - target.getStat((byte) 1) / 5;
         if (bonusFlags[4])
             chance += chance * 5 / 100;
@@ -1557,9 +1521,7 @@ public final class Hero extends Actor {
     }
 
     private int applyGrowth(byte idx, int base) {
-        byte b = idx;
-        Hero hero = this;
-        if (hero.hasSkill[b])
+        if (hasSkill[idx])
             return calcGrowth(idx, base);
         return 0;
     }
@@ -1732,38 +1694,36 @@ public final class Hero extends Actor {
         Item item;
         if ((item = Game.selectedItem(allowItem)) == null)
             return false;
-        Item i2 = item;
-        Hero h2 = this;
-        if (i2 != null && i2.category == 20) {
-            byte h = i2.kind;
-            switch (h) {
+        if (item != null && item.category == 20) {
+            byte kind = item.kind;
+            switch (kind) {
                 case 2:
-                    h2.addHp(100);
+                    addHp(100);
                     break;
                 case 3:
                 case 7:
-                    if (h == 7)
-                        h2.addHp(1000);
-                    h2.addStat((byte)1, 80);
+                    if (kind == 7)
+                        addHp(1000);
+                    addStat((byte)1, 80);
                     break;
                 case 4:
-                    h2.removeEffects((byte)7);
+                    removeEffects((byte)7);
                     break;
                 case 5:
-                    h2.removeEffects((byte)6);
+                    removeEffects((byte)6);
                     break;
                 case 6:
-                    h2.addHp(600);
+                    addHp(600);
                     break;
                 case 8:
-                    h2.addStat((byte)1, 300);
+                    addStat((byte)1, 300);
                     break;
                 default:
                     // Unknown potion kinds are not consumed but still report as handled.
                     return true;
             }
             ItemBag bag;
-            int index = (bag = Game.bag(i2.category)).indexOfItem(i2);
+            int index = (bag = Game.bag(item.category)).indexOfItem(item);
             bag.reduceAmount(index, 1);
             Game.refreshItems();
         }
@@ -1772,25 +1732,24 @@ public final class Hero extends Actor {
 
     public final void giveStartingItems() {
         byte classId = Game.classId;
-        Hero hero = this;
         ItemBag bag;
         (bag = Game.bag((byte)20)).addStack(Item.create((byte)20, (byte)2), 5);
         Game.bindHotkey(true, (byte)2);
         Equipment bodyArmor = (Equipment) Item.create((byte)(Game.isBonusUnlocked() ? 13 : 12), (byte) 0);
         Game.equipmentBag().addStack(bodyArmor, 1);
-        hero.equip((byte)4, bodyArmor);
+        equip((byte)4, bodyArmor);
         // Weapon and offhand item ids are indexed by class id 0 to 5. An offhand id of -1 means
         // the class starts with none.
         byte[] weapons = new byte[]{1, 4, 2, 5, 6, 4};
         Equipment weapon = (Equipment) Item.create(weapons[classId], (byte) 0);
         Game.equipmentBag().addStack(weapon, 1);
-        hero.equip((byte)3, weapon);
+        equip((byte)3, weapon);
         byte[] offhands = new byte[]{-1, 4, 7, 5, -1, -1};
         byte offhandId;
         if ((offhandId = offhands[classId]) >= 0) {
             Equipment offhand = (Equipment) Item.create(offhandId, (byte) 0);
             Game.equipmentBag().addStack(offhand, 1);
-            hero.equip((byte)5, offhand);
+            equip((byte)5, offhand);
         }
         loadEquipment();
     }
@@ -2036,12 +1995,8 @@ public final class Hero extends Actor {
     }
 
     public final boolean canAct() {
-        int cache0 = 11;
-        Hero hero = this;
-        if (hero.hasSkill[cache0]) {
-            int cache1 = 11;
-            Hero h1 = hero;
-            int r1 = h1.calcGrowth((byte)cache1, 1);
+        if (hasSkill[11]) {
+            int r1 = calcGrowth((byte)11, 1);
             // The skill's growth value gives the percent chance that the hero cannot act.
             if (rpg.Dice.roll(1, 99) > 100 - r1)
                 return false;
@@ -2051,9 +2006,7 @@ public final class Hero extends Actor {
 
     public final int applyWeaponBonus(int dmg) {
         int result = dmg;
-        int i3 = 7;
-        Hero hero = this;
-        if (hero.hasSkill[i3]) {
+        if (hasSkill[7]) {
             result = calcGrowth((byte)7, dmg);
         }
         return result;
@@ -2094,20 +2047,14 @@ public final class Hero extends Actor {
 
     public final byte rollCrit() {
         byte result = 0;
-        int i1 = 12;
-        Hero hero = this;
-        if (hero.hasSkill[i1] && rpg.Dice.roll(0, 99) < 25) {
-            int i2 = 12;
-            Hero hero2 = this;
-            result = (byte)(0 + hero2.calcGrowth((byte)i2, 1));
+        if (hasSkill[12] && rpg.Dice.roll(0, 99) < 25) {
+            result = (byte)calcGrowth((byte)12, 1);
         }
         return result;
     }
 
     public final int applyTierBonus(int param) {
-        int i2 = 18;
-        Hero hero = this;
-        if (hero.hasSkill[i2])
+        if (hasSkill[18])
             return calcGrowth((byte)18, param);
         return param;
     }
