@@ -188,8 +188,8 @@ public abstract class AiUnit extends Rng {
 				stepDir = direction;
 			}
 			if (stepping) {
-				// Flying creatures wait for the whole remaining gap on that axis
-				if (this instanceof Creature && ((Creature) this).isFlying()) {
+				// Stationary creatures wait for the whole remaining gap on that axis
+				if (this instanceof Creature && ((Creature) this).isStationary()) {
 					// E.g. gapY 5 with distance 2 waits 4 periods, stopping just within range.
 					startAction(stepDir, (stepDir != 3 && stepDir != 4) ? (gapY - (distance - 1)) : (gapX - (distance - 1)));
 				} else {

@@ -30,15 +30,15 @@ extends AiUnit {
         }
         this.spawnX = tileX;
         this.spawnY = tileY;
-        byte collided = 0;
+        byte turn = 0;
         // Faces the first direction in turnOrder that its direction mask allows; if none is
         // allowed, the default direction 2 stays.
-        while (collided < 4) {
-            if (this.canUseDir(turnOrder[collided])) {
-                this.setDirection(turnOrder[collided]);
+        while (turn < 4) {
+            if (this.canUseDir(turnOrder[turn])) {
+                this.setDirection(turnOrder[turn]);
                 return;
             }
-            ++collided;
+            ++turn;
         }
     }
 
@@ -88,38 +88,37 @@ extends AiUnit {
     final void update2() {
         super.update2();
         ++animFrame;
-        Creature creature = this;
         if (active) {
-            int free = creature.moving || creature.attacking ? 0 : 1;
+            int free = this.moving || this.attacking ? 0 : 1;
             // Only creatures on screen, chasing (state 2), or of the stationary types make
             // decisions each update.
-            if (creature.stunned || creature.state == 2 || this.isFlying()) {
-                switch (creature.state) {
+            if (this.stunned || this.state == 2 || this.isStationary()) {
+                switch (this.state) {
                     case 0: 
                     case 1: {
-                        if (creature.cooldown != 0 || free == 0) break;
-                        creature.decide();
+                        if (this.cooldown != 0 || free == 0) break;
+                        this.decide();
                         break;
                     }
                     case 2: {
-                        if (creature.cooldown != 0 || free == 0) {
-                            creature.update();
+                        if (this.cooldown != 0 || free == 0) {
+                            this.update();
                             break;
                         }
                         // Stationary types keep turning toward the hero; the frame is restored so
                         // that turning does not reset the animation.
-                        if (creature.isFlying() && creature.canTurnAround()) {
-                            int curFrame = creature.animFrame;
-                            creature.tryAttack(Feedback.hero, (byte)1);
-                            if (creature.state == 2) {
-                                creature.update();
-                                creature.animFrame = curFrame;
+                        if (this.isStationary() && this.canTurnAround()) {
+                            int curFrame = this.animFrame;
+                            this.tryAttack(Feedback.hero, (byte)1);
+                            if (this.state == 2) {
+                                this.update();
+                                this.animFrame = curFrame;
                                 break;
                             }
-                            creature.setCooldown(16);
+                            this.setCooldown(16);
                             break;
                         }
-                        creature.setCooldown(16);
+                        this.setCooldown(16);
                         break;
                     }
                     default: {
@@ -170,7 +169,7 @@ extends AiUnit {
         super.updateMovement();
     }
 
-    protected final boolean isFlying() {
+    protected final boolean isStationary() {
         if (Game.phase == 4) {
             return false;
         }
@@ -182,15 +181,14 @@ extends AiUnit {
 
     protected final void setCooldown(int duration) {
         // Stationary types get no cooldown, so they react on every update.
-        this.cooldown = this.isFlying() ? (short)0 : (short)duration;
+        this.cooldown = this.isStationary() ? (short)0 : (short)duration;
         this.setState((byte)1);
         animFrame = 0;
     }
 
     private boolean canTurnAround() {
-        int distance;
         // Holds still while the hero is within 2 tiles and moving or attacking.
-        if ((distance = this.distanceTo(Feedback.hero)) <= 2 && (Feedback.hero.moving || Feedback.hero.attacking)) {
+        if (this.distanceTo(Feedback.hero) <= 2 && (Feedback.hero.moving || Feedback.hero.attacking)) {
             return false;
         }
         return true;
@@ -200,7 +198,7 @@ extends AiUnit {
         if (this.mode != 0) {
             return;
         }
-        if (this.isFlying()) {
+        if (this.isStationary()) {
             if (this.canTurnAround()) {
                 this.tryAttack(Feedback.hero, (byte)1);
                 return;

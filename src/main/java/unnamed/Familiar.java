@@ -123,9 +123,9 @@ public final class Familiar extends Monster {
 	/**
 	 * State 4 is ignored; every other state is set as usual.
 	 */
-	protected final void setState(byte animState) {
-		if (animState != 4) {
-			super.setState(animState);
+	protected final void setState(byte newState) {
+		if (newState != 4) {
+			super.setState(newState);
 		}
 	}
 
@@ -279,7 +279,7 @@ public final class Familiar extends Monster {
 			byte dir = this.direction;
 			for (int count = 0; count < 4; count++) {
 				Entity e;
-				// Goes round all four directions from the current one using NEXT_DIR.
+				// Goes round all four directions from the current one using Directions.right.
 				if ((e = entityAhead(dir, null)) != null && e instanceof Monster) {
 					target = (Rng) e;
 					setDirection(dir);

@@ -102,16 +102,16 @@ final class Mob extends Unit
         {
             // The affinities are sign-flipped distances, so a positive value means the target lies
             // at a lower tile coordinate on that axis.
-            byte heatA = xDistance((MapObject)super.target);
-            byte heatB = yDistance(super.target);
+            byte gapX = xDistance(super.target);
+            byte gapY = yDistance(super.target);
 
-            int xAffinity = heatA;
+            int xAffinity = gapX;
             if (super.target.tileX > tileX) {
-                xAffinity = 0 - heatA;
+                xAffinity = 0 - gapX;
             }
-            int yAffinity = heatB;
+            int yAffinity = gapY;
             if (super.target.tileY > tileY) {
-                yAffinity = 0 - heatB;
+                yAffinity = 0 - gapY;
             }
 
             int walkDirectionY = 0;
@@ -127,7 +127,7 @@ final class Mob extends Unit
             }
 
             // move along the axis with the larger distance
-            if (heatA >= heatB) {
+            if (gapX >= gapY) {
                 walk((byte)walkDirectionX);
             }
             else
@@ -149,14 +149,14 @@ final class Mob extends Unit
     {
         do
         {
-            byte lastIndex = this.currentAttack;
+            byte lastAttack = this.currentAttack;
 
             patternIndex = ((patternIndex + 1) % this.attackPattern.length);
             this.currentAttack = this.attackPattern[patternIndex];
 
             // Once the shield is gone, a refill just used jumps to index 1 and an attack 0 to
             // index 0, and both set flipped.
-            if (lastIndex == 2 && isDepleted())
+            if (lastAttack == 2 && isDepleted())
             {
                 patternIndex = 1;
                 this.currentAttack = this.attackPattern[patternIndex];
@@ -235,7 +235,7 @@ final class Mob extends Unit
                 super.animState = this.flipped ? (byte)1 : (byte)0;
                 break;
             }
-            ((Monster)this).animState = 2;
+            super.animState = 2;
             break;
         case 3:
             switch (this.currentAttack)
@@ -265,10 +265,10 @@ final class Mob extends Unit
                 super.animState = this.flipped ? (byte)8 : (byte)7;
                 break;
             }
-            ((Monster)this).animState = 9;
+            super.animState = 9;
             break;
         case 30:
-            ((Monster)this).animState = this.flipped ? (byte)15 : (byte)14;
+            super.animState = this.flipped ? (byte)15 : (byte)14;
             break;
         default:
             break;

@@ -216,19 +216,19 @@ public class Monster extends AiUnit implements Motion {
         // Difficulty is capped at 2, so only the values 0, 1 and 2 matter here.
         byte mult = (byte) (GameState.difficulty > 2 ? 2 : GameState.difficulty);
         if (mult != 0) {
-            byte temp = speed;
+            byte oldSpeed = speed;
             // Example with speed 50: mult 1 gives 2*50/5+40 = 60 and mult 2 gives 3*50/5+60 = 90.
             // The other stats then scale by new speed / old speed, so a species speed of 0 divides
             // by zero.
             speed = (byte) (((mult + 1) * speed) / 5 + ((mult == 1) ? 40 : 60));
-            attack = (short) ((attack * speed) / temp);
-            defense = (short) ((defense * speed) / temp);
+            attack = (short) ((attack * speed) / oldSpeed);
+            defense = (short) ((defense * speed) / oldSpeed);
             // The energy example assumes the base is above 70: maxEnergy 170, old speed 50, new
             // speed 60 at mult 1 gives 100*80/50 = 160.
-            maxEnergy = (((maxEnergy - 70) * (speed + ((mult == 1) ? 20 : 40)) / temp));
+            maxEnergy = (((maxEnergy - 70) * (speed + ((mult == 1) ? 20 : 40)) / oldSpeed));
             energy = maxEnergy;
-            accuracy = (short) (((accuracy - 13) * speed) / temp + ((mult == 1) ? 20 : 40));
-            speedStat = (short) (((speedStat - 10) * speed) / temp);
+            accuracy = (short) (((accuracy - 13) * speed) / oldSpeed + ((mult == 1) ? 20 : 40));
+            speedStat = (short) (((speedStat - 10) * speed) / oldSpeed);
         }
         // The jitter comes last, so it is added on top of the scaled values.
         randomizeStats();
@@ -412,18 +412,18 @@ public class Monster extends AiUnit implements Motion {
      */
     public static final void tickAll() {
         for (int i = registry.size() - 1; i >= 0; i--) {
-            Monster moving;
+            Monster monster;
             // A failed placement retries after 10 ticks. A delay below 0 is neither decremented
             // nor retried.
-            if ((moving = (Monster) registry.elementAt(i)).delay == 0) {
-                if (moving.tryMove((byte) 0, (moving.species != null && !moving.species.flies) ? (byte) (0) : (byte) 8)) {
-                    moving.reset();
+            if ((monster = (Monster) registry.elementAt(i)).delay == 0) {
+                if (monster.tryMove((byte) 0, (monster.species != null && !monster.species.flies) ? (byte) (0) : (byte) 8)) {
+                    monster.reset();
                     registry.removeElementAt(i);
                 } else {
-                    moving.delay = 10;
+                    monster.delay = 10;
                 }
-            } else if (moving.delay > 0) {
-                moving.delay--;
+            } else if (monster.delay > 0) {
+                monster.delay--;
             }
         }
     }
@@ -442,12 +442,12 @@ public class Monster extends AiUnit implements Motion {
             return;
         }
         byte[] drops = species.dropTable;
-        byte threshold = getSpeed();
+        byte unitSpeed = getSpeed();
         int roll;
         // A single roll in 0..65534 decides everything below. Below 52428 (about 80%), coins also
         // drop, worth (speed*6+20)>>2; for example, speed 20 gives 35.
         if ((roll = Math.abs(Actor.random.nextInt()) % 65535) < 52428) {
-            GameState.tileMap.spawnCoins(this.getRandomSprite(), tileY, threshold * 6 + 20 >> 2);
+            GameState.tileMap.spawnCoins(this.getDropTileX(), tileY, unitSpeed * 6 + 20 >> 2);
         }
         for (int i = 0; i < 4; i++) {
             byte value1 = -1;
@@ -460,13 +460,13 @@ public class Monster extends AiUnit implements Motion {
                     case 0:
                     case 1:
                         value2 = (byte) Dice.roll(Actor.random, drops[i * 6], drops[i * 6 + 1]);
-                        value1 = (byte) Math.min((threshold / 4), 14);
+                        value1 = (byte) Math.min((unitSpeed / 4), 14);
                         break;
                     case 2:
                         // The third slot drops only for speed above 13.
-                        if (threshold > 13) {
+                        if (unitSpeed > 13) {
                             value2 = (byte) Dice.roll(Actor.random, drops[i * 6], drops[i * 6 + 1]);
-                            value1 = (byte) (Math.min((threshold / 5) + 13, 28));
+                            value1 = (byte) (Math.min((unitSpeed / 5) + 13, 28));
                         } else {
                             value1 = value2 = -1;
                         }
@@ -477,7 +477,7 @@ public class Monster extends AiUnit implements Motion {
                         break;
                 }
                 if (value2 != -1 && value1 != -1) {
-                    GameState.tileMap.spawnDrop(this.getRandomSprite(), tileY, value2, value1);
+                    GameState.tileMap.spawnDrop(this.getDropTileX(), tileY, value2, value1);
                     return;
                 }
             }
@@ -489,31 +489,31 @@ public class Monster extends AiUnit implements Motion {
             return;
         }
         if (roll < 20000) {
-            int value1 = (threshold < 20) ? (2) : 6;
-            GameState.tileMap.spawnDrop(this.getRandomSprite(), tileY, (byte) (20), (byte) (value1));
+            int value1 = (unitSpeed < 20) ? (2) : 6;
+            GameState.tileMap.spawnDrop(this.getDropTileX(), tileY, (byte) (20), (byte) (value1));
         } else if (roll < 25000 && level < 81) {
-            GameState.tileMap.spawnDrop(this.getRandomSprite(), tileY, (byte) (16), (byte) Math.min(6 * level / 40, 11));
+            GameState.tileMap.spawnDrop(this.getDropTileX(), tileY, (byte) (16), (byte) Math.min(6 * level / 40, 11));
         } else if (roll < 35000) {
             int parity = roll - (roll / 2 << 1);
             int kind = 0 == 1 ? 1 : 0;
-            GameState.tileMap.spawnDrop(this.getRandomSprite(), tileY, (byte) (20), (byte) kind);
+            GameState.tileMap.spawnDrop(this.getDropTileX(), tileY, (byte) (20), (byte) kind);
         } else if (roll < 36500) {
             byte value1 = ((byte) Math.min(3 * level / 10, 27));
-            GameState.tileMap.spawnDrop(this.getRandomSprite(), tileY, (byte) (18), value1);
+            GameState.tileMap.spawnDrop(this.getDropTileX(), tileY, (byte) (18), value1);
         } else if (roll < 38000) {
             byte value1 = (byte) Math.min(level / 6, 15);
             // The kind-17 value is capped both by level/6 and by speed/5; for example, level 60
             // and speed 25 give min(10, 5) = 5.
-            if (value1 > threshold / 5) {
-                value1 = (byte) Math.min(threshold / 5, 15);
+            if (value1 > unitSpeed / 5) {
+                value1 = (byte) Math.min(unitSpeed / 5, 15);
             }
-            GameState.tileMap.spawnDrop(this.getRandomSprite(), tileY, (byte) (17), value1);
+            GameState.tileMap.spawnDrop(this.getDropTileX(), tileY, (byte) (17), value1);
         }
     }
 
-    private final byte getRandomSprite() {
+    private final byte getDropTileX() {
         // Units wider than one tile drop on their tile or the tile to the right, at random.
-        return (size == 1) ? (byte) (tileX) : (byte) (tileX + (Actor.random.nextInt() & 1));
+        return (size == 1) ? tileX : (byte) (tileX + (Actor.random.nextInt() & 1));
     }
 
     protected void updateAi() {
@@ -590,7 +590,7 @@ public class Monster extends AiUnit implements Motion {
                 if (mode == 0) {
                     chooseAction(false);
                 }
-            } else if (!tryAttack((Entity) target, (byte) (attackRange))) {
+            } else if (!tryAttack(target, attackRange)) {
                 if (canReach(target)) {
                     setState((byte) 3);
                 } else {
@@ -627,10 +627,10 @@ public class Monster extends AiUnit implements Motion {
                 new Spell((byte) 3, x, y, animator, (byte) (4), false, this, getAccuracy(), facing, attackRange);
                 break;
             case 2:
-                int dx = tileX + Strings.dx[facing];
-                int dy = tileY + Strings.dy[facing];
-                if (!TileMap.isBlocked(dx, dy)) {
-                    new Spell((byte) 14, (short) (dx << 4), (short) (dy << 4), animator, (byte) (4), false, this, getAccuracy(), facing, attackRange);
+                int aheadX = tileX + Strings.dx[facing];
+                int aheadY = tileY + Strings.dy[facing];
+                if (!TileMap.isBlocked(aheadX, aheadY)) {
+                    new Spell((byte) 14, (short) (aheadX << 4), (short) (aheadY << 4), animator, (byte) (4), false, this, getAccuracy(), facing, attackRange);
                 }
                 break;
             case 3:
@@ -651,8 +651,7 @@ public class Monster extends AiUnit implements Motion {
 
     public void die() {
         setState((byte) 7);
-        short damage = species.delay;
-        delay = damage;
+        delay = species.delay;
         dropLoot();
         grantRewards();
         removeFromQueue();
@@ -713,8 +712,7 @@ public class Monster extends AiUnit implements Motion {
         } else if (target instanceof Actor && ((Actor) target).state == 7) {
             this.target = null;
         } else {
-            int distance;
-            if ((distance = distanceTo(target)) <= attackRange) {
+            if (distanceTo(target) <= attackRange) {
                 return true;
             }
         }
@@ -733,14 +731,13 @@ public class Monster extends AiUnit implements Motion {
         if (Game.phase != 3) {
             return false;
         }
-        int dodge;
+        int hitChance;
         // The hit chance is never below 15%; the check returns true when the attack lands, not
         // when it is dodged.
-        if ((dodge = 90 + getSpeed() - target.getSpeed() - target.getDefense()) < 15) {
-            dodge = 15;
+        if ((hitChance = 90 + getSpeed() - target.getSpeed() - target.getDefense()) < 15) {
+            hitChance = 15;
         }
-        int roll;
-        if ((roll = ((Actor.random.nextInt() & 255) % 100)) < dodge) {
+        if (((Actor.random.nextInt() & 255) % 100) < hitChance) {
             return true;
         }
         return false;
@@ -825,9 +822,9 @@ public class Monster extends AiUnit implements Motion {
             }
             takeDamage(hero, damage, lift, tick);
             hero.applyHitBonuses(damage);
-            byte icon;
-            if ((icon = hero.rollCrit()) > 0) {
-                pendingBonus = (byte) (icon);
+            byte bonus;
+            if ((bonus = hero.rollCrit()) > 0) {
+                pendingBonus = bonus;
             }
             if (magical) {
                 knockBack(lift);
@@ -867,13 +864,13 @@ public class Monster extends AiUnit implements Motion {
         return true;
     }
 
-    protected final boolean attackTarget(Actor target, int energy, byte direction) {
+    protected final boolean attackTarget(Actor target, int damage, byte direction) {
         if (!rollDodge(target)) {
             target.addPopup(new MarkerSprite((target instanceof Hero) ? ((byte) (-1)) : ((byte) (-2))));
             return false;
         }
         boolean hit;
-        if ((hit = target.engage(this, energy, direction)) && species != null) {
+        if ((hit = target.engage(this, damage, direction)) && species != null) {
             if (species.stunOnHit && !target.isImmune()) {
                 target.bleed(60, 30);
             }
@@ -944,13 +941,13 @@ public class Monster extends AiUnit implements Motion {
     protected final boolean tryMoveDirection(short x, short y, byte min, byte max) {
         int tx;
         int ty;
-        TileMap other = GameState.tileMap;
+        TileMap tileMap = GameState.tileMap;
         // The loop makes at most 9 tries at a random direction, then gives up.
         for (int i = 0; ++i < 10;) {
             byte direction = (byte) (Dice.roll(Actor.random, min, max));
             tx = x + Strings.dx[direction];
             ty = y + Strings.dy[direction];
-            if (other.isFree(this, tx, ty)) {
+            if (tileMap.isFree(this, tx, ty)) {
                 // Tile coordinates are turned into pixels at 16 px per tile.
                 setPosition((short) (tx << 4), (short) (ty << 4));
                 advance();
@@ -967,7 +964,7 @@ public class Monster extends AiUnit implements Motion {
                 // Bleed damage is dealt only on every tenth timer value.
                 if (event.value % 10 == 0 && bleedAmount > 0) {
                     addPopup(new MarkerSprite((byte) (-5), (byte) (0), bleedAmount));
-                    takeDamage(null, (int) (bleedAmount));
+                    takeDamage(null, bleedAmount);
                     checkDeath();
                 }
                 break;

@@ -77,18 +77,18 @@ final class ScriptedUnit extends Unit {
 
    protected final boolean advanceSequence() {
       // The script index wraps, so the script repeats from the start.
-      int nextHidx = (((Entity)this).scriptIndex + 1) % ((Entity)this).script.length;
-      byte nextAction = this.script[nextHidx];
+      int nextIndex = (this.scriptIndex + 1) % this.script.length;
+      byte nextAction = this.script[nextIndex];
       boolean started = false;
       switch(nextAction) {
       case 1:
          // Within 3 tiles the action becomes 1 but no state change happens and false is returned.
          if (this.distanceTo(super.target) < 3) {
-            ((Entity)this).scriptIndex = nextHidx;
+            this.scriptIndex = nextIndex;
             super.action = (byte)nextAction;
          } else {
             started = true;
-            ((Entity)this).scriptIndex = nextHidx;
+            this.scriptIndex = nextIndex;
             super.action = (byte)nextAction;
             this.changeState((byte)3);
          }
@@ -99,19 +99,19 @@ final class ScriptedUnit extends Unit {
       case 6:
       case 7:
          started = true;
-         ((Entity)this).scriptIndex = nextHidx;
+         this.scriptIndex = nextIndex;
          super.action = (byte)nextAction;
          this.changeState((byte)3);
          break;
       case 10:
          started = true;
-         ((Entity)this).scriptIndex = nextHidx;
+         this.scriptIndex = nextIndex;
          super.action = (byte)nextAction;
          super.waitTicks = 3;
          break;
       case 11:
          started = true;
-         ((Entity)this).scriptIndex = nextHidx;
+         this.scriptIndex = nextIndex;
          super.action = (byte)nextAction;
          // Action 11 waits 100 ticks against 3 for action 10.
          super.waitTicks = 100;

@@ -125,16 +125,16 @@ final class Spell extends Projectile
 
                     boolean [] hit = { false, false };
 
-                    Actor[] targets5 = Monster.getNearbyTargets();
+                    Actor[] targets = Monster.getNearbyTargets();
 
                     for (int ii = 0; ii < 2; ii++)
                         for (int column = 0; column < this.tileWidth; column++)
                         {
-                            if ((targets5[ii] == null) || (hit[ii]) || 
-                                (targets5[ii].tileY != super.tileY) || (targets5[ii].tileX != super.tileX + column)) continue;
+                            if ((targets[ii] == null) || (hit[ii]) || 
+                                (targets[ii].tileY != super.tileY) || (targets[ii].tileX != super.tileX + column)) continue;
                             hit[ii] = true;
 
-                            this.owner.attackTarget( targets5[ii], this.damage, this.dirIndex);
+                            this.owner.attackTarget( targets[ii], this.damage, this.dirIndex);
 
                             super.expired = true;
                         }
@@ -179,18 +179,18 @@ final class Spell extends Projectile
                     setPosition(x, (short)(tY << 4));
                     updateTilePosition();
 
-                    Actor[] targets2 = Monster.getNearbyTargets();
+                    Actor[] targets = Monster.getNearbyTargets();
 
                     // A beam hits across four columns, from tileX-2 to tileX+1, and spawns a kind
                     // 0 impact at each hit.
                     for (int ii = 0; ii < 2; ii++)
-                        if ((targets2[ii] != null) && (targets2[ii].tileX >= super.tileX - 2) && (targets2[ii].tileX < super.tileX + 2) && (targets2[ii].tileY == super.tileY))
+                        if ((targets[ii] != null) && (targets[ii].tileX >= super.tileX - 2) && (targets[ii].tileX < super.tileX + 2) && (targets[ii].tileY == super.tileY))
                         {
-                            this.owner.attackTarget( targets2[ii], this.damage, this.dirIndex);
+                            this.owner.attackTarget( targets[ii], this.damage, this.dirIndex);
 
                             super.expired = true;
 
-                            new Spell( (byte)0, targets2[ii].x, targets2[ii].y, this.source, (byte)10, true, null, 0, (byte)0, (byte)0);
+                            new Spell( (byte)0, targets[ii].x, targets[ii].y, this.source, (byte)10, true, null, 0, (byte)0, (byte)0);
 
                         }
                     break;
@@ -208,11 +208,11 @@ final class Spell extends Projectile
                 byte startY = (byte)(super.tileY - 3);
                 byte endY = (byte)(super.tileY + 2);
 
-                Actor[] targets3 = Monster.getNearbyTargets();
+                Actor[] targets = Monster.getNearbyTargets();
                 for (int ii = 0; ii < 2; ii++)
-                    if ((targets3[ii] != null) && (targets3[ii].tileX >= startX) && (targets3[ii].tileX <= endX) && (targets3[ii].tileY >= startY) && (targets3[ii].tileY <= endY))
+                    if ((targets[ii] != null) && (targets[ii].tileX >= startX) && (targets[ii].tileX <= endX) && (targets[ii].tileY >= startY) && (targets[ii].tileY <= endY))
                     {
-                        this.owner.attackTarget( targets3[ii], this.damage, this.dirIndex);
+                        this.owner.attackTarget( targets[ii], this.damage, this.dirIndex);
 
                         return;
                     }
@@ -221,15 +221,15 @@ final class Spell extends Projectile
         case 13:
             if (this.timer == this.stepsLeft) {
                 boolean[] hit = { false, false };
-                Actor [] targets3 = Monster.getNearbyTargets();
+                Actor [] targets = Monster.getNearbyTargets();
                 for (int i = 0; i < 2; i++) {
                     for ( int ii = 0; ii < tileWidth; ii++)
                     {
-                        if ((targets3[i] == null) || (hit[i]) || 
-                            (targets3[i].tileX != super.tileX + ii) || (targets3[i].tileY != super.tileY)) continue;
+                        if ((targets[i] == null) || (hit[i]) || 
+                            (targets[i].tileX != super.tileX + ii) || (targets[i].tileY != super.tileY)) continue;
                         hit[i] = true;
 
-                        this.owner.attackTarget( targets3[i], this.damage, this.dirIndex);
+                        this.owner.attackTarget( targets[i], this.damage, this.dirIndex);
                     }
                 }
                 return;
@@ -238,15 +238,15 @@ final class Spell extends Projectile
         case 14:
             if (this.timer == 1) {
                 boolean [] hit = { false, false };
-                Actor[] targets3 = Monster.getNearbyTargets();
+                Actor[] targets = Monster.getNearbyTargets();
                 for (int i = 0; i < 2; i++) {
                     for (int column = 0; column < tileWidth; column++)
                     {
-                        if ((targets3[i] == null) || (hit[i]) || 
-                            (targets3[i].tileY != super.tileY) || (targets3[i].tileX != super.tileX + column)) continue;
+                        if ((targets[i] == null) || (hit[i]) || 
+                            (targets[i].tileY != super.tileY) || (targets[i].tileX != super.tileX + column)) continue;
                         hit[i] = true;
 
-                        this.owner.attackTarget( targets3[i], this.damage, this.dirIndex);
+                        this.owner.attackTarget( targets[i], this.damage, this.dirIndex);
                     }
                 }
                 return;
@@ -270,22 +270,22 @@ final class Spell extends Projectile
 
     final void render( int mapX, int mapY)
     {
-        int tpX;
+        int screenY;
         switch (super.kind) {
         case 2:
             // Kind 2 draws a column down to the screen bottom and kind 8 up to the top, one tile
             // at a time.
-            tpX = mapY + y + offsetY;
-            while (tpX <= unnamed.Screen.height) {
-                tpX += 16;
-                this.source.draw(this.spellId, (byte)1, super.age, mapX + x + offsetX, tpX);
+            screenY = mapY + y + offsetY;
+            while (screenY <= unnamed.Screen.height) {
+                screenY += 16;
+                this.source.draw(this.spellId, (byte)1, super.age, mapX + x + offsetX, screenY);
             }
             break;
         case 8:
-            tpX = mapY + y + offsetY - 8;
-            while (tpX > 0) {
-                tpX -= 16;
-                this.source.draw(this.spellId, (byte)1, super.age, mapX + x + offsetX, tpX);
+            screenY = mapY + y + offsetY - 8;
+            while (screenY > 0) {
+                screenY -= 16;
+                this.source.draw(this.spellId, (byte)1, super.age, mapX + x + offsetX, screenY);
             }
             break;
         default:
