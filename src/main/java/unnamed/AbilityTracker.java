@@ -107,8 +107,8 @@ public final class AbilityTracker implements Strings {
                }
             case 3:
             case 5:
-               // Yields 2 on step 1, 1 on step 3 and 0 on step 5 (integer division: 2 - 0 + 1 = 3
-               // for step 1? no, 1/2 = 0 gives 3, 3/2 = 1 gives 2, 5/2 = 2 gives 1).
+               // Adds 3 on step 1, 2 on step 3 and 1 on step 5 (the step is divided by 2 with
+               // integer division).
                Feedback.effects.addNumber(2 - _step / 2 + 1, 1);
             default:
                break;
@@ -201,8 +201,8 @@ public final class AbilityTracker implements Strings {
          case 5:
             if(_step == 0) {
                host.evadeTimer = getBaseCost((byte)5);
-               sendEvent((byte)38, (byte)5, (int)-1);
-               sendEvent((byte)37, (byte)5, (int)-1);
+               sendEvent((byte)38, (byte)5, -1);
+               sendEvent((byte)37, (byte)5, -1);
             }
             break;
          case 6:
@@ -254,8 +254,8 @@ public final class AbilityTracker implements Strings {
          case 7:
             if(_step == 0) {
                host.shield = computeScaled((byte)7, 1) + getBaseCost((byte)7);
-               sendEvent((byte)41, (byte)7, (int)-1);
-               sendEvent((byte)42, (byte)7, (int)-1);
+               sendEvent((byte)41, (byte)7, -1);
+               sendEvent((byte)42, (byte)7, -1);
             }
             break;
          case 8:
@@ -495,9 +495,9 @@ public final class AbilityTracker implements Strings {
          return 0;
       } else {
          int base = _slot * 3;
-         byte val = rateTable[base];
-         byte val2 = rateTable[base + 1];
-         int sum = val + val2 * secondary[_slot];
+         byte start = rateTable[base];
+         byte perPoint = rateTable[base + 1];
+         int sum = start + perPoint * secondary[_slot];
          return sum * factor / rateTable[base + 2];
       }
    }
@@ -508,9 +508,9 @@ public final class AbilityTracker implements Strings {
     */
    private int computeScaled(byte seed, int factor) {
       int base = seed * 8;
-      int base1 = abilityTable[base];
-      int val = abilityTable[base + 1];
-      int dividend = base1 + val * primary[seed];
+      int start = abilityTable[base];
+      int perPoint = abilityTable[base + 1];
+      int dividend = start + perPoint * primary[seed];
       return factor * dividend / abilityTable[base + 2];
    }
 
@@ -520,10 +520,10 @@ public final class AbilityTracker implements Strings {
 
    public final int getBaseCost(byte seed) {
       int _offset = seed << 3;
-      byte _x2 = abilityTable[_offset + 3];
-      byte _x3 = abilityTable[_offset + 7];
+      byte _divisor = abilityTable[_offset + 3];
+      byte _bonus = abilityTable[_offset + 7];
       // Integer division, so the stat adds nothing until it reaches the divisor.
-      return Feedback.hero.getStat((byte)3) / _x2 + _x3;
+      return Feedback.hero.getStat((byte)3) / _divisor + _bonus;
    }
 
    public final int getTableShort(byte seed) {
@@ -603,8 +603,8 @@ public final class AbilityTracker implements Strings {
       notifyRange((byte)17, (byte)24, value);
    }
 
-   private void notifyRange(byte seed1, byte seed2, int value) {
-      for(byte i = seed1; i <= seed2; ++i) {
+   private void notifyRange(byte first, byte last, int value) {
+      for(byte i = first; i <= last; ++i) {
          Monster _monst;
          if((_monst = findTarget(i)) != null) {
             _monst.castAt(value);
@@ -756,7 +756,7 @@ public final class AbilityTracker implements Strings {
          return;
       }
 
-      SoundManager.playSfx((byte)snd);
+      SoundManager.playSfx(snd);
    }
 
    // Rolls against the host's stat plus the rate of entry 6

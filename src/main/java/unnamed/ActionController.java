@@ -96,13 +96,12 @@ final class ActionController extends Controller {
     */
    private boolean tryAction(Monster target, byte action, byte dice) {
       if (target != null) {
-         byte speedScore = action;
          Equipment weapon = super.hero.getEquipped((byte)5);
          int finalScore = -2;
          if (weapon != null) {
             int baseScore = this.hero.getStatValue(true);
             // base score plus a random roll within the weapon's range
-            finalScore = baseScore + weapon.minDamage + rpg.Dice.roll(1, 100) * (weapon.maxDamage - weapon.minDamage) / 100 + this.scale(speedScore, baseScore, false);
+            finalScore = baseScore + weapon.minDamage + rpg.Dice.roll(1, 100) * (weapon.maxDamage - weapon.minDamage) / 100 + this.scale(action, baseScore, false);
          }
 
          if (target.attackWith(super.hero, action, finalScore, true, super.hero.direction, dice, true, true, false)) {
@@ -161,7 +160,7 @@ final class ActionController extends Controller {
    protected final void applyCursor(byte action) {
       // Targeted actions keep 7, self actions use 0, and the rest drop to 4 with an accessory of
       // kind 2.
-      byte minCursorFrame = 7;
+      byte sfxId = 7;
       switch(action) {
       case 4:
       case 6:
@@ -170,16 +169,16 @@ final class ActionController extends Controller {
       case 5:
       case 7:
       case 9:
-         minCursorFrame = 0;
+         sfxId = 0;
          break;
       default:
          Equipment ring;
          if ((ring = super.hero.getEquipped((byte)3)) != null && ring.kind == 2) {
-            minCursorFrame = 4;
+            sfxId = 4;
          }
       }
 
-      SoundManager.playSfx(minCursorFrame);
+      SoundManager.playSfx(sfxId);
    }
 
    public final boolean isInterruptible(byte action) {

@@ -21,15 +21,14 @@ public class Animation
         SpriteSheet set = new SpriteSheet( resource);
 
         if (frameSubset != null) {
-            byte[] b = frameSubset;
             int i = 1;
-            byte count = b[0];
+            byte count = frameSubset[0];
             byte k = 0;
 
             while (k < count)
             {
-                k = (byte)(k + 1); int x = Dice.readInt(b, i);
-                i += 4; int y = Dice.readInt(b, i);
+                k = (byte)(k + 1); int x = Dice.readInt(frameSubset, i);
+                i += 4; int y = Dice.readInt(frameSubset, i);
                 i += 4;
                 set.addFrame(x, y);
             }
@@ -100,17 +99,17 @@ public class Animation
         System.arraycopy( bytes, base, this.data, 0, size);
     }
 
-    public final int draw( byte kind, byte dir, int maxFrames, int x, int y)
+    public final int draw( byte kind, byte dir, int frame, int x, int y)
     {
         int pos = this.offsets[kind];
         // skip the frame count
         pos++;
 
         // An out-of-range frame index falls back to frame 0.
-        if ((maxFrames >= this.counts[kind]) || (maxFrames < 0)) {
-            maxFrames = 0;
+        if ((frame >= this.counts[kind]) || (frame < 0)) {
+            frame = 0;
         }
-        for (int i = 0; i < maxFrames; i++) {
+        for (int i = 0; i < frame; i++) {
             for (int ii = 0; ii < 4; ii++) {
                 int step = this.data[(pos++)] << 2;
                 pos += step;
@@ -139,7 +138,7 @@ public class Animation
             pos += 4;
         }
 
-        return maxFrames;
+        return frame;
     }
 
     // Draws every sprite from its palette copy while set.

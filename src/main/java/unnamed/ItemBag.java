@@ -168,7 +168,7 @@ implements Strings {
 		while (index >= 0) {
 			Item item;
 			if (matchesAt(class2, itemId, index) && !(item = (Item)items.elementAt(index)).isEquipped()) {
-				int minUse = item.quantity < amount ? (int)item.quantity : amount;
+				int minUse = item.quantity < amount ? item.quantity : amount;
 				reduceAmount(index, minUse);
 				if ((amount -= minUse) <= 0) {
 					compact();
@@ -249,12 +249,11 @@ implements Strings {
 
 	public final Item findFirst(byte targetType, byte targetId) {
 		byte matchClass = 20;
-		byte matchId = targetId;
 		int slotCount = items.size();
 		byte idx = 0;
 		byte foundIndex = -1;
 		while (idx < slotCount) {
-			if (matchesAt(matchClass, matchId, idx)) {
+			if (matchesAt(matchClass, targetId, idx)) {
 				foundIndex = idx;
 				break;
 			}

@@ -28,14 +28,14 @@ abstract class ItemPanel extends LabeledIconRow {
 
     /** Draws a gem slot. */
     private void drawSlot (RenderContext display,int originx,int originy
-            ,byte width,byte height) {
+            ,byte width,byte gemCode) {
         // Each slot clips to the whole 160x174 panel, so an earlier pip clip does not cut this
         // slot off.
         display.setClip(this.originX,this.originY,
-                160,174);
-        // The height argument carries the gem code. -3 draws only a light outline with open
+                PANEL_WIDTH,PANEL_HEIGHT);
+        // Gem code -3 draws only a light outline with open
         // corners and no pip.
-        if (height == -3){
+        if (gemCode == -3){
             display.setColor(0xefead0);
             for (int i=0;i<2;++i){
                 //top and bottom
@@ -50,18 +50,18 @@ abstract class ItemPanel extends LabeledIconRow {
         display.setColor(0x615648);
         Widget.drawRect(display,originx,originy,77,14);
         // -2 leaves an empty dark frame with no text and no pip.
-        if (height == -2) return;
+        if (gemCode == -2) return;
         // -1 draws tick marks. A gem code of 0 or more draws that gem's label centred in the
         // 77-pixel slot. Both cases then draw a pip.
-        if (height == -1){
+        if (gemCode == -1){
             LabeledIconRow.drawTicks(display,originx+25,originy+6);
         }else{
             display.setColor(0xffffff);
             TextRenderer
                 .drawText(display,originx+38,originy+1
-                        ,getIconBytes(height),1,1);
+                        ,getIconBytes(gemCode),1,1);
         }
-        ItemPanel.drawPip(display,originx+1,originy+3,height,false);
+        ItemPanel.drawPip(display,originx+1,originy+3,gemCode,false);
     }
 
     /**
@@ -69,7 +69,7 @@ abstract class ItemPanel extends LabeledIconRow {
      */
     protected static byte[] getIconBytes (byte gemCode) {
         // Gem labels sit 35 entries into the sprite table, so gem code 2 reads entry 37.
-        return Assets.sprites.get(gemCode+35);
+        return Assets.sprites.get(gemCode+Item.GEM_NAMES);
     }
 
     /** Draws a gem pip. */
@@ -144,12 +144,12 @@ abstract class ItemPanel extends LabeledIconRow {
         display.setColor(Feedback.hero.getAgility() < agilityRequirement ?
                 0xff0000 : 0xffffff);
         // The number is wrapped by the number format and then gets the suffix appended.
-        byte tmp1[] =
+        byte formatted[] =
             Dice.format(Strings.numberFormat,
                     (""+agilityRequirement).getBytes());
         TextRenderer
             .drawText(display,topLeftX,topLeftY
-                    ,Dice.format(tmp1,Strings.numberSuffix),1);
+                    ,Dice.format(formatted,Strings.numberSuffix),1);
     }
     private void drawSlots (RenderContext display, int slotsx,int slotsy,
             Equipment item) {
@@ -210,7 +210,7 @@ abstract class ItemPanel extends LabeledIconRow {
             return;
         }
         display.setClip(this.originX,this.originY,
-                160,174);
+                PANEL_WIDTH,PANEL_HEIGHT);
         byte kind = item.kind;
         x = cardTopLeftX+9;
         y = cardTopLeftY;
@@ -247,52 +247,47 @@ abstract class ItemPanel extends LabeledIconRow {
         }
         // Only the plain card gets the stat rows below the title, starting 22 pixels down.
         if ((!rightJustified && !selected)){
-            Item item2 = item;
             int topLeftY2 = cardTopLeftY+16+6;
-            int xx = cardTopLeftX;
-            RenderContext display2 = display;
 
-            byte kind2 = item2.kind;
-            boolean isEquip = item2 instanceof Equipment;
             Equipment equipment = null;
-            display2.setColor(0);
-            if (isEquip)
-                equipment = (Equipment)item2;
-            int left2 = xx+2;
+            display.setColor(0);
+            if (isEquipment)
+                equipment = (Equipment)item;
+            int left2 = cardTopLeftX+2;
             int right2 = left2+77+2;
             // Value lane centre: left2+79+38, which is 119 pixels right of the card edge.
             int iconLeft2 = right2+38;
             //draw label
-            drawHeaderRow(display2,xx,topLeftY2
+            drawHeaderRow(display,cardTopLeftX,topLeftY2
                     ,topLeftY2,32);
 
             // Equipment the hero cannot use gets its kind shown in red.
-            if (isEquip && !Rules.isUsable(item2)){
-                display2.setColor(0xff0000);
+            if (isEquipment && !Rules.isUsable(item)){
+                display.setColor(0xff0000);
             }else{
-                display2.setColor(0xffffff);
+                display.setColor(0xffffff);
             }
-            drawByteIcon(display2,kind2,iconLeft2
+            drawByteIcon(display,kind,iconLeft2
                     ,topLeftY2+1
                     ,1);
 
             // Rows are spaced 17 pixels: a 14-pixel box, then a divider at +15.
             int rowTop = topLeftY2+17;
-            display2.setColor(0);
-            if (isEquip){
-                // isEquip is always true here, so the label is always 33.
-                drawHeaderRow(display2,xx,topLeftY2
-                        ,rowTop,isEquip ? 33 : 34);
+            display.setColor(0);
+            if (isEquipment){
+                // isEquipment is always true here, so the label is always 33.
+                drawHeaderRow(display,cardTopLeftX,topLeftY2
+                        ,rowTop,isEquipment ? 33 : 34);
 
                 //draw agility requirement
-                drawValue(display2,equipment.agilityRequirement,right2+8
+                drawValue(display,equipment.agilityRequirement,right2+8
                         ,rowTop+1,false);
                 rowTop+=17;
 
                 /** {true,false} => {upgrade level,durability} */
                 boolean upgraded =
                     equipment.upgradeLevel > 0 ? true : false;
-                drawHeaderRow(display2,xx,topLeftY2
+                drawHeaderRow(display,cardTopLeftX,topLeftY2
                         ,rowTop,
                         upgraded ? 52 : 51);
                 // An upgraded item shows its level. Kind 11 shows durability, or "---" when
@@ -301,7 +296,7 @@ abstract class ItemPanel extends LabeledIconRow {
                 byte[] bytes1;
                 if (upgraded)
                     bytes1 = (""+equipment.upgradeLevel).getBytes();
-                else if (kind2 == 11){
+                else if (kind == 11){
                     if (equipment.durability > 0)
                         bytes1 = (""+equipment.durability).getBytes();
                     else
@@ -315,24 +310,24 @@ abstract class ItemPanel extends LabeledIconRow {
                                 +equipment.percent+"%")
                              ).getBytes();
                 }
-                display2.setColor(0xffffff);
+                display.setColor(0xffffff);
                 TextRenderer
-                    .drawText(display2,iconLeft2,rowTop+1,bytes1,1,1);
+                    .drawText(display,iconLeft2,rowTop+1,bytes1,1,1);
                 // Equipment stops here, so its description is never drawn on a card.
                 return;
             }
-            Widget.drawRect(display2,left2,rowTop,
+            Widget.drawRect(display,left2,rowTop,
                     156,
                     36);
-            display2.setColor(0xffffff);
+            display.setColor(0xffffff);
             // Only described, non-null descriptions wrap into the 152-pixel box.
-            if (!(item2 instanceof UndescribedItem) && item2.description != null){
+            if (!(item instanceof UndescribedItem) && item.description != null){
                 TextRenderer
-                    .draw(display2,left2+2
+                    .draw(display,left2+2
                             ,rowTop+2
                             ,152
                             ,0
-                            ,item2.description);
+                            ,item.description);
             }
         }
     }
@@ -415,8 +410,7 @@ abstract class ItemPanel extends LabeledIconRow {
         if (isEquipment){
             drawHeaderRow(display,x,y,top
                     ,isEquipment ? 33 : 34);
-            byte byte1 = equipment.agilityRequirement;
-            drawValue(display,byte1,laneStart+8,top+1,false);
+            drawValue(display,equipment.agilityRequirement,laneStart+8,top+1,false);
             // Same layout as the card: the agility row, then the upgrade or durability row.
             top += 17;
 
@@ -484,11 +478,10 @@ abstract class ItemPanel extends LabeledIconRow {
         // and columns 4, the cursor is at row 1, column 1, which is x = originX+55.
         int rows = selected/this.columns;
         int cols = selected%this.columns;
-        int xx = this.originX+40
+        int x = this.originX+40
             +cols*15;
-        int yy = this.originY+17
+        int y = this.originY+17
             +rows*15;
-        int x=xx,y=yy;
         // Dark-red outer outline with trimmed corners, then a bright-red inner outline.
         display.setColor(0x660000);
         display.drawRect(x,y-1,13,15);
@@ -577,7 +570,7 @@ abstract class ItemPanel extends LabeledIconRow {
 
         // Resets the clip to the full panel after the cards and pips narrowed it.
         display.setClip(this.originX,this.originY,
-                160,174);
+                PANEL_WIDTH,PANEL_HEIGHT);
         display.setColor(0x362e23);
         final int tabX = this.originX+9;
         final int tabY = this.originY+174-14;
@@ -693,17 +686,17 @@ abstract class ItemPanel extends LabeledIconRow {
         g.setColor(0xdebe7b);
         TextRenderer.drawText(g, originX + 4, originY + 2, Texts.current.get(category), 1);
         int[] stats = previewStats != null ? previewStats : computeStats();
-        int a = magic ? 2 : 0;
+        int attackIndex = magic ? 2 : 0;
         int rowY = originY + 17;
         int rowH = 15;
         for (int row = 0; row < 4; row++) {
-            int now = row == 0 ? stats[a] + stats[a + 1] : stats[row + 3];
-            int before = row == 0 ? savedStats[a] + savedStats[a + 1] : savedStats[row + 3];
+            int now = row == 0 ? stats[attackIndex] + stats[attackIndex + 1] : stats[row + 3];
+            int before = row == 0 ? savedStats[attackIndex] + savedStats[attackIndex + 1] : savedStats[row + 3];
             g.setColor(0xc0b890);
             TextRenderer.drawText(g, originX + 4, rowY + row * rowH,
                     Texts.current.get(row == 0 && magic ? 11 : 7 + row), 0);
             g.setColor(now > before ? 0x40ff40 : now < before ? 0xff4040 : 0xffffff);
-            byte[] value = (row == 0 ? stats[a] + "-" + stats[a + 1] : "" + now).getBytes();
+            byte[] value = (row == 0 ? stats[attackIndex] + "-" + stats[attackIndex + 1] : "" + now).getBytes();
             TextRenderer.drawText(g, originX + 70, rowY + row * rowH, value, 0, 8);
         }
         ItemBag bag = Game.equipmentBag();

@@ -29,15 +29,14 @@ extends ItemPanel {
 		// browsing alone changes nothing.
 		if (Widget.isBack(key, code)) {
 			// restore the item that was equipped before browsing
-			ItemPanel2 panel = this;
 			Hero hero = Feedback.hero;
-			if (panel.selected != null) {
-				hero.unequip(panel.selected);
-				panel.selected = null;
+			if (selected != null) {
+				hero.unequip(selected);
+				selected = null;
 			}
-			if ((slot = ItemPanel.savedEquipment[panel.category]) >= 0) {
-				Equipment r = (Equipment)Game.equipmentBag().getItem(slot);
-				hero.equip(panel.category, r);
+			if ((slot = ItemPanel.savedEquipment[category]) >= 0) {
+				Equipment saved = (Equipment)Game.equipmentBag().getItem(slot);
+				hero.equip(category, saved);
 			}
 			hero.recalcStats();
 			parent.cursor = category;
@@ -45,8 +44,8 @@ extends ItemPanel {
 			return true;
 		}
 		if (Widget.isSelect(key, code)) {
-			Equipment range;
-			if ((range = this.itemAt(this.cursor + this.page * 12)) == null) {
+			Equipment item;
+			if ((item = this.itemAt(this.cursor + this.page * 12)) == null) {
 				return true;
 			}
 			dialog = new ChoiceDialog(this, Texts.current.pick(39, 25), 1);
@@ -91,17 +90,16 @@ extends ItemPanel {
 
 	final void onAction(byte op, byte id) {
 		this.invalidate();
-		if (op == 6) {
+		if (op == ChoiceDialog.ANSWER) {
 			Hero hero;
 			byte slot;
 			// Choice 0 keeps the previewed item equipped and flags the equipment as changed;
 			// choice 1 opens its details.
 			if (id == 0) {
 				dialog = new TextDialog(this, Texts.current.get(57), '\0');
-				ItemPanel2 panel = this;
-				(hero = Feedback.hero).equip(panel.category, panel.selected);
+				(hero = Feedback.hero).equip(category, selected);
 				hero.recalcStats();
-				if ((slot = ItemPanel.equipSlots[panel.category]) >= 0) {
+				if ((slot = ItemPanel.equipSlots[category]) >= 0) {
 					Assets.setFlag(Assets.flags, slot);
 				}
 				ItemPanel.equipmentChanged = true;
@@ -119,11 +117,9 @@ extends ItemPanel {
 			// preview the item under the cursor on the hero
 			this.current = this.itemAt(this.cursor + this.page * 12);
 			if (this.current != null) {
-				Equipment r = this.current;
-				ItemPanel2 panel = this;
 				Hero hero = Feedback.hero;
-				panel.selected = r;
-				hero.equip(panel.category, panel.selected);
+				selected = this.current;
+				hero.equip(category, selected);
 				hero.recalcStats();
 				ItemPanel.previewStats = new int[7];
 				ItemPanel.previewStats = ItemPanel.computeStats();
@@ -139,9 +135,9 @@ extends ItemPanel {
 		} else if (onNextArrow) {
 			this.drawNextArrow(g, Widget.arrowImages[super.arrowFrame], originX + 63 + 73 - 11, originY + 17 + 21);
 		} else {
-			int x = cursor / columns;
-			int y = cursor % columns;
-			this.drawCursor(g, originX + 19 + 56 + y * 15, originY + 17 + x * 15, 13, 13);
+			int row = cursor / columns;
+			int col = cursor % columns;
+			this.drawCursor(g, originX + 19 + 56 + col * 15, originY + 17 + row * 15, 13, 13);
 		}
 	}
 

@@ -88,13 +88,12 @@ implements Strings {
                 if (currentId != id) {
                     currentPlayer = players[id];
                 } else if (currentPlayer == null) {
-                    byte playerId = id;
                     // Id 14 is never loaded here, so if its slot is empty currentPlayer stays null
                     // and nothing starts.
                     if (id != 14) {
-                        SoundManager.loadPlayer(playerId);
+                        SoundManager.loadPlayer(id);
                     }
-                    currentPlayer = players[playerId];
+                    currentPlayer = players[id];
                 }
                 currentId = id;
                 if (currentPlayer != null && currentPlayer.getState() != 400) {
