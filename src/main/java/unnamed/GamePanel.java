@@ -12,8 +12,8 @@ final class GamePanel extends BasePanel {
      * slots counts 4 for each low-tier hero and 2 for each other hero, then divides by 4 with
      * truncation. For example, two low-tier heroes and one other give 10/4 = 2.
      */
-    public GamePanel (Widget UNUSED_PARENT) {
-        super(UNUSED_PARENT, BasePanel.cellWidth,(byte)4,BasePanel.cols);
+    public GamePanel (Widget parent) {
+        super(parent, BasePanel.cellWidth,(byte)4,BasePanel.cols);
         this.slots = 0;
         byte heroCount = Game.classId;
         for (byte i=0; i<heroCount ;++i){
@@ -35,14 +35,12 @@ final class GamePanel extends BasePanel {
             return true;
 
         if (Widget.isBack (count, i)) {
-                BasePanel panel =
-                    this;
                 // Pending changes are folded into the hero's stats before cursor mode 5 is
                 // applied.
-                if (panel.dirty) {
-                    panel.hero.updateHeroClassStat();
-                    panel.hero.recalcStats();
-                    panel.dirty = false;
+                if (this.dirty) {
+                    this.hero.updateHeroClassStat();
+                    this.hero.recalcStats();
+                    this.dirty = false;
                 }
                 cursorMode.cursor = 5;
                 cursorMode
@@ -73,52 +71,50 @@ final class GamePanel extends BasePanel {
         else if (Widget.isSelect(count, i))
         {
             if (this.mode == 2){
-                    GamePanel panel = this;
                     final byte number = 
-                        panel.mapIndex (panel.cursor
+                        this.mapIndex (this.cursor
                                 ,false);
-                if (panel.hasBonus){
+                if (this.hasBonus){
                         byte level = Feedback.hero.getLevelFlag(number);
 
                     // With a bonus active, levels below the threshold only show a message.
-                    if (level < panel.threshold){
-                        panel.showMessage(Texts.labels.pick(
+                    if (level < this.threshold){
+                        this.showMessage(Texts.labels.pick(
                                     24,
                                     25
                                     )
                                 );
                     } else
-                            panel.confirmAction
+                            this.confirmAction
                                 (number,level,true, true);
                     } else
-                        panel.confirmAction(number,Feedback.hero.getLevelFlag(number),
+                        this.confirmAction(number,Feedback.hero.getLevelFlag(number),
                                 true,true);
             } else if (this.mode == 0)
                     return this.selectFromList(false, this.modeSizes
                             [this.mode]);
                 else {
-                    GamePanel panel = this;
-                    boolean projects1;
+                    boolean fromSlotList;
                     // Cursor cells before modeSizes map through the slot list. Later cells are
                     // rebased by modeSizes and mapped by mode offset.
-                    byte effectHandler =
-                        panel.mapIndex ((byte) ((projects1 = (
-                                        panel.cursor < panel.modeSizes[panel.mode])) ?
-                                    (int) panel.cursor
+                    byte number =
+                        this.mapIndex ((byte) ((fromSlotList = (
+                                        this.cursor < this.modeSizes[this.mode])) ?
+                                    this.cursor
                                     :
-                                    panel.cursor
-                                    - panel.modeSizes[panel.mode]
-                                    ),(boolean) projects1);
+                                    this.cursor
+                                    - this.modeSizes[this.mode]
+                                    ),fromSlotList);
 
                     // Negative entries and negative values do nothing.
-                    if (effectHandler >= 0) {
-                        byte value = panel.hero.getTrainCount(effectHandler);
+                    if (number >= 0) {
+                        byte value = this.hero.getTrainCount(number);
 
                         if (value >= 0) {
-                            if (panel.cursor < panel.modeSizes[panel.mode]) {
-                                if (panel.hasBonus) {
-                                    if (value < panel.threshold) {
-                                        panel
+                            if (this.cursor < this.modeSizes[this.mode]) {
+                                if (this.hasBonus) {
+                                    if (value < this.threshold) {
+                                        this
                                             .showMessage
                                             (Texts.labels
                                                 .pick
@@ -127,27 +123,27 @@ final class GamePanel extends BasePanel {
                                                  25
                                                  ));
                                     } else
-                                        panel
+                                        this
                                             .showMessage
                                             (Texts.labels
                                                 .pick
                                                 (28,25));
                                     
                                 } else {
-                                    panel.showMessage
+                                    this.showMessage
                                         (Texts.labels
                                          .pick
                                          (28,
                                           25));
                                 }
                             } else {
-                                if (panel.hasBonus && value < panel.threshold) {
+                                if (this.hasBonus && value < this.threshold) {
                                     if (value == 0)
-                                        panel.showMessage(Texts.labels.pick
+                                        this.showMessage(Texts.labels.pick
                                                 (24,
                                                  25));
                                     else
-                                        panel.showMessage
+                                        this.showMessage
                                             (Texts.labels
                                                 .pick(
                                                     new int[]{
@@ -161,10 +157,10 @@ final class GamePanel extends BasePanel {
                                                 );
                                 } else {
                                     if (value == 0)
-                                        panel.confirmAction(effectHandler, value
+                                        this.confirmAction(number, value
                                                 ,false,true);
                                     else
-                                        panel.showMessage
+                                        this.showMessage
                                             (Texts.labels
                                                 .pick(
                                                     new int[]{
@@ -211,14 +207,14 @@ final class GamePanel extends BasePanel {
             }
             else {
                 // Same cursor split as in handleClick.
-                final boolean projects = (this.cursor < this.modeSizes
+                final boolean fromSlotList = (this.cursor < this.modeSizes
                         [this.mode]);
-                final byte cursor = (byte) (projects ?
+                final byte cursor = (byte) (fromSlotList ?
                         this.cursor
                         : this.cursor-this.modeSizes[this.mode]
                 );
                 byte number = this.mapIndex(cursor
-                            ,projects);
+                            ,fromSlotList);
                 if (this.mode == 0)
                     this.performLevelAction(flag,number,
                             Feedback.hero.getLevelFlag(number),

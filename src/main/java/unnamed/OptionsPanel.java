@@ -5,7 +5,7 @@ import rpg.Assets;
 final class OptionsPanel extends NumberedListPanel
 {
     private boolean creationMode;
-    private byte selectedIndex;
+    private byte sectionIndex;
     private byte[] titleBytes;
     private byte[] labelBytes;
     private short[] entryOffsets;
@@ -17,7 +17,7 @@ final class OptionsPanel extends NumberedListPanel
         super( w, (byte)7);
         this.creationMode = creationMode;
         super.selectedIndex = 0;
-        this.selectedIndex = 0;
+        this.sectionIndex = 0;
 
         // A panel width of 120 applies only outside creation mode on screens from 176 up to 239
         // wide; every other case uses 140.
@@ -29,7 +29,7 @@ final class OptionsPanel extends NumberedListPanel
         else {
             this.panelWidth = 140;
         }
-        rebuild( this.selectedIndex);
+        rebuild( this.sectionIndex);
     }
 
     final boolean handleKey( int scanCode, int keyCode)
@@ -43,7 +43,7 @@ final class OptionsPanel extends NumberedListPanel
             // Only the scan code -7 closes the panel; other confirm or cancel keys are used up
             // without any effect.
             if (scanCode == -7) {
-                parent.selectedIndex = (this.creationMode ? (byte)2 : (byte)5);
+                parent.selectedIndex = (this.creationMode ? 2 : 5);
                 parent.refresh();
                 Widget.menuOpen = false;
             }
@@ -51,11 +51,11 @@ final class OptionsPanel extends NumberedListPanel
         }if ((scanCode == 2) || (keyCode == 52)) {
             // Left and right cycle through the 7 help sections; adding 7 keeps the index from
             // going negative.
-            this.selectedIndex = (byte)((this.selectedIndex - 1 + 7) % 7);
+            this.sectionIndex = (byte)((this.sectionIndex - 1 + 7) % 7);
             this.dirty = true;
             return true;
         }if ((scanCode == 5) || (keyCode == 54)) {
-            this.selectedIndex = (byte)((this.selectedIndex + 1) % 7);
+            this.sectionIndex = (byte)((this.sectionIndex + 1) % 7);
             this.dirty = true;
             return true;
         }
@@ -91,14 +91,14 @@ final class OptionsPanel extends NumberedListPanel
     {
         // rebuild is put off until the next draw so the keys only mark the section as changed.
         if (this.dirty) {
-            rebuild( this.selectedIndex);
+            rebuild( this.sectionIndex);
         }
         int top = unnamed.Screen.centerY;
         int len;
         if (this.creationMode) {
             drawHeader( ctx, false, false, true, false);
 
-            if (this.selectedIndex == 9){
+            if (this.sectionIndex == 9){
             	ctx.setColor(0x405A17);
             }else
                 ctx.setColor(0);
@@ -121,7 +121,7 @@ final class OptionsPanel extends NumberedListPanel
             unnamed.Screen.drawBackground( ctx, true);
             top -= 36;
 
-            if (this.selectedIndex == 9) {
+            if (this.sectionIndex == 9) {
                 ctx.setColor(0x405A17);
                 Widget.drawBox( ctx, unnamed.Screen.width - this.panelWidth - 8 >> 1, top + 27 - 2, this.panelWidth + 8, 94);
             }

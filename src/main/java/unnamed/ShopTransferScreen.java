@@ -16,7 +16,7 @@ final class ShopTransferScreen extends MenuScreen {
 	private byte[] digits = new byte[9];
 	
 	/** True while the direction is chosen, false while digits are edited. */
-	private boolean inDigitMode = true;
+	private boolean choosingDirection = true;
 	
 	/** Index of the digit being edited. */
 	private int cursor = 0;
@@ -40,25 +40,25 @@ final class ShopTransferScreen extends MenuScreen {
 		if (handleCommon(gameAction, gameKeyCode)) {
 			return true;
 		} else if (isBack(gameAction, gameKeyCode)) {
-			if (inDigitMode) {
+			if (choosingDirection) {
 				parent.refresh();
 			} else {
 				// Back to choosing between the two directions
 				this.inputLimit = 2;
 				this.itemCount = 2;
 				this.selectedIndex = direction;
-				this.inDigitMode = true;
+				this.choosingDirection = true;
 			}
 			return true;
 		} else if (isSelect(gameAction, gameKeyCode)) {
-			if (inDigitMode) {
+			if (choosingDirection) {
 				direction = (byte) selectedIndex;
 				// Edit the digit under the cursor; each digit takes ten values
 				selectedIndex = digits[cursor];
 				// Ten choices map selectedIndex directly to the digit value 0-9.
 				this.inputLimit = 10;
 				this.itemCount = 10;
-				this.inDigitMode = false;
+				this.choosingDirection = false;
 			} else {
 				// Digits are stored least significant first
 				int total = 0;
@@ -70,29 +70,28 @@ final class ShopTransferScreen extends MenuScreen {
 
 				// A zero amount does nothing and shows no message.
 				if (total != 0) {
-					int max_digit = total;
 					boolean canPay;
 					if (direction == 0) {
-						canPay = max_digit <= Feedback.playerGold;
+						canPay = total <= Feedback.playerGold;
 					} else {
-						canPay = max_digit <= MenuScreen.shopGold;
+						canPay = total <= MenuScreen.shopGold;
 						// Gold flows the other way
-						max_digit = 0 - max_digit;
+						total = 0 - total;
 					}
 					if (!canPay) {
 						showMessage(Assets.texts.get(25));
 					} else {
 						// Player gold and shop gold change by the same amount, so their sum is
 						// kept.
-						Feedback.playerGold -= max_digit;
+						Feedback.playerGold -= total;
 						Feedback.refreshHud();
-						MenuScreen.shopGold += max_digit;
+						MenuScreen.shopGold += total;
 						MenuScreen.refreshGold();
 					}
 				}
 			}
 			return true;
-		} else if (!inDigitMode && (gameKeyCode == 52 || gameAction == 2)) {
+		} else if (!choosingDirection && (gameKeyCode == 52 || gameAction == 2)) {
 			// Next Digit
 			cursor++;
 			// The cursor wraps across the nine digits, 0 to 8.
@@ -101,7 +100,7 @@ final class ShopTransferScreen extends MenuScreen {
 			}
 			selectedIndex = digits[cursor];
 			return true;
-		} else if (!inDigitMode && (gameKeyCode == 54 || gameAction == 5)) {
+		} else if (!choosingDirection && (gameKeyCode == 54 || gameAction == 5)) {
 			// Previous Digit
 			cursor--;
 			if (cursor < 0) {
@@ -119,7 +118,7 @@ final class ShopTransferScreen extends MenuScreen {
 	 * cursor; otherwise the usual editing applies.
 	 */
 	protected final boolean handleEdit(int gameAction, int gameKeyCode) {
-		if (inDigitMode) {
+		if (choosingDirection) {
 			return super.handleEdit(gameAction, gameKeyCode);
 		} else if (gameKeyCode == 50 || gameAction == 1) {
 			finish((byte) 4);
@@ -145,7 +144,7 @@ final class ShopTransferScreen extends MenuScreen {
 		
 		int rowY = 0;
 		for (byte count = 0; count < 2; count++) {
-			boolean inLoop = (inDigitMode) ? (selectedIndex == count) : (direction == count);
+			boolean inLoop = (choosingDirection) ? (selectedIndex == count) : (direction == count);
 			rowY = originY + 25 + count * 24;
 			Widget.fillBox(g, originX + 3, rowY, 154, 18, inLoop ? 0x660000 : 0x362e23, inLoop ? 0xbd0000 : 0x6b3b00);
 			g.setColor(inLoop ? 0xffffff : 0xc0b890);
@@ -154,7 +153,7 @@ final class ShopTransferScreen extends MenuScreen {
 		
 		Widget.drawDigits(g, digits, originX + 14, rowY + 25, 7);
 		
-		if (!inDigitMode) {
+		if (!choosingDirection) {
 			Widget.drawUnderline(g, originX + 8, rowY + 21 + 7, 123, 0x362e23, false);
 			// Digit 0 is drawn rightmost, so the caret x falls as cursor rises, 7 pixels per
 			// digit.
@@ -164,7 +163,7 @@ final class ShopTransferScreen extends MenuScreen {
 		g.setColor(0xff0000);
 		Widget.drawRect(g, originX + 78 + 18, rowY + 15 + 7, 27, 14);
 		g.setColor(0xffffff);
-		if (inDigitMode) {
+		if (choosingDirection) {
 			if (selectedIndex == 0) {
 				TextRenderer.drawText(g, originX + 80 + 18, rowY + 15 + 7, Assets.texts.get(48), 0);
 			} else {
@@ -185,13 +184,13 @@ final class ShopTransferScreen extends MenuScreen {
 		Widget.drawRect(g, originX + 3, rowY + 33 + 10, 154, 73);
 
 		// Shop gold
-		boolean rightColumn = (inDigitMode) ? (selectedIndex == 0) : (direction == 0);
-		g.setColor(rightColumn ? 0x89d330 : 0xc0b890);
+		boolean toShop = (choosingDirection) ? (selectedIndex == 0) : (direction == 0);
+		g.setColor(toShop ? 0x89d330 : 0xc0b890);
 		TextRenderer.drawText(g, unnamed.Screen.centerX, rowY + 34 + 10 + 5, Assets.texts.get(23), 0, 1);
 		Widget.drawNumber(g, MenuScreen.shopGold, originX + 28 + 20, rowY + 47 + 10 + 10, 7);
 		
 		// Player gold
-		g.setColor(rightColumn ? 0xc0b890 : 0x89d330);
+		g.setColor(toShop ? 0xc0b890 : 0x89d330);
 		TextRenderer.drawText(g, unnamed.Screen.centerX, rowY + 63 + 10 + 15, Assets.texts.get(24), 0, 1);
 		Widget.drawNumber(g, Feedback.playerGold, originX + 28 + 20, rowY + 76 + 10 + 20, 7);
 
@@ -199,7 +198,7 @@ final class ShopTransferScreen extends MenuScreen {
 		g.setColor(0x000000);
 		Widget.drawRect(g, unnamed.Screen.centerX - 6, rowY + 55 + 23, 8 + 1, 5 + 1);
 		g.setColor(0x89d330);
-		if (rightColumn) {
+		if (toShop) {
 			g.drawLine(unnamed.Screen.centerX - 2, rowY + 57 + 23, unnamed.Screen.centerX - 2, rowY + 57 + 23);
 			g.drawLine(unnamed.Screen.centerX - 3, rowY + 58 + 23, unnamed.Screen.centerX - 1, rowY + 58 + 23);
 			g.drawLine(unnamed.Screen.centerX - 4, rowY + 59 + 23, unnamed.Screen.centerX, rowY + 59 + 23);
