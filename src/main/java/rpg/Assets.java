@@ -168,6 +168,6 @@ public class Assets {
 
    /** Sets bit number bit of the flags. */
    public static void setFlag(byte[] flags, int bit) {
-      flags[bit >> 3] |= (byte) (1 << (bit & 7));
+      flags[bit >> 3] |= 1 << (bit & 7);
    }
 }

@@ -18,31 +18,31 @@ final class AbilityPanel extends NumberedListPanel {
       }
       Hero hero = Feedback.hero;
       AbilityTracker skills = hero.getSkills();
-      byte n = (byte) selectedIndex;
+      byte ability = (byte) selectedIndex;
       boolean second = keyCode == 42;
       if (Widget.isBack(gameAction, keyCode)) {
          // the levels and the hotkeys' abilities feed the stats
          hero.recalcStats();
          parent.refresh();
       } else if (keyCode == 49 || keyCode == 51) {
-         if (skills.getPrimaryCount(n) < 0) {
+         if (skills.getPrimaryCount(ability) < 0) {
             showMessage(Texts.labels.get(48));
          } else {
             byte key = (byte) ((keyCode - 49) >> 1);
-            Game.bindHotkey(key, (byte) (100 + n));
+            Game.bindHotkey(key, (byte) (100 + ability));
             hero.select(key);
          }
       } else if (Widget.isSelect(gameAction, keyCode) || second) {
-         if ((second ? skills.getSecondaryCount(n) : skills.getPrimaryCount(n)) < 0) {
+         if ((second ? skills.getSecondaryCount(ability) : skills.getPrimaryCount(ability)) < 0) {
             showMessage(Texts.labels.get(48));
          } else if (Feedback.playerGold <= 0) {
             showMessage(Assets.texts.get(25));
          } else {
             Feedback.playerGold--;
             if (second) {
-               skills.incrementSecondary(n);
+               skills.incrementSecondary(ability);
             } else {
-               skills.incrementPrimary(n);
+               skills.incrementPrimary(ability);
             }
          }
       } else {

@@ -56,7 +56,7 @@ public abstract class BasePanel extends Widget {
 
    // What the panel's modes say, in the concrete panel.
    abstract boolean handleClick(int gameAction, int keyCode);
-   abstract void handleAction(byte action, byte flag);
+   abstract void handleAction(byte action, byte choice);
    abstract boolean isSelectable(byte entry);
    abstract byte toDisplayIndex(byte entry);
    abstract byte mapIndex(byte index, boolean adaptable);
@@ -230,8 +230,8 @@ public abstract class BasePanel extends Widget {
    }
 
    /** Mode 0 answers: 0 raises the skill, 1 puts it on a hotkey once learned. */
-   public void performLevelAction(byte flag, byte entry, byte level, byte slotCount, boolean preview) {
-      if (flag == 0) {
+   public void performLevelAction(byte choice, byte entry, byte level, byte slotCount, boolean preview) {
+      if (choice == 0) {
          hero.incrementLevelFlag(Game.classId, entry);
          dirty = true;
       } else if (level > 0) {
@@ -242,8 +242,8 @@ public abstract class BasePanel extends Widget {
    }
 
    /** Mode 1 answers: 0 learns the passive, then (like 1) it goes into a slot. */
-   public void performValueAction(byte flag, byte entry, byte value, byte slotCount, boolean preview) {
-      if (flag == 0) {
+   public void performValueAction(byte choice, byte entry, byte value, byte slotCount, boolean preview) {
+      if (choice == 0) {
          hero.incrementTrain(entry);
          dirty = true;
       }

@@ -178,8 +178,8 @@ public abstract class Controller {
    }
 
    /** Strikes the monster in front (or beside, turning to it): false when none was hit. */
-   public boolean startMove(byte element, byte kind, int power, boolean knockBack, boolean magic, boolean quiet) {
-      return hit(hero.acquireTarget(), kind, power, element, knockBack, magic, quiet);
+   public boolean startMove(byte element, byte action, int power, boolean knockBack, boolean magic, boolean quiet) {
+      return hit(hero.acquireTarget(), action, power, element, knockBack, magic, quiet);
    }
 
    /** After a landed blow: its sound, and the chain's last blow pushes the monster back. */
@@ -190,15 +190,15 @@ public abstract class Controller {
       }
    }
 
-   protected final boolean hit(Monster target, byte kind, int power, byte element, boolean knockBack, boolean magic, boolean quiet) {
-      return target != null && hero.attackWith(target, kind, power, hero.direction, element, knockBack, magic, quiet);
+   protected final boolean hit(Monster target, byte action, int power, byte element, boolean knockBack, boolean magic, boolean quiet) {
+      return target != null && hero.attackWith(target, action, power, hero.direction, element, knockBack, magic, quiet);
    }
 
    /** Hits every monster of a list from Hero.getTargets. */
-   protected final boolean hitAll(Vector targets, byte kind, int power, byte element, boolean magic) {
+   protected final boolean hitAll(Vector targets, byte action, int power, byte element, boolean magic) {
       boolean any = false;
       for (int i = 0; i < targets.size(); i++) {
-         if (hit((Monster) targets.elementAt(i), kind, power, element, false, magic, false)) {
+         if (hit((Monster) targets.elementAt(i), action, power, element, false, magic, false)) {
             any = true;
          }
       }

@@ -41,14 +41,14 @@ public class Feedback {
       }
    }
    /**
-    * The phone buzzes as a blow of the guardian starts (level 0) or lands (level 1):
+    * The phone buzzes as a blow of the guardian starts (phase 0) or lands (phase 1):
     * longer for a blow to the side (high) than up or down (low).
     */
-   public void signalHigh(int strength, int level) {
-      vibrate(strength * (level == 0 ? 20 : 10) + 20);
+   public void signalHigh(int strength, int phase) {
+      vibrate(strength * (phase == 0 ? 20 : 10) + 20);
    }
-   public void signalLow(int strength, int level) {
-      vibrate(strength * (level == 0 ? 20 : 10));
+   public void signalLow(int strength, int phase) {
+      vibrate(strength * (phase == 0 ? 20 : 10));
    }
    private static void vibrate(int ms) {
       if (rpg.RPGHeroEx.instance != null) {

@@ -94,27 +94,27 @@ public class Species {
       if (at >= 0) {
          return (Animation) anims.elementAt(at);
       }
-      Animation a = animData(id);
-      loadArt(a, 0, id);
-      anims.addElement(a);
+      Animation anim = animData(id);
+      loadArt(anim, 0, id);
+      anims.addElement(anim);
       animIds.addElement(new Integer(id));
-      return a;
+      return anim;
    }
 
    /** The animation /mon/a<id> without its art. */
    static Animation animData(int id) {
-      Animation a = new Animation();
-      a.parse(rpg.Assets.loadFile("/mon/a" + id), true);
-      return a;
+      Animation anim = new Animation();
+      anim.parse(rpg.Assets.loadFile("/mon/a" + id), true);
+      return anim;
    }
 
    /**
     * Puts the art /mon/i<sheet> in place sheet of the animation. Images need the phone's
     * display, so without one (headless tests) the animation keeps its data only.
     */
-   static void loadArt(Animation a, int place, int sheet) {
+   static void loadArt(Animation anim, int place, int sheet) {
       if (Screen.graphics != null) {
-         a.loadFrames(place, "/mon/i" + sheet, null);
+         anim.loadFrames(place, "/mon/i" + sheet, null);
       }
    }
 

@@ -27,9 +27,9 @@ public class TextRenderer {
       if (text == null) {
          return;
       }
-      int h = anchor & (Graphics.HCENTER | Graphics.RIGHT);
+      int horizontal = anchor & (Graphics.HCENTER | Graphics.RIGHT);
       g.g.setFont(font(style));
-      g.g.drawString(new String(text, 0, text.length), x, y, Graphics.TOP | (h != 0 ? h : Graphics.LEFT));
+      g.g.drawString(new String(text, 0, text.length), x, y, Graphics.TOP | (horizontal != 0 ? horizontal : Graphics.LEFT));
    }
 
    public static void drawText(RenderContext g, int x, int y, byte[] text, int style) {

@@ -368,7 +368,7 @@ public class Unit extends Monster {
             new Spell((byte) 0, (short) (tx << 4), (short) (ty << 4), animation, (byte) 10, true, null, 0, (byte) 0, (byte) 0);
          }
       }
-      applyArea(turned, (short) getAccuracy(), knock);
+      applyArea(turned, getAccuracy(), knock);
    }
 
    /** Loads the art of the boss's sheets when it appears, and lets it go when it leaves. */
