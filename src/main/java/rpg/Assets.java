@@ -28,7 +28,7 @@ public class Assets {
    public static TextBundle resources;
    public static TextBundle texts;
    public static TextBundle skillNames;
-   public static TextBundle sprites;
+   public static TextBundle itemTexts;
    public static TextBundle strings;
    public static TextBundle classNames;
    public static TextBundle notices;
@@ -48,10 +48,10 @@ public class Assets {
       classNames = new TextBundle("/t/classes");
       notices = new TextBundle("/t/notices");
       strings = new TextBundle("/t/strings");
-      sprites = new TextBundle("/t/items");
+      itemTexts = new TextBundle("/t/items");
       skillNames = new TextBundle("/t/skills");
       unnamed.Texts.labels = new unnamed.TextTable("/t/labels");
-      unnamed.Texts.current = new unnamed.TextTable("/t/dialogs");
+      unnamed.Texts.dialogs = new unnamed.TextTable("/t/dialogs");
       heroSprite = Animation.fromAssets("/hero/a", "/hero/i");
       effects = Animation.fromAssets("/e/a", "/e/i");
       effectSprite = effects;

@@ -706,7 +706,7 @@ public final class AbilityTracker implements Strings {
          in.read(slots);
          // With unlock 4, every stored count is turned into gold and the slots are emptied right
          // after loading.
-         boolean _unlocked = Feedback.hasUnlock((byte)4);
+         boolean _unlocked = Feedback.needsRefund((byte)4);
          if(_unlocked) {
             harvestCounts();
          }

@@ -25,7 +25,7 @@ final class ActionController extends Controller {
       case 2:
          if (matched) {
             // fallbackStates has four entries, so only actions 0 to 3 may reach this line.
-            if (!this.startMove(this.fallbackStates[action], action, -1, false, false, false)) {
+            if (!this.strikeFront(this.fallbackStates[action], action, -1, false, false, false)) {
                return false;
             }
 
@@ -42,9 +42,9 @@ final class ActionController extends Controller {
          break;
       case 5:
          if (matched) {
-            this.applyCursor(action);
+            this.playHitSound(action);
             code = this.scale((byte)5, super.hero.getStat((byte)0), false);
-            super.hero.applyAmount(code);
+            super.hero.applyShield(code);
          }
          break;
       case 6:
@@ -61,7 +61,7 @@ final class ActionController extends Controller {
          break;
       case 7:
          if (matched) {
-            this.applyCursor(action);
+            this.playHitSound(action);
             super.hero.useSkill();
          }
          break;
@@ -81,7 +81,7 @@ final class ActionController extends Controller {
          break;
       case 9:
          if (matched) {
-            this.applyCursor(action);
+            this.playHitSound(action);
             code = this.effectValue(action);
             super.hero.showEffect((byte)80, (byte)code);
          }
@@ -105,7 +105,7 @@ final class ActionController extends Controller {
          }
 
          if (target.attackWith(super.hero, action, finalScore, true, super.hero.direction, dice, true, true, false)) {
-            this.applyCursor(action);
+            this.playHitSound(action);
             return true;
          }
       }
@@ -157,7 +157,7 @@ final class ActionController extends Controller {
       }
    }
 
-   protected final void applyCursor(byte action) {
+   protected final void playHitSound(byte action) {
       // Targeted actions keep 7, self actions use 0, and the rest drop to 4 with an accessory of
       // kind 2.
       byte sfxId = 7;

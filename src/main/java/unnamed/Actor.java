@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * A unit that moves from tile to tile, carries status effects and shows
- * popups over its head: the hero and, through Rng, the monsters.
+ * popups over its head: the hero and, through MovingActor, the monsters.
  */
 public class Actor extends Entity {
    public static Random random = new Random();
@@ -206,7 +206,7 @@ public class Actor extends Entity {
     * unit wider than one tile: sought when it stands there, else the first found, or null.
     */
    public Entity entityAhead(byte dir, Entity sought) {
-      int size = this instanceof Rng && ((Rng) this).size > 1 ? ((Rng) this).size : 1;
+      int size = this instanceof MovingActor && ((MovingActor) this).size > 1 ? ((MovingActor) this).size : 1;
       int dx = rpg.Strings.dx[dir];
       int tx = tileX + (dx > 0 ? size - 1 + dx : dx);
       Entity found = null;

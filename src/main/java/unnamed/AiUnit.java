@@ -7,7 +7,7 @@ import rpg.Strings;
  * Base class of AI-driven units: random wandering, approaching and
  * attacking a target, cooldown timing and the selection arrow.
  */
-public abstract class AiUnit extends Rng {
+public abstract class AiUnit extends MovingActor {
 
 	/** Remaining wait before the unit may act again. */
 	protected short cooldown = 0;
@@ -53,17 +53,17 @@ public abstract class AiUnit extends Rng {
 		}
 		// One roll in six takes the turn-only branch; a zero wait makes startAction only turn the
 		// unit.
-		if (((Rng.random.nextInt() & 0xff) % 6) == 0) {
-			startAction((byte) (((Rng.random.nextInt() & 0xff) % 4) + 1), 0);
+		if (((MovingActor.random.nextInt() & 0xff) % 6) == 0) {
+			startAction((byte) (((MovingActor.random.nextInt() & 0xff) % 4) + 1), 0);
 			return;
 		}
 		int attempts = 0;
 		byte orient;
 		do {
-			orient = (byte) (((Rng.random.nextInt() & 0xff) % 4) + 1);
+			orient = (byte) (((MovingActor.random.nextInt() & 0xff) % 4) + 1);
 		} while (!GameState.tileMap.canStep(this, orient) && ++attempts < 5);
 		// The wait is 1 or 2 extra periods plus one, or plus size+1 for bigger units.
-		startAction(orient, ((Rng.random.nextInt() & 0xf) % 2) + (isBigger ? size + 1 : 1));
+		startAction(orient, ((MovingActor.random.nextInt() & 0xf) % 2) + (isBigger ? size + 1 : 1));
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class CasterController extends Controller {
       case 6:
          return hitAll(hero.getTargets((byte) 4), action, power, (byte) 11, true);
       case 7:
-         hero.applyAmount(getValue(action));
+         hero.applyShield(getValue(action));
          return true;
       case 8:
          target = hero.acquireTarget();

@@ -173,18 +173,18 @@ public abstract class Controller {
    }
 
    /** The sound of a landed blow. */
-   protected void applyCursor(byte action) {
+   protected void playHitSound(byte action) {
       SoundManager.playSfx(action < 4 ? (byte) 7 : (byte) 4);
    }
 
    /** Strikes the monster in front (or beside, turning to it): false when none was hit. */
-   public boolean startMove(byte element, byte action, int power, boolean knockBack, boolean magic, boolean quiet) {
+   public boolean strikeFront(byte element, byte action, int power, boolean knockBack, boolean magic, boolean quiet) {
       return hit(hero.acquireTarget(), action, power, element, knockBack, magic, quiet);
    }
 
    /** After a landed blow: its sound, and the chain's last blow pushes the monster back. */
    public void commitMove(byte action) {
-      applyCursor(action);
+      playHitSound(action);
       if (action == getActionCount() - 1) {
          hero.pushTarget(hero.direction);
       }

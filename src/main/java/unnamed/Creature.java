@@ -61,18 +61,17 @@ extends AiUnit {
 
     public final void placeOnScreen(int mapX, int mapY) {
         int x = mapX + this.x + offsetX;
-        // A creature more than 16 px outside the screen is flagged off-screen and not drawn; the
-        // stunned field is used here as that on-screen flag.
+        // A creature more than 16 px outside the screen is flagged off-screen and not drawn.
         if (x + 16 < 0 || x > Screen.width + 16) {
-            this.stunned = false;
+            this.onScreen = false;
             return;
         }
         int y = mapY + this.y + offsetY;
         if (y + 16 < 0 || y > Screen.height + 16) {
-            this.stunned = false;
+            this.onScreen = false;
             return;
         }
-        this.stunned = true;
+        this.onScreen = true;
         if (!active) {
             return;
         }
@@ -85,14 +84,14 @@ extends AiUnit {
         return false;
     }
 
-    final void update2() {
-        super.update2();
+    final void updateWalk() {
+        super.updateWalk();
         ++animFrame;
         if (active) {
             int free = this.moving || this.attacking ? 0 : 1;
             // Only creatures on screen, chasing (state 2), or of the stationary types make
             // decisions each update.
-            if (this.stunned || this.state == 2 || this.isStationary()) {
+            if (this.onScreen || this.state == 2 || this.isStationary()) {
                 switch (this.state) {
                     case 0: 
                     case 1: {
@@ -211,13 +210,13 @@ extends AiUnit {
                 if (mask == 30) {
                     // The random direction follows the mask: 30 gives any of 1 to 4, 6 gives 1 or
                     // 2, and 24 gives 3 or 4.
-                    dir = (byte)((Rng.random.nextInt() & 255) % 4 + 1);
+                    dir = (byte)((MovingActor.random.nextInt() & 255) % 4 + 1);
                 } else if (mask == 6) {
-                    dir = (byte)((Rng.random.nextInt() & 255) % 2 + 1);
+                    dir = (byte)((MovingActor.random.nextInt() & 255) % 2 + 1);
                 } else if (mask == 24) {
-                    dir = (byte)((Rng.random.nextInt() & 255) % 2 + 3);
+                    dir = (byte)((MovingActor.random.nextInt() & 255) % 2 + 3);
                 }
-                this.startAction(dir, (Rng.random.nextInt() & 255) % 3);
+                this.startAction(dir, (MovingActor.random.nextInt() & 255) % 3);
                 return;
             }
             // Off spawn, it first walks back along x, then along y, covering the whole distance in

@@ -46,7 +46,7 @@ public class DuelistController extends Controller {
       case 8:
          return hitAll(hero.getTargets((byte) 3), action, power, (byte) 0, false);
       default:
-         if (!startMove((byte) 0, action, power, action == 9, offhand, false)) {
+         if (!strikeFront((byte) 0, action, power, action == 9, offhand, false)) {
             return false;
          }
          commitMove(action);

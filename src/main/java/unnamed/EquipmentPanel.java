@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The hero's equipment, a slot a row with what is worn there: Up and Down choose a slot, select
- * opens the slot's list (ItemPanel2), 0 the bag (BagPanel), back closes.
+ * opens the slot's list (EquipmentListPanel), 0 the bag (BagPanel), back closes.
  */
 final class EquipmentPanel extends ItemPanel {
    EquipmentPanel(Widget parent) {
@@ -16,7 +16,7 @@ final class EquipmentPanel extends ItemPanel {
       if (isBack(gameAction, keyCode)) {
          parent.refresh();
       } else if (isSelect(gameAction, keyCode)) {
-         currentScreen = new ItemPanel2(this, cursor);
+         currentScreen = new EquipmentListPanel(this, cursor);
       } else if (keyCode == 48) {
          currentScreen = new BagPanel(this);
       } else if (gameAction == 1 || keyCode == 50) {
@@ -39,7 +39,7 @@ final class EquipmentPanel extends ItemPanel {
          int y = originY + 22 + i * 20;
          fillBox(g, originX + 6, y - 2, PANEL_WIDTH - 12, 18, i == cursor ? 0x6b3a10 : 0x2a2010, 0x6b5a31);
          g.setColor(0xc0b890);
-         TextRenderer.drawText(g, originX + 10, y, Texts.current.get(i), 0, 4);
+         TextRenderer.drawText(g, originX + 10, y, Texts.dialogs.get(i), 0, 4);
          g.setColor(0xffffff);
          Item item = worn[i] >= 0 ? Game.equipmentBag().getItem(worn[i]) : null;
          if (item != null && item.nameBytes != null) {

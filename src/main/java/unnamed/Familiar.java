@@ -57,7 +57,7 @@ public final class Familiar extends Monster {
 		level = -1;
 		attackRange = 1;
 		lifeTimer = lifeTime;
-		stunned = true;
+		onScreen = true;
 		target = null;
 
 		animator = Assets.defaultAnim;
@@ -108,10 +108,10 @@ public final class Familiar extends Monster {
 		}
 		// Margins of 16 pixels at the sides and 32 below keep partly visible sprites drawn.
 		if (screenX < -16 || screenY < 0 || screenX > Screen.width + 16 || screenY > Screen.height + 32) {
-			stunned = false;
+			onScreen = false;
 			return;
 		}
-		stunned = true;
+		onScreen = true;
 		drawSelection(screenX, screenY, false);
 		// Animation 4 is always drawn with direction 1
 		animator.draw(animation, animation == 4 ? (byte) 1 : direction, spriteSet, screenX, screenY);
@@ -166,7 +166,7 @@ public final class Familiar extends Monster {
 		// States 6 and 7 are skipped so an already fainting or gone familiar is not reset to 6.
 		if (lifeTimer < 0 && state != 6 && state != 7) {
 			setState((byte) 6);
-		} else if (stunned && (xDistance(owner) <= 6 && yDistance(owner) <= 6)) {
+		} else if (onScreen && (xDistance(owner) <= 6 && yDistance(owner) <= 6)) {
 			super.tick();
 		} else {
 			target = null;
@@ -210,7 +210,7 @@ public final class Familiar extends Monster {
 	 * it is in range.
 	 */
 	protected final void findTarget() {
-		Rng target = null;
+		MovingActor target = null;
 		Vector nearbyMonsters = nearbyUnits((byte)4);
 		while(nearbyMonsters.size() > 0) {
 			// Entries that are not eligible monsters are removed, so the loop ends on an empty
@@ -218,7 +218,7 @@ public final class Familiar extends Monster {
 			int randomID = (random.nextInt() & 0xff) % nearbyMonsters.size();
 			Entity e;
 			if((e = (Entity)nearbyMonsters.elementAt(randomID)) instanceof Monster && !(e instanceof Familiar)) {
-				target = (Rng)e;
+				target = (MovingActor)e;
 				break;
 			} else {
 				nearbyMonsters.removeElementAt(randomID);
@@ -246,7 +246,7 @@ public final class Familiar extends Monster {
 	}
 	
 	/** Borrows the owner's dodge roll. */
-	public final boolean rollDodge(Rng attacker) {
+	public final boolean rollDodge(MovingActor attacker) {
 		return owner.rollDodge(attacker);
 	}
 
@@ -281,7 +281,7 @@ public final class Familiar extends Monster {
 				Entity e;
 				// Goes round all four directions from the current one using Directions.right.
 				if ((e = entityAhead(dir, null)) != null && e instanceof Monster) {
-					target = (Rng) e;
+					target = (MovingActor) e;
 					setDirection(dir);
 					setState((byte) 3);
 					return;
@@ -300,7 +300,7 @@ public final class Familiar extends Monster {
 		if (c == null) {
 			target = null;
 			return false;
-		} else if (c instanceof Rng && ((Rng) c).state == 7) {
+		} else if (c instanceof MovingActor && ((MovingActor) c).state == 7) {
 			target = null;
 			return false;
 		}
@@ -317,7 +317,7 @@ public final class Familiar extends Monster {
 	
 	/** Borrows the owner's experience bonus. */
 	public final int getAttack() {
-		return owner.getExperienceBonus();
+		return owner.getFamiliarDefense();
 	}
 
 	/**

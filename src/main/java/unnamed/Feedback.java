@@ -8,7 +8,7 @@ public class Feedback {
    public static Hero hero;
    public static Feedback instance = new Feedback();
    /** The slot of the newest save plus one, 0 when there is none: the main menu's continue entry. */
-   public static int musicLevel = Game.newestSlot() + 1;
+   public static int newestSave = Game.newestSlot() + 1;
    public static int playerGold;
    public static Object screenCache;
    /** The tab of the in-game panel on show: its header's button and title. */
@@ -23,7 +23,7 @@ public class Feedback {
       return learned ? level > 0 : level >= 0;
    }
    /** A saved game of an older layout gives back the points of that kind (4: the abilities'). */
-   public static boolean hasUnlock(byte kind) {
+   public static boolean needsRefund(byte kind) {
       return Game.needsRefund(kind);
    }
    /** Whether the class skill of a skill tab (0 to 5) is unlocked. */

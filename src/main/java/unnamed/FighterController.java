@@ -38,7 +38,7 @@ public class FighterController extends Controller {
          hero.healPercent(getValue(action));
          return true;
       default:
-         if (!startMove((byte) 0, action, power, false, false, false)) {
+         if (!strikeFront((byte) 0, action, power, false, false, false)) {
             return false;
          }
          commitMove(action);

@@ -298,7 +298,7 @@ public class Game {
       byte[] data = encode(newestOrder() + 1);
       boolean saved = data != null && writeRecord(STORE + slot, data);
       if (saved) {
-         Feedback.musicLevel = slot + 1;
+         Feedback.newestSave = slot + 1;
          Progress.locked = false;
       }
       message = rpg.Assets.menuText.get(saved ? 16 : 17);
@@ -326,8 +326,8 @@ public class Game {
          javax.microedition.rms.RecordStore.deleteRecordStore(STORE + saveSlot);
       } catch (Exception e) {
       }
-      Feedback.musicLevel = newestSlot() + 1;
-      Progress.locked = Feedback.musicLevel <= 0;
+      Feedback.newestSave = newestSlot() + 1;
+      Progress.locked = Feedback.newestSave <= 0;
    }
 
    /** The slot of the newest save, or -1 when every slot is empty. */

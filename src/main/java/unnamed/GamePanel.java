@@ -237,7 +237,7 @@ final class GamePanel extends BasePanel {
                  (number)
                  );
         else
-            Feedback.hero.reduceAmount(number);
+            Feedback.hero.untrainSkill(number);
 	}
 
 

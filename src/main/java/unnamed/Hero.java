@@ -2191,7 +2191,7 @@ public final class Hero extends Actor {
     }
 
     // What a solid blow adds: the blow once more on a critical roll.
-    public final int absorb(int damage) {
+    public final int critBonus(int damage) {
         return rpg.Dice.roll(0, 99) < getCritRate() ? damage : 0;
     }
 
@@ -2231,7 +2231,7 @@ public final class Hero extends Actor {
     }
 
     // A shield that soaks the next blows, shown as status 41 until it is used up.
-    public final void applyAmount(int amount) {
+    public final void applyShield(int amount) {
         shield = amount;
         applyTimedStatus((byte) 41, (byte) 7, -1);
         addPopup(new MarkerSprite((byte) -5, (byte) 0, amount));
@@ -2247,7 +2247,7 @@ public final class Hero extends Actor {
     }
 
     // The familiar's defence: the hero's armour.
-    public final int getExperienceBonus() {
+    public final int getFamiliarDefense() {
         return getArmor();
     }
 
@@ -2276,7 +2276,7 @@ public final class Hero extends Actor {
     }
 
     /** Takes one level off a trained passive and gives its skill point back. */
-    public final void reduceAmount(byte idx) {
+    public final void untrainSkill(byte idx) {
         if (trainCounts[idx] > 0) {
             trainCounts[idx]--;
             skillPoints++;

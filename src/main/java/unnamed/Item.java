@@ -8,7 +8,7 @@ import rpg.Assets;
  * type is the item's place in its category.
  */
 public class Item {
-   /** Entries of the item texts (Assets.sprites, /t/items): kind labels sit at 0 to 23. */
+   /** Entries of the item texts (Assets.itemTexts, /t/items): kind labels sit at 0 to 23. */
    static final int GEM_NAMES = 35;
    static final int POTION_NAMES = 75;
    static final int POTION_TEXTS = 84;
@@ -65,7 +65,7 @@ public class Item {
 
    /** An entry of the item texts, or null before they are loaded (tests). */
    static byte[] text(int index) {
-      return Assets.sprites == null ? null : Assets.sprites.get(index);
+      return Assets.itemTexts == null ? null : Assets.itemTexts.get(index);
    }
 
    static byte[] join(byte[] head, byte[] tail) {

@@ -69,7 +69,7 @@ abstract class ItemPanel extends LabeledIconRow {
      */
     protected static byte[] getIconBytes (byte gemCode) {
         // Gem labels sit 35 entries into the sprite table, so gem code 2 reads entry 37.
-        return Assets.sprites.get(gemCode+Item.GEM_NAMES);
+        return Assets.itemTexts.get(gemCode+Item.GEM_NAMES);
     }
 
     /** Draws a gem pip. */
@@ -129,7 +129,7 @@ abstract class ItemPanel extends LabeledIconRow {
     private final void drawByteIcon (RenderContext display,byte
         value,final int topLeftX,final int topLeftY,int flags) {
         TextRenderer.drawText(display,topLeftX,topLeftY
-                ,Assets.sprites.get(value),0,flags);
+                ,Assets.itemTexts.get(value),0,flags);
     }
 
     /**
@@ -206,7 +206,7 @@ abstract class ItemPanel extends LabeledIconRow {
         if (item == null){
             display.setColor(0x7f7f7f);
             TextRenderer.drawText(display,cardTopLeftX+9,
-                    cardTopLeftY,Assets.sprites.get(24),0);
+                    cardTopLeftY,Assets.itemTexts.get(24),0);
             return;
         }
         display.setClip(this.originX,this.originY,
@@ -337,7 +337,7 @@ abstract class ItemPanel extends LabeledIconRow {
      */
     private final void drawHeaderRow(RenderContext display,int x,int
         y, int top,int type){
-        final byte[] labelBytes = Assets.sprites.get(type);
+        final byte[] labelBytes = Assets.itemTexts.get(type);
         y = top;
         final int labelLeft = x+2;
         final int laneStart = labelLeft+77+2;
@@ -387,7 +387,7 @@ abstract class ItemPanel extends LabeledIconRow {
             int i = 28+equipment.rarity;
             TextRenderer.drawText(display
                     ,x+160-3
-                    ,y+3,Assets.sprites.get(
+                    ,y+3,Assets.itemTexts.get(
                         i),0,8);
         }
 
@@ -561,7 +561,7 @@ abstract class ItemPanel extends LabeledIconRow {
             display.setColor(0xffffff);
             TextRenderer.drawText(display,this.originX+9
                     ,topLeft+2
-                    ,Assets.sprites.get(helpIndex+25),0);
+                    ,Assets.itemTexts.get(helpIndex+25),0);
         }
         else {
             this.drawContents(display);
@@ -640,7 +640,7 @@ abstract class ItemPanel extends LabeledIconRow {
             hero.getCombatRate((byte)2), hero.getCritRate()};
     }
 
-    // ItemPanel2 takes its keys in onKey, its dialogs' answers in onAction and draws its list
+    // EquipmentListPanel takes its keys in onKey, its dialogs' answers in onAction and draws its list
     // in refresh(RenderContext) under what paint draws.
     boolean handleKey(int gameAction, int keyCode) {
         return onKey(gameAction, keyCode);
@@ -684,7 +684,7 @@ abstract class ItemPanel extends LabeledIconRow {
         itemCount = (byte)Math.max(0, Math.min(12, ids.length - first));
         drawBackground(g, true, true, true, true);
         g.setColor(0xdebe7b);
-        TextRenderer.drawText(g, originX + 4, originY + 2, Texts.current.get(category), 1);
+        TextRenderer.drawText(g, originX + 4, originY + 2, Texts.dialogs.get(category), 1);
         int[] stats = previewStats != null ? previewStats : computeStats();
         int attackIndex = magic ? 2 : 0;
         int rowY = originY + 17;
@@ -694,7 +694,7 @@ abstract class ItemPanel extends LabeledIconRow {
             int before = row == 0 ? savedStats[attackIndex] + savedStats[attackIndex + 1] : savedStats[row + 3];
             g.setColor(0xc0b890);
             TextRenderer.drawText(g, originX + 4, rowY + row * rowH,
-                    Texts.current.get(row == 0 && magic ? 11 : 7 + row), 0);
+                    Texts.dialogs.get(row == 0 && magic ? 11 : 7 + row), 0);
             g.setColor(now > before ? 0x40ff40 : now < before ? 0xff4040 : 0xffffff);
             byte[] value = (row == 0 ? stats[attackIndex] + "-" + stats[attackIndex + 1] : "" + now).getBytes();
             TextRenderer.drawText(g, originX + 70, rowY + row * rowH, value, 0, 8);

@@ -37,8 +37,8 @@ public final class MainMenuScreen extends Widget implements UiMetrics {
 	/// else on entry 0.
 	public MainMenuScreen() {
 		super(null, (byte) 10);
-		// Entry 1 is skipped when musicLevel is not positive, matching the navigation rule.
-		selectedIndex = (Feedback.musicLevel > 0) ? (byte) 1 : (byte) 0;
+		// Entry 1 is skipped when newestSave is not positive, matching the navigation rule.
+		selectedIndex = (Feedback.newestSave > 0) ? (byte) 1 : (byte) 0;
 		layout();
 	}
 
@@ -51,7 +51,7 @@ public final class MainMenuScreen extends Widget implements UiMetrics {
 		} else if (isNavigate(gameAction, gameKeyCode)) {
 			// Steps past unavailable entries in the direction pressed: Right and Down (actions 5
 			// and 6, keys 54 and 56) move forward, others back. No bounds check is made here.
-			while ((selectedIndex == 1 && Feedback.musicLevel <= 0) || (selectedIndex == 2 && Progress.locked)) {
+			while ((selectedIndex == 1 && Feedback.newestSave <= 0) || (selectedIndex == 2 && Progress.locked)) {
 				if (gameAction == 5 || gameAction == 6 || gameKeyCode == 54 || gameKeyCode == 56) {
 					selectedIndex++;
 				} else {

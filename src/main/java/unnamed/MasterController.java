@@ -26,7 +26,7 @@ public class MasterController extends Controller {
       case 11:
          return hero.attackAround(action, power, (byte) 11);
       default:
-         if (!startMove(action >= 6 ? (byte) 1 : (byte) 0, action, power, false, false, false)) {
+         if (!strikeFront(action >= 6 ? (byte) 1 : (byte) 0, action, power, false, false, false)) {
             return false;
          }
          commitMove(action);

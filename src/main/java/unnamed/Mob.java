@@ -3,7 +3,7 @@ package unnamed;
 import rpg.Assets;
 
 /**
- * A mob with a shield pool: damage first drains respawnTimer, and only once it reaches zero does
+ * A mob with a shield pool: damage first drains shieldPool, and only once it reaches zero does
  * health drop, until the attack pattern refills the pool.
  */
 final class Mob extends Unit
@@ -11,7 +11,7 @@ final class Mob extends Unit
     private byte[] idleFrames = null;
     private byte[] walkFrames = null;
     private int healthStep;
-    private int respawnTimer;
+    private int shieldPool;
     private boolean flipped = false;
 
     public Mob( short x, short y, short spawnId, byte kind)
@@ -40,9 +40,9 @@ final class Mob extends Unit
         this.cooldown = (short)this.attackCooldowns[this.currentAttack];
 
         // The shield pool is a tenth of health, e.g. health 250 gives 25, which also seeds
-        // respawnTimer.
+        // shieldPool.
         healthStep = (this.health * 10) / 100;
-        this.respawnTimer = healthStep;
+        this.shieldPool = healthStep;
     }
 
     protected final void updateLogic()
@@ -67,12 +67,12 @@ final class Mob extends Unit
             return this.health;
         }
 
-        return this.respawnTimer;
+        return this.shieldPool;
     }
 
     private boolean isDepleted()
     {
-        if (this.respawnTimer <= 0) {
+        if (this.shieldPool <= 0) {
             return true;
         }
 
@@ -211,7 +211,7 @@ final class Mob extends Unit
         }
     }
 
-    protected final void onDeath()
+    protected final void onActionEnd()
     {
         if (currentAttack == 1)
         {
@@ -231,7 +231,7 @@ final class Mob extends Unit
         case 0:
         case 1:
         case 2:
-            if (this.respawnTimer > 0) {
+            if (this.shieldPool > 0) {
                 super.animState = this.flipped ? (byte)1 : (byte)0;
                 break;
             }
@@ -247,13 +247,13 @@ final class Mob extends Unit
                 super.frameCount = animation.getCount(super.animState);
                 return;
             case 1:
-                super.animState = respawnTimer > 0 ? (byte)3 : (byte)4;
+                super.animState = shieldPool > 0 ? (byte)3 : (byte)4;
                 super.frameCount = animation.getCount(super.animState);
                 return;
             case 2:
                 super.animState = 20;
                 // Attack 2 refills the shield pool to full.
-                this.respawnTimer = healthStep;
+                this.shieldPool = healthStep;
                 super.frameCount = animation.getCount(super.animState);
                 return;
             default:
@@ -261,7 +261,7 @@ final class Mob extends Unit
                 return;
             }
         case 4:
-            if (this.respawnTimer > 0) {
+            if (this.shieldPool > 0) {
                 super.animState = this.flipped ? (byte)8 : (byte)7;
                 break;
             }
@@ -280,12 +280,12 @@ final class Mob extends Unit
     protected final void takeDamage( Actor attacker, int damage)
     {
         // Damage that breaks the shield is not carried over into health.
-        if (this.respawnTimer > 0)
+        if (this.shieldPool > 0)
         {
-            this.respawnTimer -= damage;
-            if (this.respawnTimer <= 0)
+            this.shieldPool -= damage;
+            if (this.shieldPool <= 0)
             {
-                this.respawnTimer = 0;
+                this.shieldPool = 0;
 
                 setState((byte)30);
                 return;

@@ -44,7 +44,7 @@ public class Monster extends AiUnit implements Motion {
     protected short speedStat;
     protected boolean replaying = false;
     private boolean casting = false;
-    protected boolean stunned2 = false;
+    protected boolean stunned = false;
     protected boolean slowed = false;
     private int bleedAmount = 0;
     private byte pendingBonus = 0;
@@ -209,8 +209,8 @@ public class Monster extends AiUnit implements Motion {
      */
     protected void reset() {
         super.reset();
-        if (species != null && species.persistent) {
-            acted = false;
+        if (species != null && species.hidden) {
+            revealed = false;
         }
         loadBaseStats();
         // Difficulty is capped at 2, so only the values 0, 1 and 2 matter here.
@@ -236,7 +236,7 @@ public class Monster extends AiUnit implements Motion {
         replayData = null;
         replayIndex = 0;
         casting = false;
-        stunned2 = false;
+        stunned = false;
         replaying = false;
         pendingBonus = 0;
         bleedAmount = 0;
@@ -286,13 +286,13 @@ public class Monster extends AiUnit implements Motion {
         if (tx < -16 || ty < 0 || tx > Screen.width + 16 || ty > Screen.height + 32) {
             updateHitBox(tx, ty - ((species != null) ? species.offsetY : (byte) (0)), true);
             drawEffects(tx, ty, true);
-            stunned = false;
+            onScreen = false;
             if (!canAct()) {
                 return;
             }
         }
-        stunned = true;
-        if (acted || canAct()) {
+        onScreen = true;
+        if (revealed || canAct()) {
             drawSelection(tx, ty, replaying);
             // The sprite is drawn at the lifted height, but the markers are placed after the lift
             // is applied.
@@ -523,14 +523,14 @@ public class Monster extends AiUnit implements Motion {
             return;
         }
         // Off-screen units that cannot act drop their target and skip the AI.
-        if (!stunned && !canAct()) {
+        if (!onScreen && !canAct()) {
             target = null;
             return;
         }
         switch (state) {
             case 0:
             case 1:
-                if (!stunned2 && (idle || mode == -1)) {
+                if (!stunned && (idle || mode == -1)) {
                     chooseTarget();
                     return;
                 }
@@ -540,7 +540,7 @@ public class Monster extends AiUnit implements Motion {
                     setCooldown(baseFrame + pendingBonus);
                     return;
                 }
-                if (idle && stunned2) {
+                if (idle && stunned) {
                     setCooldown(baseFrame + pendingBonus);
                     return;
                 }
@@ -776,8 +776,8 @@ public class Monster extends AiUnit implements Motion {
             return false;
         }
         World.stopAll(this, false);
-        acted = true;
-        // id -100 forces a hit that skips both the validity check and the absorb roll; -2 always
+        revealed = true;
+        // id -100 forces a hit that skips both the validity check and the hit roll; -2 always
         // misses, and -90 shows a marker and does nothing more.
         boolean forced = id == -100;
         if (id != -2 && (forced || !target || hero.isValidTarget(this))) {
@@ -799,14 +799,14 @@ public class Monster extends AiUnit implements Motion {
                 hero.applyHitBonuses(damage);
                 return true;
             }
-            // The absorb branch runs when the roll falls below the hero's chance, or when the hit
+            // The hit branch runs when the roll falls below the hero's chance, or when the hit
             // is forced.
             if (!forced && Dice.roll(0, 99) >= hero.getHitChance(getSpeed(), intoss)) {
                 if (GameState.turnTimer == 0) {
-                    TileMap.refresh();
+                    TileMap.shakeView();
                 }
             } else {
-                damage += hero.absorb(damage);
+                damage += hero.critBonus(damage);
                 if (tick == 2 || tick == 4) {
                     tick -= 1;
                 }
@@ -815,7 +815,7 @@ public class Monster extends AiUnit implements Motion {
                                 1}, tileX << 4, tileY << 4));
                 }
                 Sound.playHit();
-                TileMap.refresh();
+                TileMap.shakeView();
                 if (energy < 4 && GameState.turnTimer != 3) {
                     Hero.hitKind = (byte) (10);
                 }
@@ -843,7 +843,7 @@ public class Monster extends AiUnit implements Motion {
         if (isBusy()) {
             return false;
         }
-        acted = true;
+        revealed = true;
         if (amount == -90) {
             addPopup(new MarkerSprite((byte) (-3)));
         } else {
@@ -871,7 +871,7 @@ public class Monster extends AiUnit implements Motion {
         }
         boolean hit;
         if ((hit = target.engage(this, damage, direction)) && species != null) {
-            if (species.stunOnHit && !target.isImmune()) {
+            if (species.bleedOnHit && !target.isImmune()) {
                 target.bleed(60, 30);
             }
             if (species.slowOnHit && !target.isImmune()) {
@@ -904,7 +904,7 @@ public class Monster extends AiUnit implements Motion {
     }
 
     protected void takeDamage(Actor attacker, int amount) {
-        acted = true;
+        revealed = true;
         energy -= amount;
         if (energy <= 0) {
             energy = 0;
@@ -982,7 +982,7 @@ public class Monster extends AiUnit implements Motion {
     protected final void handleEventEnd(Event event) {
         switch (event.type) {
             case 5:
-                stunned2 = false;
+                stunned = false;
                 setState((byte) 1);
                 break;
             case 6:
@@ -1048,8 +1048,8 @@ public class Monster extends AiUnit implements Motion {
         }
         // Stun, bleed and slow never stack: reapplying one while it is active does nothing, and
         // does not reset the timer.
-        if (!stunned2) {
-            stunned2 = true;
+        if (!stunned) {
+            stunned = true;
             if (state != 2) {
                 setState((byte) 1);
             }

@@ -133,7 +133,7 @@ abstract class NumberedListPanel extends LabeledIconRow {
                      this.tickTimer = 10;
                   }
 
-                  if(showIcons) {
+                  if(blinkOn) {
                      graphics.drawImage(Assets.icons[0], labelX + 50, baseYY + 2, 20);
                   }
                } else if((i == 5 || i == 6 && Settings.musicOn) && Feedback.playerGold > 0) {
@@ -141,7 +141,7 @@ abstract class NumberedListPanel extends LabeledIconRow {
                      this.tickTimer = 10;
                   }
 
-                  if(showIcons) {
+                  if(blinkOn) {
                      graphics.drawImage(Assets.icons[1], labelX + 50, baseYY + 2, 20);
                   }
                }

@@ -169,22 +169,22 @@ final class ScriptedUnit extends Unit {
 
             // Gives an offset of -3 to +3 tiles on each axis; blocked tiles are skipped but still
             // count towards 15.
-            int x = this.tileX + (Math.abs(Rng.random.nextInt()) & 255) % 7 - 3;
-            int y = this.tileY + (Math.abs(Rng.random.nextInt()) & 255) % 7 - 3;
+            int x = this.tileX + (Math.abs(MovingActor.random.nextInt()) & 255) % 7 - 3;
+            int y = this.tileY + (Math.abs(MovingActor.random.nextInt()) & 255) % 7 - 3;
             if (!TileMap.isBlocked(x, y)) {
                // Tile coordinates are shifted left by 4 into 16-unit positions.
-               new Spell((byte)13, (short)(x << 4), (short)(y << 4), this.sprite, (byte)10, true, this, this.getTeam(), super.power, (byte)3);
+               new Spell((byte)13, (short)(x << 4), (short)(y << 4), this.sprite, (byte)10, true, this, this.getStrength(), super.power, (byte)3);
             }
 
             ++count;
          }
       case 7:
-         new Spell((byte)13, this.target.x, this.target.y, this.sprite, (byte)11, true, this, this.getTeam(), super.power, (byte)3);
+         new Spell((byte)13, this.target.x, this.target.y, this.sprite, (byte)11, true, this, this.getStrength(), super.power, (byte)3);
       }
 
    }
 
-   protected final void sendCommand(int x, int y) {
+   protected final void drawBody(int x, int y) {
       switch(super.state) {
       case 6:
          rpg.Assets.effectSprite.draw((byte)0, (byte)1, super.facing, x, y);

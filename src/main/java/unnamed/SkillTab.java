@@ -4,7 +4,7 @@ import rpg.Assets;
 
 abstract class SkillTab extends NumberedListPanel
 {
-    private TextBundle iconCache = null;
+    private TextBundle descriptions = null;
 
     private boolean[] enabledFlags;
 
@@ -12,8 +12,8 @@ abstract class SkillTab extends NumberedListPanel
     {
         super( w, (byte)6, (byte)1, (byte)1);
 
-        if (this.iconCache == null) {
-            this.iconCache = new TextBundle("/t/jd");
+        if (this.descriptions == null) {
+            this.descriptions = new TextBundle("/t/jd");
         }
 
         // Unlock flags are read once, so a later unlock is not shown until the tab is made again.
@@ -44,7 +44,7 @@ abstract class SkillTab extends NumberedListPanel
         // locked tabs show the shared lines starting at 24
         for (int line = 0; line < 4; line++) {
             // An unlocked tab uses four lines starting at tab*4, e.g. tab 2 uses 8-11.
-            TextRenderer.drawText( ctx, unnamed.Screen.centerX, y + 4 + line * 14, this.iconCache.get(line + (enabled ? tab << 2 : 24)), 1, 1);
+            TextRenderer.drawText( ctx, unnamed.Screen.centerX, y + 4 + line * 14, this.descriptions.get(line + (enabled ? tab << 2 : 24)), 1, 1);
         }
 
         y -= 14;

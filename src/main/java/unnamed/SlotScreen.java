@@ -16,8 +16,8 @@ public class SlotScreen extends Widget {
       super(parent, (byte) Game.SLOTS);
       this.mode = mode;
       readSaves();
-      if (mode != 0 && Feedback.musicLevel > 0) {
-         selectedIndex = Feedback.musicLevel - 1;
+      if (mode != 0 && Feedback.newestSave > 0) {
+         selectedIndex = Feedback.newestSave - 1;
       }
    }
 
@@ -84,7 +84,7 @@ public class SlotScreen extends Widget {
          if (save != null) {
             TextRenderer.drawText(g, originX + PANEL_WIDTH - 16, y, (new String(rpg.Assets.classNames.get(save[1])) + " "
                   + new String(rpg.Assets.menuText.get(12)) + " " + save[2]).getBytes(), 0, 8);
-         } else if (i != selectedIndex || tickTimer < 0 || showIcons) {
+         } else if (i != selectedIndex || tickTimer < 0 || blinkOn) {
             g.setColor(0xa09070);
             TextRenderer.drawText(g, originX + PANEL_WIDTH - 16, y, rpg.Assets.menuText.get(6), 0, 8);
          }

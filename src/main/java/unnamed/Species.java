@@ -26,9 +26,9 @@ public class Species {
    public byte growth;
    public boolean flies;
    /** Hidden until struck. */
-   public boolean persistent;
+   public boolean hidden;
    /** Its blows make the foe bleed, or slow it. */
-   public boolean stunOnHit;
+   public boolean bleedOnHit;
    public boolean slowOnHit;
    /** The sound of its fall, -1 none. */
    public byte cueId;
@@ -64,8 +64,8 @@ public class Species {
          s.baseSize = (byte) v[11];
          s.growth = (byte) v[12];
          s.flies = v[13] != 0;
-         s.persistent = v[14] != 0;
-         s.stunOnHit = v[15] != 0;
+         s.hidden = v[14] != 0;
+         s.bleedOnHit = v[15] != 0;
          s.slowOnHit = v[16] != 0;
          s.cueId = (byte) v[17];
          s.delay = (short) v[18];

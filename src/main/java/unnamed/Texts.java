@@ -6,7 +6,7 @@ package unnamed;
  */
 public class Texts {
    public static TextTable labels;
-   public static TextTable current;
+   public static TextTable dialogs;
    public static TextTable names;
    public static TextTable rarity;
 }

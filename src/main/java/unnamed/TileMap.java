@@ -158,7 +158,7 @@ public class TileMap {
       return !isBlocked(x, y) && !isVoid(x, y) && !isOccupied(e, x, y);
    }
 
-   public boolean canStep(Rng unit, byte dir) {
+   public boolean canStep(MovingActor unit, byte dir) {
       return isFree(unit, unit.tileX + rpg.Strings.dx[dir], unit.tileY + rpg.Strings.dy[dir]);
    }
 
@@ -169,7 +169,7 @@ public class TileMap {
          if (e == skip || e.state == 7) {
             continue;
          }
-         int size = e instanceof Rng ? ((Rng) e).size : 1;
+         int size = e instanceof MovingActor ? ((MovingActor) e).size : 1;
          if (e.tileY == y && x >= e.tileX && x < e.tileX + (size > 0 ? size : 1)) {
             return e;
          }
@@ -220,7 +220,7 @@ public class TileMap {
    }
 
    /** A heavy blow: the view shakes for a moment. */
-   public static void refresh() {
+   public static void shakeView() {
       shake = 3;
    }
 

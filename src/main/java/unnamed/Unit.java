@@ -9,7 +9,7 @@ import rpg.Strings;
  * turn in updateMovement: Mob by its pattern of attacks, ScriptedUnit by its script and a
  * blow at a foe beside it. An action plays an animation; on the frames that isAnimFrame
  * (Mob) or isValidTarget (ScriptedUnit) name, spawnProjectiles or performAction strike, and
- * at its end onDeath sets the rest before the next turn.
+ * at its end onActionEnd sets the rest before the next turn.
  */
 public class Unit extends Monster {
    /**
@@ -60,7 +60,7 @@ public class Unit extends Monster {
    }
 
    /** The boss's turn replaces the monsters' walk and AI. */
-   void update2() {
+   void updateWalk() {
    }
 
    protected void updateAi() {
@@ -68,7 +68,7 @@ public class Unit extends Monster {
    }
 
    protected void updateLogic() {
-      frozen = stunned2;
+      frozen = stunned;
       if (moving) {
          super.updateMovement();
       }
@@ -88,7 +88,7 @@ public class Unit extends Monster {
                performAction();
             }
             if (isAnimationDone()) {
-               onDeath();
+               onActionEnd();
             }
             return;
          case 4:
@@ -106,7 +106,7 @@ public class Unit extends Monster {
       if (target == null) {
          findTarget();
       }
-      if (target != null && !stunned2) {
+      if (target != null && !stunned) {
          updateMovement();
       }
    }
@@ -143,7 +143,7 @@ public class Unit extends Monster {
    }
 
    /** An action's animation ended: the boss rests (Mob by its pattern). */
-   protected void onDeath() {
+   protected void onActionEnd() {
       startCooldown(exitFrame);
    }
 
@@ -210,13 +210,13 @@ public class Unit extends Monster {
 
    protected void render(int x, int y) {
       draw(x, y);
-      sendCommand(x, y);
+      drawBody(x, y);
    }
 
    protected void draw(int x, int y) {
    }
 
-   protected void sendCommand(int x, int y) {
+   protected void drawBody(int x, int y) {
    }
 
    protected int getHealth() {
@@ -268,7 +268,7 @@ public class Unit extends Monster {
    }
 
    /** The strength of the boss's blows and spells. */
-   public int getTeam() {
+   public int getStrength() {
       return getAccuracy();
    }
 
@@ -337,7 +337,7 @@ public class Unit extends Monster {
    /** Facing down, the blow sweeps the row below, a tile past each side. */
    public boolean testHitForward() {
       if (target.tileY == tileY + 1 && target.tileX >= tileX - 1 && target.tileX <= tileX + size) {
-         return attackTarget(target, getTeam(), facing);
+         return attackTarget(target, getStrength(), facing);
       }
       return false;
    }
@@ -345,7 +345,7 @@ public class Unit extends Monster {
    /** Facing another way, the blow strikes the foe right before the boss. */
    public boolean testHitSide() {
       if (distanceTo(target) <= 1 && entityAhead(facing, target) == target) {
-         return attackTarget(target, getTeam(), facing);
+         return attackTarget(target, getStrength(), facing);
       }
       return false;
    }

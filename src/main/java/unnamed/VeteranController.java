@@ -38,7 +38,7 @@ public class VeteranController extends Controller {
          TileMap.setMode(1);
          return any;
       default:
-         if (!startMove((byte) 0, action, power, false, false, false)) {
+         if (!strikeFront((byte) 0, action, power, false, false, false)) {
             return false;
          }
          commitMove(action);

@@ -25,7 +25,7 @@ public class Widget {
    public boolean active;
    public int fadeStep;
    public int tickTimer = -1;
-   public boolean showIcons;
+   public boolean blinkOn;
    /** The entry under the cursor, and how many entries there are. */
    public int selectedIndex;
    public byte itemCount;
@@ -72,7 +72,7 @@ public class Widget {
       updateFade();
       if (tickTimer >= 0) {
          tickTimer--;
-         showIcons = (tickTimer & 4) == 0;
+         blinkOn = (tickTimer & 4) == 0;
       }
    }
 

@@ -183,7 +183,7 @@ public class ClassesTest {
       ticks(4);
       assertTrue(right.energy < 5000);
       assertTrue(below.energy < 5000);
-      assertTrue("the monsters are stunned", below.stunned2 || right.stunned2);
+      assertTrue("the monsters are stunned", below.stunned || right.stunned);
    }
 
    @Test

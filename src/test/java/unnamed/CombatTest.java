@@ -52,7 +52,7 @@ public class CombatTest {
       Monster.spawnEntity((short) (x << 4), (short) (y << 4), (byte) id, (byte) spec);
       Monster.tickAll();
       Monster m = (Monster) GameState.tileMap.unitAt(x, y, hero);
-      m.stunned = true;
+      m.onScreen = true;
       return m;
    }
 
@@ -200,7 +200,7 @@ public class CombatTest {
             if (u instanceof Totem) {
                hero.setPosition((short) (((Totem) u).x + 32), ((Totem) u).y);
                hero.syncPosition();
-               ((Totem) u).stunned = true;
+               ((Totem) u).onScreen = true;
                ((Totem) u).tick();
             }
          }

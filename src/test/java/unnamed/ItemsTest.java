@@ -19,11 +19,11 @@ public class ItemsTest {
       Animation sprite = new Animation();
       sprite.parse(Assets.loadFile("/hero/a"), false);
       Assets.heroSprite = sprite;
-      Assets.sprites = new TextBundle("/t/items");
+      Assets.itemTexts = new TextBundle("/t/items");
       Assets.texts = new TextBundle("/t/texts");
       Assets.strings = new TextBundle("/t/strings");
       Assets.menuText = new TextBundle("/t/menu");
-      Texts.current = new TextTable("/t/dialogs");
+      Texts.dialogs = new TextTable("/t/dialogs");
       Game.start((byte) 0);
       hero = Feedback.hero;
    }
@@ -78,7 +78,7 @@ public class ItemsTest {
       Game.equipmentBag().addStack(better, 1);
       int attack = hero.getStatValue(false);
       Widget menu = new Widget(null, (byte) 0);
-      ItemPanel2 list = new ItemPanel2(menu, (byte) 3);
+      EquipmentListPanel list = new EquipmentListPanel(menu, (byte) 3);
       menu.currentScreen = list;
       assertTrue(OptionsPanelTest.drawnText(menu).indexOf("Old Sword") >= 0);
       list.handleKey(5, -4);
@@ -93,7 +93,7 @@ public class ItemsTest {
       assertEquals(-1, better.slot);
       assertEquals(attack, hero.getStatValue(false));
 
-      list = new ItemPanel2(menu, (byte) 3);
+      list = new EquipmentListPanel(menu, (byte) 3);
       menu.currentScreen = list;
       OptionsPanelTest.drawnText(menu);
       list.handleKey(5, -4);
@@ -122,7 +122,7 @@ public class ItemsTest {
       }
       Widget.arrowImages = new javax.microedition.lcdui.Image[1];
       Widget menu = new Widget(null, (byte) 0);
-      ItemPanel2 list = new ItemPanel2(menu, (byte) 3);
+      EquipmentListPanel list = new EquipmentListPanel(menu, (byte) 3);
       menu.currentScreen = list;
       for (int i = 0; i < 5; i++) {
          OptionsPanelTest.drawnText(menu);

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class MainMenuScreenTest {
    @Test
    public void downAndUpSkipEntriesThatAreNotAvailable() {
-      Feedback.musicLevel = 0;
+      Feedback.newestSave = 0;
       Progress.locked = false;
       MainMenuScreen menu = new MainMenuScreen();
       assertEquals(0, menu.selectedIndex);

@@ -89,7 +89,7 @@ public class SaveTest {
       Game.save();
       Game.slot = 0;
       Game.save();
-      assertEquals("continue points at the newest save", 1, Feedback.musicLevel);
+      assertEquals("continue points at the newest save", 1, Feedback.newestSave);
       assertFalse(Progress.locked);
 
       Hero hero = Feedback.hero;
@@ -112,9 +112,9 @@ public class SaveTest {
       delete.handleKey(8, -5);
       delete.handleKey(8, -5);
       assertNull(Game.readRecord(Game.STORE + 0));
-      assertEquals("continue falls back on the other save", 3, Feedback.musicLevel);
+      assertEquals("continue falls back on the other save", 3, Feedback.newestSave);
       Game.deleteSave((byte) 2);
-      assertEquals(0, Feedback.musicLevel);
+      assertEquals(0, Feedback.newestSave);
       assertTrue("nothing left to load", Progress.locked);
    }
 }

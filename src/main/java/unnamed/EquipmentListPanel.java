@@ -6,14 +6,14 @@ import rpg.Assets;
  * Equipment list for one category, showing 12 entries per page in rows of 4; the entry under the
  * cursor is put on the hero as a preview.
  */
-final class ItemPanel2
+final class EquipmentListPanel
 extends ItemPanel {
 	private byte category = 0;
 	private Equipment selected = null;
 	private Equipment current;
 	private boolean dirty = false;
 
-	public ItemPanel2(Widget parent, byte category) {
+	public EquipmentListPanel(Widget parent, byte category) {
 		super(parent, (byte)12, (byte)3, (byte)4);
 		this.category = category;
 		this.page = 0;
@@ -48,7 +48,7 @@ extends ItemPanel {
 			if ((item = this.itemAt(this.cursor + this.page * 12)) == null) {
 				return true;
 			}
-			dialog = new ChoiceDialog(this, Texts.current.pick(39, 25), 1);
+			dialog = new ChoiceDialog(this, Texts.dialogs.pick(39, 25), 1);
 			return true;
 		}
 		if (code == 52 || key == 2) {
@@ -96,7 +96,7 @@ extends ItemPanel {
 			// Choice 0 keeps the previewed item equipped and flags the equipment as changed;
 			// choice 1 opens its details.
 			if (id == 0) {
-				dialog = new TextDialog(this, Texts.current.get(57), '\0');
+				dialog = new TextDialog(this, Texts.dialogs.get(57), '\0');
 				(hero = Feedback.hero).equip(category, selected);
 				hero.recalcStats();
 				if ((slot = ItemPanel.equipSlots[category]) >= 0) {

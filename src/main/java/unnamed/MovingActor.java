@@ -7,7 +7,7 @@ import java.util.Vector;
  * map creatures. It walks a tile at a time at moveRate pixels a frame, runs
  * its timers and may be queued actions.
  */
-public class Rng extends Actor {
+public class MovingActor extends Actor {
    /** Pixels a frame while walking; 16 / moveRate frames a tile. */
    public int moveRate;
    public byte speed;
@@ -21,10 +21,10 @@ public class Rng extends Actor {
    /** Placed on the map and taking part. */
    public boolean active;
    /** On screen when last drawn. */
-   public boolean stunned;
+   public boolean onScreen;
    public boolean silenced;
-   /** Shown: a hidden monster (a persistent species) is drawn only once struck. */
-   public boolean acted = true;
+   /** Shown: a monster of a hidden species is drawn only once struck. */
+   public boolean revealed = true;
    public Vector events = new Vector();
    public Vector actionQueue = new Vector();
    /** Frames until the unit may walk; -1 never. */
@@ -32,7 +32,7 @@ public class Rng extends Actor {
    private int hitX;
    private int hitY;
 
-   public Rng(short x, short y, byte anchorX, byte spriteSet) {
+   public MovingActor(short x, short y, byte anchorX, byte spriteSet) {
       super(x, y, anchorX, spriteSet);
       this.spriteSet = spriteSet;
    }
@@ -40,10 +40,10 @@ public class Rng extends Actor {
    /** One frame: the effects, then the walk. */
    void tick() {
       super.tick();
-      update2();
+      updateWalk();
    }
 
-   void update2() {
+   void updateWalk() {
       moveIfAllowed();
       updateMovement();
    }
@@ -188,7 +188,7 @@ public class Rng extends Actor {
    public void updateHitBox(int x, int y, boolean shown) {
       hitX = x;
       hitY = y;
-      stunned = shown;
+      onScreen = shown;
    }
 
    public byte xDistance(MapObject o) {
