@@ -446,24 +446,9 @@ public final class Hero extends Actor {
     public final void requestRevive() {
         invincibleMs = 5000L;
         resetMode = 2;
-        int i = 0;
-        Hero hero = this;
-        int a = hero.maxStats[i];
-        int j = 0;
-        Hero h2 = this;
-        h2.currentStats[j] = a;
-        int k = 1;
-        Hero h3 = this;
-        int b = h3.maxStats[k];
-        int l = 1;
-        Hero h4 = this;
-        h4.currentStats[l] = b;
-        int m = 3;
-        Hero h5 = this;
-        int c = h5.maxStats[m];
-        int n = 3;
-        Hero h6 = this;
-        h6.currentStats[n] = c;
+        currentStats[0] = maxStats[0];
+        currentStats[1] = maxStats[1];
+        currentStats[3] = maxStats[3];
     }
 
     private void updateState() {
@@ -1024,24 +1009,9 @@ public final class Hero extends Actor {
             hero.skillPoints = (short)(hero.skillPoints + 1 * (levelGain >> 1));
         }
         hero.recalcStats();
-        int i = 0;
-        Hero h2 = hero;
-        int a = h2.maxStats[i];
-        int j = 0;
-        Hero h3 = hero;
-        h3.currentStats[j] = a;
-        int k = 1;
-        Hero h4 = hero;
-        int b = h4.maxStats[k];
-        int l = 1;
-        Hero h5 = hero;
-        h5.currentStats[l] = b;
-        int m = 3;
-        Hero h6 = hero;
-        int c = h6.maxStats[m];
-        int n = 3;
-        Hero h7 = hero;
-        h7.currentStats[n] = c;
+        hero.currentStats[0] = hero.maxStats[0];
+        hero.currentStats[1] = hero.maxStats[1];
+        hero.currentStats[3] = hero.maxStats[3];
     }
 
     final void gainExperience(int exp) {
@@ -1207,26 +1177,14 @@ public final class Hero extends Actor {
         }
         // Experience needed is L^3 - L^2 + 80L. At level 1 that is 80, and at level 10 it is 1000
         // - 100 + 800 = 1700.
-        int cache0 = level * level * level - level * level + 80 * level;
-        int i10 = 2;
-        Hero h2 = hero;
-        h2.maxStats[i10] = cache0;
-        int cache1 = 5 * level + 10 * derivedStats[3] + sumEquipmentStat((byte)4);
-        int i11 = 1;
-        Hero h3 = hero;
-        h3.maxStats[i11] = cache1;
+        maxStats[2] = level * level * level - level * level + 80 * level;
+        maxStats[1] = 5 * level + 10 * derivedStats[3] + sumEquipmentStat((byte)4);
         int baseHp = 10 * level + 12 * derivedStats[2] + sumEquipmentStat((byte)9);
         int hpEx = baseHp + skills.getAmount((byte)2);
         if (Game.classId == 2)
             hpEx += derivedStats[2] / 5;
-        int cache2 = hpEx;
-        int i12 = 0;
-        Hero h4 = hero;
-        h4.maxStats[i12] = cache2;
-        int cache3 = 100 + skillBonus((byte)19);
-        int i13 = 3;
-        Hero h5 = hero;
-        h5.maxStats[i13] = cache3;
+        maxStats[0] = hpEx;
+        maxStats[3] = 100 + skillBonus((byte)19);
         // Only HP and MP are clamped to the new maxima. Rage and experience are left as they are.
         for (int i14 = 0; i14 < 2; i14++) {
             if (currentStats[i14] > maxStats[i14])
