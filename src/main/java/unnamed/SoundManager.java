@@ -31,9 +31,9 @@ implements Strings {
 
     public static final void stopPlayback() {
         lastSfxTime = 0;
-        // 400 is the MIDP Player.STARTED state; a player that is not running needs no stop call,
+        // A player that is not started needs no stop call,
         // only the current id is cleared.
-        if (currentPlayer == null || currentPlayer.getState() != 400) {
+        if (currentPlayer == null || currentPlayer.getState() != Player.STARTED) {
             currentId = -1;
         } else {
             try {
@@ -82,7 +82,7 @@ implements Strings {
             try {
                 // A background track (id 14) that has already finished is not stopped again;
                 // anything else playing is stopped first.
-                if (currentId != 14 || currentPlayer.getState() == 400) {
+                if (currentId != 14 || currentPlayer.getState() == Player.STARTED) {
                     SoundManager.stopPlayback();
                 }
                 if (currentId != id) {
@@ -96,7 +96,7 @@ implements Strings {
                     currentPlayer = players[id];
                 }
                 currentId = id;
-                if (currentPlayer != null && currentPlayer.getState() != 400) {
+                if (currentPlayer != null && currentPlayer.getState() != Player.STARTED) {
                     // The volume is set both before and after start, so the level also holds on
                     // devices that reset it when playback begins.
                     SoundManager.setVolume((int)Settings.volume);
