@@ -35,7 +35,7 @@ public class NewGameScreen extends Widget {
          Game.start((byte) selectedIndex);
          return true;
       } else if (isBack(gameAction, keyCode)) {
-         parent.refresh();
+         parent.onExit((byte) 0, (byte) 0);
          return true;
       }
       return false;

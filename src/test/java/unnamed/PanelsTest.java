@@ -62,6 +62,17 @@ public class PanelsTest {
       assertEquals("back closes the menu and play goes on", 3, Game.phase);
    }
 
+   /** Back from the shrine's class screen keeps the class and play goes on. */
+   @Test
+   public void backFromTheShrineKeepsTheClassAndPlayGoesOn() {
+      game.open((byte) 5);
+      press(DOWN);
+      press(SOFT_RIGHT);
+      assertNull(game.currentScreen);
+      assertEquals("play goes on", 3, Game.phase);
+      assertEquals("the class is unchanged", 0, Game.classId);
+   }
+
    /** The menu's hero row opens the hero panel; its left soft key turns the page. */
    private GamePanel openHeroPanel() {
       press(SOFT_LEFT);
