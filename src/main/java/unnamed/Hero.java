@@ -1652,7 +1652,7 @@ public final class Hero extends Actor {
         Item item;
         if ((item = Game.selectedItem(allowItem)) == null)
             return false;
-        if (item != null && item.category == 20) {
+        if (item.category == 20) {
             byte kind = item.kind;
             switch (kind) {
                 case 2:
